@@ -1,0 +1,152 @@
+package com.gardelia.qiaoliantong.ui.base.activity;
+
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.gardelia.qiaoliantong.R;
+import com.gardelia.qiaoliantong.utils.SwipeRefreshHelper;
+import com.gardelia.qiaoliantong.widget.loadmore.LoadMoreContainer;
+import com.gardelia.qiaoliantong.widget.loadmore.LoadMoreHandler;
+import com.gardelia.qiaoliantong.widget.loadmore.LoadMoreRecyclerViewContainer;
+
+/**
+ * Paged list screen with pull-to-refresh and load-more, wired to the pullRefreshView, loadMoreView
+ * and rvView ids of its layout.
+ */
+public abstract class BaseSrlIndexPageActivity<T> extends BaseIndexPageActivity<T> {
+
+    private SwipeRefreshLayout refreshLayout;
+    private LoadMoreRecyclerViewContainer loadMoreContainer;
+    private RecyclerView recyclerView;
+
+    public SwipeRefreshLayout getRefreshLayout() {
+        if (refreshLayout == null) {
+            // Looked up lazily and cached; returns null if called before setContentView or if the
+            // layout lacks the id.
+            refreshLayout = (SwipeRefreshLayout) findViewById(R.id.pullRefreshView);
+        }
+        return refreshLayout;
+    }
+
+    public LoadMoreRecyclerViewContainer getLoadMoreContainer() {
+        if (loadMoreContainer == null) {
+            loadMoreContainer = (LoadMoreRecyclerViewContainer) findViewById(R.id.loadMoreView);
+        }
+        return loadMoreContainer;
+    }
+
+
+    public RecyclerView getRecyclerView() {
+        if (recyclerView == null) {
+            recyclerView = (RecyclerView) findViewById(R.id.rvView);
+        }
+        return recyclerView;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Must come before initViews, since every getter finds views in this layout.
+        setContentView(R.layout.my_activity_base_srl_index_page);
+        initViews();
+    }
+
+
+    /**
+     * 初始化控件
+     */
+    protected void initViews() {
+        // Refresh and load-more listeners are installed before the retry handler; initAdapter runs
+        // last, after both.
+        initLayoutComponents();
+        setupRetry();
+    }
+
+    /**
+     * 初始化支持下拉刷新,加载更多 Layout
+     */
+    protected void initLayoutComponents() {
+
+        // 设置下拉刷新
+        setupRefresh();
+        // 设置加载更多
+        setupLoadMore();
+
+        // 初始化适配器
+        initAdapter();
+    }
+
+    /**
+     * 初始化适配器
+     */
+    public abstract void initAdapter();
+
+    /**
+     * 初始化重新加载
+     */
+    protected void setupRetry() {
+        getLoadingLayout().setOnRetryClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Starts a network-only reload; showLoading follows so the loading state is shown
+                // again in place of the error.
+                loadFirstPage(false);
+                getLoadingLayout().showLoading();
+            }
+        });
+    }
+
+    /**
+     * 初始化下拉刷新
+     */
+    protected void setupRefresh() {
+        // 默认的加载动画颜色
+        getRefreshLayout().setColorSchemeResources(R.color.refresh_progress);
+        // 下拉刷新监听
+        getRefreshLayout().setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // A load is already running, so the spinner is stopped at once instead of starting
+                // a second first-page request.
+                if (isLoading()) {
+                    getRefreshLayout().setRefreshing(false);
+                    return;
+                }
+                loadFirstPage(false);
+            }
+        });
+    }
+
+    /**
+     * 设置加载更多
+     */
+    protected void setupLoadMore() {
+        getLoadMoreContainer().useDefaultFooter();
+        getLoadMoreContainer().setAutoLoadMore(true);
+        getLoadMoreContainer().setShowLoadingForFirstPage(true);// 首页显示加载更多动画
+        getLoadMoreContainer().setCanLoadMoreNoScroll(true);    // 不满一屏时继续加载
+        getLoadMoreContainer().setLoadMoreHandler(new LoadMoreHandler() {
+            @Override
+            public void onLoadMore(LoadMoreContainer container) {
+                if(isLoading()){
+                    // Ends this load-more attempt without data while another load runs, so the
+                    // footer does not stay in loading state.
+                    getLoadMoreContainer().loadMoreFinish(false, true);
+                    return ;
+                }
+                loadOlderPage();
+            }
+
+            @Override
+            public boolean canLoadMore() {
+                // Load-more is blocked while a refresh runs or the refresh layout is still pulled,
+                // so the two never overlap.
+                boolean result = !getRefreshLayout().isRefreshing() && !SwipeRefreshHelper.isOffsetChanged(getRefreshLayout());
+                return result;
+            }
+        });
+    }
+
+}
