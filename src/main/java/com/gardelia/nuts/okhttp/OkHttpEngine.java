@@ -125,7 +125,7 @@ public class OkHttpEngine implements HttpExecutor {
         }
         return new BodyStream() {
             @Override
-            public InputStream openStream() throws IOException {
+            public InputStream open() throws IOException {
                 // The caller owns the stream and must close it to release the connection.
                 return body.byteStream();
             }

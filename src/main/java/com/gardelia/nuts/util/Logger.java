@@ -20,6 +20,10 @@ public class Logger {
         debug(tag, message, null);
     }
 
+    public static void debug(String message, Throwable e) {
+        debug("NUTS", message, e);
+    }
+
     public static void debug(String tag, String message, Throwable e) {
 
         // With logging disabled, each call returns before any formatting work is done.
