@@ -27,13 +27,11 @@ public class GlideImageLoader implements ImageLoader {
      */
     @Override
     public void display(Context context, String url, int limitWidth, int limitHeight, ImageView imageView) {
-        // Glide.b, a and the single-letter chain are used as they stand; only the url, size limit
-        // and DiskCacheStrategy.SOURCE arguments are readable here.
-        Glide.b(context).a(url)
-                .a(DiskCacheStrategy.SOURCE)
-                .a()
-                .a(limitWidth,limitHeight)
-                .a(imageView);
+        Glide.with(context).load(url)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .dontAnimate()
+                .override(limitWidth,limitHeight)
+                .into(imageView);
     }
 
 
@@ -54,13 +52,13 @@ public class GlideImageLoader implements ImageLoader {
         Logger.debug("glide");
 
         // The size passed in is limitWidth by limitHeight, the same as in the shorter overload.
-        Glide.b(context).a(url)
-                .a(placeHolderId)
-                .b(errorId)
-                .a()
-                .a(limitWidth,limitHeight)
+        Glide.with(context).load(url)
+                .placeholder(placeHolderId)
+                .error(errorId)
+                .dontAnimate()
+                .override(limitWidth,limitHeight)
 
-                .a(DiskCacheStrategy.SOURCE)
-                .a(imageView);
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(imageView);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.gardelia.nuts.util.CheckUtils;
 import com.gardelia.nuts.util.DateUtils;
 import com.gardelia.nuts.util.Logger;
-import com.gardelia.nuts.net.http.request.HttpRequest2;
+import com.gardelia.nuts.net.http.core.HttpRequest2;
 import com.gardelia.sms.api.SmsApi;
 
 /**

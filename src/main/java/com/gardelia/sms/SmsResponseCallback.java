@@ -1,7 +1,7 @@
 package com.gardelia.sms;
 
 import com.gardelia.nuts.net.http.callback.HttpCallback;
-import com.gardelia.nuts.net.http.request.HttpRequest2;
+import com.gardelia.nuts.net.http.core.HttpRequest2;
 
 public abstract class SmsResponseCallback extends HttpCallback {
 
@@ -12,19 +12,19 @@ public abstract class SmsResponseCallback extends HttpCallback {
      * Adapts the raw body to a parsed SmsResponse, which may be null.
      */
     @Override
-    public void onSuccess(HttpRequest2 request, String str) {
+    public void onBody(HttpRequest2 request, String str) {
 
         this.onSuccess(request, SmsResponse.parse(str));
     }
 
     @Override
-    public void onFailure(HttpRequest2 request, String str, Throwable throwable) {
+    public void onBodyFailure(HttpRequest2 request, String str, Throwable throwable) {
 
         SmsResponse response = SmsResponse.parse(str);
 
         // A parsed body wraps the cause in NutsSmsError carrying the server message; otherwise the
         // original throwable is passed as is.
-        this.onFailure(request, response, getErrorCode(request, str),
+        this.onFailure(request, response, parseCode(request, str),
                 response != null ? new NutsSmsError(response, throwable) : throwable);
     }
 }

@@ -3,10 +3,10 @@ package com.gardelia.sms;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.gardelia.nuts.NutsCallback;
+import com.gardelia.nuts.Callback2;
 import com.gardelia.nuts.util.CheckUtils;
 import com.gardelia.nuts.util.Logger;
-import com.gardelia.nuts.net.http.request.HttpRequest2;
+import com.gardelia.nuts.net.http.core.HttpRequest2;
 import com.gardelia.sms.api.SmsApi;
 
 /**
@@ -112,9 +112,9 @@ public class SmsVerificationCode implements Parcelable {
     }
 
     /**
-     * Uses NutsCallback, so failures carry no captcha information.
+     * Uses Callback2, so failures carry no captcha information.
      */
-    public void verifyCode(String code, final NutsCallback callback) {
+    public void verifyCode(String code, final Callback2 callback) {
 
         try {
             validate();

@@ -4,12 +4,13 @@ import com.gardelia.fb.FeedBack;
 import com.gardelia.fb.http.FeedBackHttpCallback;
 import com.gardelia.fb.model.UploadToken;
 import com.gardelia.nuts.NutsSdk;
-import com.gardelia.nuts.net.http.HttpException;
-import com.gardelia.nuts.net.http.request.builder.RequestBuilder;
+import com.gardelia.nuts.net.http.HttpException2;
+import com.gardelia.nuts.net.http.core.HttpRequest.RequestBuilder;
 import com.gardelia.nuts.util.CheckUtils;
 import com.gardelia.nuts.util.DeviceInfo;
 import com.gardelia.nuts.util.DeviceUtils;
 import com.gardelia.nuts.util.Logger;
+import com.gardelia.qiaoliantong.AppConfig;
 
 import java.io.File;
 
@@ -54,7 +55,7 @@ public class FeedbackService {
             }
 
             @Override
-            public void onResult(HttpException e) {
+            public void onResult(HttpException2 e) {
                 callback.onResult(e);
             }
         });
@@ -77,17 +78,17 @@ public class FeedbackService {
             }
 
             @Override
-            public void onResult(HttpException e) {
+            public void onResult(HttpException2 e) {
                 callback.onResult(e);
             }
         });
     }
 
     private void fetchUploadToken(final FeedBackHttpCallback callback) {
-        NutsSdk.getHttpClient().execute(new RequestBuilder()
+        NutsSdk.getHttpClient().enqueue(new RequestBuilder()
                 .get()
-                .url(String.format("%s/api/%s/feedback/upload/token", "https://api.example", NutsSdk.getAppId()))
-                .sign()
+                .url(String.format("%s/api/%s/feedback/upload/token", AppConfig.BASE_URL, NutsSdk.getAppId()))
+                .signed()
                 .build(), callback);
     }
 
@@ -100,13 +101,13 @@ public class FeedbackService {
                                    final byte[] bytes,
                                    final FeedBackHttpCallback callback) {
         // The "key" and "token" parts must come from the same UploadToken response.
-        NutsSdk.getHttpClient().execute(new RequestBuilder()
+        NutsSdk.getHttpClient().enqueue(new RequestBuilder()
                 .post()
-                .url("https://upload.qiniu.com")
-                .addPart("x:tp", "1")
-                .addPart("key", key)
-                .addPart("token", token)
-                .addBytes("file", fileName, "application/octet-stream", bytes)
+                .url(AppConfig.BASE_URL + "/qiniu/upload")
+                .textPart("x:tp", "1")
+                .textPart("key", key)
+                .textPart("token", token)
+                .bytesPart("file", fileName, "application/octet-stream", bytes)
                 .build(), new FeedBackHttpCallback() {
             @Override
             public void onMessage(final String json) {
@@ -115,7 +116,7 @@ public class FeedbackService {
             }
 
             @Override
-            public void onResult(HttpException e) {
+            public void onResult(HttpException2 e) {
                 callback.onResult(e);
             }
         });
@@ -128,13 +129,13 @@ public class FeedbackService {
                                   final String token,
                                   final File file,
                                   final FeedBackHttpCallback callback) {
-        NutsSdk.getHttpClient().execute(new RequestBuilder()
+        NutsSdk.getHttpClient().enqueue(new RequestBuilder()
                 .post()
-                .url("https://upload.qiniu.com")
-                .addPart("x:tp", "1")
-                .addPart("key", key)
-                .addPart("token", token)
-                .addFile("file", "application/octet-stream", file)
+                .url(AppConfig.BASE_URL + "/qiniu/upload")
+                .textPart("x:tp", "1")
+                .textPart("key", key)
+                .textPart("token", token)
+                .filePart("file", file.getName(), file)
                 .build(), new FeedBackHttpCallback() {
             @Override
             public void onMessage(final String json) {
@@ -143,7 +144,7 @@ public class FeedbackService {
             }
 
             @Override
-            public void onResult(HttpException e) {
+            public void onResult(HttpException2 e) {
                 callback.onResult(e);
             }
         });
@@ -153,10 +154,10 @@ public class FeedbackService {
      * 获取反馈类型列表
      */
     public void fetchFeedbackTypes(FeedBackHttpCallback callback) {
-        NutsSdk.getHttpClient().execute(new RequestBuilder()
+        NutsSdk.getHttpClient().enqueue(new RequestBuilder()
                 .get()
-                .url(String.format("%s/api/%s/feedback/type", "https://api.example", NutsSdk.getAppId()))
-                .sign()
+                .url(String.format("%s/api/%s/feedback/type", AppConfig.BASE_URL, NutsSdk.getAppId()))
+                .signed()
                 .build(), callback);
     }
 
@@ -173,40 +174,40 @@ public class FeedbackService {
         // deviceId, model and version are filled from the device, not from the caller.
         final RequestBuilder builder = new RequestBuilder()
                 .post()
-                .url(String.format("%s/api/%s/feedback", "https://api.example", NutsSdk.getAppId()))
-                .addParam("deviceId", DeviceInfo.getDeviceId(NutsSdk.appContext))
-                .addParam("title", title)
-                .addParam("content", content)
-                .addParam("type", type)
-                .addParam("contactWay", contact)
-                .addParam("model", DeviceUtils.getOsVersion() + "," + DeviceUtils.getBrand() + "," + DeviceUtils.getManufacturer() + DeviceUtils.getNetworkType(NutsSdk.appContext))
-                .addParam("version", DeviceInfo.getAppVersionName(NutsSdk.appContext));
+                .url(String.format("%s/api/%s/feedback", AppConfig.BASE_URL, NutsSdk.getAppId()))
+                .queryParam("deviceId", DeviceInfo.getDeviceId(NutsSdk.appContext))
+                .queryParam("title", title)
+                .queryParam("content", content)
+                .queryParam("type", type)
+                .queryParam("contactWay", contact)
+                .queryParam("model", DeviceUtils.getOsVersion() + "," + DeviceUtils.getBrand() + "," + DeviceUtils.getManufacturer() + DeviceUtils.getNetworkType(NutsSdk.appContext))
+                .queryParam("version", DeviceInfo.getAppVersionName(NutsSdk.appContext));
 
         // The token and extra JSON are optional and only added when set.
         if (!CheckUtils.isEmptyString(FeedBack.getContent())) {
-            builder.addParam("token", FeedBack.getContent());
+            builder.queryParam("token", FeedBack.getContent());
         }
 
         if (!CheckUtils.isEmpty(FeedBack.getExtraJson())) {
-            builder.addParam("x", FeedBack.getExtraJson().toString());
+            builder.queryParam("x", FeedBack.getExtraJson().toString());
         }
 
-        // ext and screenShot are added after sign(). Moving them before it changes what sign() is
+        // ext and screenShot are added after signed(). Moving them before it changes what signed() is
         // applied to.
-        builder.sign();
+        builder.signed();
 
         if (!CheckUtils.isEmptyString(ip)) {
-            builder.addParam("ext", ip);
+            builder.queryParam("ext", ip);
         }
 
         if (!CheckUtils.isEmptyArray(screenShotKeys)) {
             // Repeats the "screenShot" param once for each key.
             for (String key : screenShotKeys) {
-                builder.addParam("screenShot", key);
+                builder.queryParam("screenShot", key);
             }
         }
 
-        NutsSdk.getHttpClient().execute(builder.build(), callback);
+        NutsSdk.getHttpClient().enqueue(builder.build(), callback);
     }
 
     /**
@@ -216,18 +217,18 @@ public class FeedbackService {
         // Pages by time: up to 20 items up to the lastTime given in "until".
         RequestBuilder builder = new RequestBuilder()
                 .get()
-                .url(String.format("%s/api/%s/feedback/list", "https://api.example", NutsSdk.getAppId()))
-                .addParam("deviceId", DeviceInfo.getDeviceId(NutsSdk.appContext))
-                .addParam("count", "20")
-                .addParam("until", lastTime + "");
+                .url(String.format("%s/api/%s/feedback/list", AppConfig.BASE_URL, NutsSdk.getAppId()))
+                .queryParam("deviceId", DeviceInfo.getDeviceId(NutsSdk.appContext))
+                .queryParam("count", "20")
+                .queryParam("until", lastTime + "");
 
         if (!CheckUtils.isEmptyString(FeedBack.getContent())) {
-            builder.addParam("token", FeedBack.getContent());
+            builder.queryParam("token", FeedBack.getContent());
         }
 
-        builder.sign();
+        builder.signed();
 
-        NutsSdk.getHttpClient().execute(builder.build(), callback);
+        NutsSdk.getHttpClient().enqueue(builder.build(), callback);
     }
 
     /**
@@ -236,12 +237,12 @@ public class FeedbackService {
     public void fetchReplies(final String feedbackId,
                              final long lastTime,
                              final FeedBackHttpCallback callback) {
-        NutsSdk.getHttpClient().execute(new RequestBuilder()
+        NutsSdk.getHttpClient().enqueue(new RequestBuilder()
                 .get()
-                .url(String.format("%s/api/%s/feedback/replylist", "https://api.example", NutsSdk.getAppId()))
-                .addParam("id", feedbackId)
-                .addParam("ct", lastTime + "")
-                .sign()
+                .url(String.format("%s/api/%s/feedback/replylist", AppConfig.BASE_URL, NutsSdk.getAppId()))
+                .queryParam("id", feedbackId)
+                .queryParam("ct", lastTime + "")
+                .signed()
                 .build(), callback);
     }
 
@@ -252,14 +253,14 @@ public class FeedbackService {
                             final String content,
                             final String screenShot,
                             final FeedBackHttpCallback callback) {
-        // screenShot is added after sign(), as in submitFeedback.
-        NutsSdk.getHttpClient().execute(new RequestBuilder()
+        // screenShot is added after signed(), as in submitFeedback.
+        NutsSdk.getHttpClient().enqueue(new RequestBuilder()
                 .post()
-                .url(String.format("%s/api/%s/feedback/reply", "https://api.example", NutsSdk.getAppId()))
-                .addParam("id", feedbackId)
-                .addParam("content", content)
-                .sign()
-                .addParam("screenShot", screenShot)
+                .url(String.format("%s/api/%s/feedback/reply", AppConfig.BASE_URL, NutsSdk.getAppId()))
+                .queryParam("id", feedbackId)
+                .queryParam("content", content)
+                .signed()
+                .queryParam("screenShot", screenShot)
                 .build(), callback);
     }
 

@@ -49,7 +49,7 @@ public class AddMemoCommand extends ApiCommand<Void> {
         memo.setTo(friendId);
         memo.setMemo(memoText);
         MemoInfoManager.addMemo(memo);
-        EventBus.a().d(new com.gardelia.qiaoliantong.event.CountHolder(friendId));
+        EventBus.getDefault().post(new com.gardelia.qiaoliantong.event.CountHolder(friendId));
         return null;
     }
 

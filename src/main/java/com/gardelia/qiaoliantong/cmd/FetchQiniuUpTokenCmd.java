@@ -15,7 +15,7 @@ import okhttp3.Request;
 /**
  * Asks the server for an upload token for one file, described by its hash, name, type and size.
  */
-public class FetchQiniuUpTokenCmd extends ApiCommand {
+public class FetchQiniuUpTokenCmd extends ApiCommand<QiNiuUpToken> {
     private String hash;
     private String name;
     private int type;
@@ -30,7 +30,7 @@ public class FetchQiniuUpTokenCmd extends ApiCommand {
     }
 
     @Override
-    public Object parseResponse(CommandResponse response) {
+    public QiNiuUpToken parseResponse(CommandResponse response) {
         return this.parseUpToken(response);
     }
 

@@ -23,7 +23,7 @@ import okhttp3.Request;
 /**
  * 加载联系人关联用户
  */
-public class LoadContactUsersCmd extends ApiCommand {
+public class LoadContactUsersCmd extends ApiCommand<List<User>> {
 
     /**
      * Looks up which phone contacts are users, sending every mobile plus the device's dial code.
@@ -37,7 +37,7 @@ public class LoadContactUsersCmd extends ApiCommand {
     }
 
     @Override
-    public Object parseResponse(CommandResponse response) {
+    public List<User> parseResponse(CommandResponse response) {
         return saveContactUsers(response);
     }
 

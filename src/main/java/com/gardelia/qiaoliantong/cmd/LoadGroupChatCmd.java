@@ -15,7 +15,7 @@ import okhttp3.Request;
 /**
  * Fetches a single group by id and stores it locally.
  */
-public class LoadGroupChatCmd extends ApiCommand {
+public class LoadGroupChatCmd extends ApiCommand<Chat> {
 
     private String groupId;
 
@@ -26,7 +26,7 @@ public class LoadGroupChatCmd extends ApiCommand {
     }
 
     @Override
-    public Object parseResponse(CommandResponse response) {
+    public Chat parseResponse(CommandResponse response) {
         return this.parseChat(response);
     }
 

@@ -8,11 +8,11 @@ public class ConfigStore {
     public Config load() {
         Config c = new Config();
         // Missing values fall back to -1 for the ints and false for auto-login.
-        c.setPrevVersionCode(PreferenceUtils.getInt2(MyApp.context, "prevVersionCode",-1));
-        c.setIsAutoLogin(PreferenceUtils.getBoolean2(MyApp.context, "isAutoLogin", false));
+        c.setPrevVersionCode(PreferenceUtils.getInt(MyApp.context, "prevVersionCode",-1));
+        c.setIsAutoLogin(PreferenceUtils.getBoolean(MyApp.context, "isAutoLogin", false));
         // The preference key is "currentLoginUid", not the property name. save must use the same
         // key.
-        c.setCurrentLoginId(PreferenceUtils.getInt2(MyApp.context, "currentLoginUid", -1));
+        c.setCurrentLoginId(PreferenceUtils.getInt(MyApp.context, "currentLoginUid", -1));
         return c;
     }
 

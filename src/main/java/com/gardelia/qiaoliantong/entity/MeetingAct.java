@@ -210,7 +210,7 @@ public class MeetingAct implements IShareable {
 
     @Override
     public String makeShareCover() {
-        return ImageUrlHelper.toFullUrl(getInfo().getCoverURL());
+        return ImageUrlHelper.resolveUrl(getInfo().getCoverURL());
     }
 
     @Override

@@ -31,30 +31,30 @@ public class AvatarBitmapLoader implements Callable {
         try {
             // A blank url loads the default user icon directly instead of requesting an empty url.
             if (StringUtils.isBlank(url)) {
-                return Glide.b(MyApp.context)
+                return Glide.with(MyApp.context)
                         .load(Integer.valueOf(R.drawable.user_icon_default))
-                        .j()
-                        .a()
-                        .d(size, size)
+                        .asBitmap()
+                        .dontAnimate()
+                        .into(size, size)
                         .get();
             } else {
-                return Glide.b(MyApp.context)
-                        .load(ImageUrlHelper.fromUrl(url))
-                        .j()
-                        .b(R.drawable.user_icon_default)
-                        .a()
-                        .d(size, size)
+                return Glide.with(MyApp.context)
+                        .load(ImageUrlHelper.resolveUrl(url))
+                        .asBitmap()
+                        .error(R.drawable.user_icon_default)
+                        .dontAnimate()
+                        .into(size, size)
                         .get();
             }
         } catch (Exception ex) {
             // Any other failure is logged and answered with the default icon; a failure there
             // propagates to the caller.
             LogUtils.error(url, ex);
-            return Glide.b(MyApp.context)
+            return Glide.with(MyApp.context)
                     .load(Integer.valueOf(R.drawable.user_icon_default))
-                    .j()
-                    .a()
-                    .d(size, size)
+                    .asBitmap()
+                    .dontAnimate()
+                    .into(size, size)
                     .get();
         }
 

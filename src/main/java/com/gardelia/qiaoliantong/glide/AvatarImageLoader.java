@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -28,16 +29,16 @@ public class AvatarImageLoader {
         // default.
         if (avatarSize == 0) {
             request = requestManager.from(ImageUrlHelper.class)
-                    .a(R.drawable.info_heard_default)
+                    .placeholder(R.drawable.info_heard_default)
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
         } else {
             request = requestManager.from(ImageUrlHelper.class)
-                    .a(R.drawable.info_item_default)
+                    .placeholder(R.drawable.info_item_default)
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
         }
         // A non-zero placeholder replaces the default image chosen above.
         if (placeholder != 0) {
-            request.a(placeholder);
+            request.placeholder(placeholder);
         }
         return request;
     }
@@ -49,7 +50,7 @@ public class AvatarImageLoader {
         DrawableRequestBuilder<ImageUrlHelper> request = requestManager.from(ImageUrlHelper.class)
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         if (placeholder != 0) {
-            request.a(placeholder);
+            request.placeholder(placeholder);
         }
         return request;
     }
@@ -58,12 +59,12 @@ public class AvatarImageLoader {
         return requestManager.from(GroupAvatarModel.class);
     }
 
-    public static DrawableRequestBuilder<String> requestString(RequestManager requestManager) {
-        return requestManager.d();
+    public static DrawableTypeRequest<String> requestString(RequestManager requestManager) {
+        return requestManager.fromString();
     }
 
     public static DrawableRequestBuilder<Integer> requestInteger(RequestManager requestManager) {
-        return requestManager.f();
+        return requestManager.fromResource();
     }
 
     /**
@@ -79,7 +80,7 @@ public class AvatarImageLoader {
     }
 
     public static DrawableRequestBuilder<GroupAvatarModel> groupAvatarRequest(Context context) {
-        return requestGroupAvatar(Glide.b(context));
+        return requestGroupAvatar(Glide.with(context));
     }
 
     public static DrawableRequestBuilder<GroupAvatarModel> groupAvatarRequestForFragment(Fragment fragment) {
@@ -87,7 +88,7 @@ public class AvatarImageLoader {
     }
 
     public static DrawableRequestBuilder<ImageUrlHelper> avatarRequestForContext(Context context, int placeholder) {
-        return requestImage(Glide.b(context), placeholder);
+        return requestImage(Glide.with(context), placeholder);
     }
 
     public static DrawableRequestBuilder<ImageUrlHelper> avatarRequestForActivityDefault(Activity activity) {
@@ -95,15 +96,15 @@ public class AvatarImageLoader {
     }
 
     public static DrawableRequestBuilder<ImageUrlHelper> avatarRequestDefault(Context context) {
-        return requestImage(Glide.b(context), 0);
+        return requestImage(Glide.with(context), 0);
     }
 
     public static DrawableRequestBuilder<ImageUrlHelper> avatarRequestWithSize(Context context, int avatarSize) {
-        return requestAvatar(Glide.b(context), 0, avatarSize);
+        return requestAvatar(Glide.with(context), 0, avatarSize);
     }
 
-    public static DrawableRequestBuilder<String> stringRequest(Context context) {
-        return requestString(Glide.b(context));
+    public static DrawableTypeRequest<String> stringRequest(Context context) {
+        return requestString(Glide.with(context));
     }
 
     public static DrawableRequestBuilder<Integer> integerRequestForActivity(Activity activity) {
@@ -115,7 +116,7 @@ public class AvatarImageLoader {
     }
 
     public static DrawableRequestBuilder<Integer> integerRequest(Context context) {
-        return requestInteger(Glide.b(context));
+        return requestInteger(Glide.with(context));
     }
 
     /**
@@ -125,13 +126,13 @@ public class AvatarImageLoader {
         if (StringUtils.isBlank(avatarUrl)) {
             integerRequest(context)
                     .load(Integer.valueOf(placeholder))
-                    .a().into(imageView);
+                    .dontAnimate().into(imageView);
         } else {
             // avatarSize is passed where the placeholder goes, so the remote request shows
             // avatarSize as its placeholder while loading.
             avatarRequestForContext(context, avatarSize)
                     .load(new ImageUrlHelper(avatarUrl))
-                    .a()
+                    .dontAnimate()
                     .into(imageView);
         }
     }
@@ -140,12 +141,12 @@ public class AvatarImageLoader {
         if (StringUtils.isBlank(avatarUrl)) {
             integerRequestForActivity(activity)
                     .load(Integer.valueOf(placeholder))
-                    .a().into(imageView);
+                    .dontAnimate().into(imageView);
         } else {
             // avatarSize fills the placeholder argument here as well.
             avatarRequestForActivity(activity, avatarSize)
                     .load(new ImageUrlHelper(avatarUrl))
-                    .a()
+                    .dontAnimate()
                     .into(imageView);
         }
     }
@@ -154,12 +155,12 @@ public class AvatarImageLoader {
         if (StringUtils.isBlank(avatarUrl)) {
             integerRequestForFragment(fragment)
                     .load(Integer.valueOf(placeholder))
-                    .a().into(imageView);
+                    .dontAnimate().into(imageView);
         } else {
             // avatarSize fills the placeholder argument here as well.
             avatarRequestForFragment(fragment, avatarSize)
                     .load(new ImageUrlHelper(avatarUrl))
-                    .a()
+                    .dontAnimate()
                     .into(imageView);
         }
     }
@@ -209,12 +210,12 @@ public class AvatarImageLoader {
      * imageSize is a drawable id used as the placeholder.
      */
     public static void loadImageWithSize(Context context, ImageView imageView, String url, int imageSize, int widthSize) {
-        Glide.b(context)
+        Glide.with(context)
                 .load(new ImageUrlHelper(url, widthSize))
-                .j()
-                .a(imageSize)
+                .asBitmap()
+                .placeholder(imageSize)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a()
+                .dontAnimate()
                 .into(imageView);
     }
 
@@ -222,10 +223,10 @@ public class AvatarImageLoader {
     private static void loadImageWithSizeForFragment(Fragment fragment, ImageView imageView, String url, int imageSize, int widthSize) {
         Glide.with(fragment)
                 .load(new ImageUrlHelper(url, widthSize))
-                .j()
-                .a(imageSize)
+                .asBitmap()
+                .placeholder(imageSize)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a()
+                .dontAnimate()
                 .into(imageView);
     }
 
@@ -249,7 +250,7 @@ public class AvatarImageLoader {
             GroupAvatarModel group = GroupAvatarModel.fromChat(chat);
             AvatarImageLoader.groupAvatarRequest(context)
                     .load(group)
-                    .a().into(imageIcon);
+                    .dontAnimate().into(imageIcon);
         }
     }
 
@@ -274,7 +275,7 @@ public class AvatarImageLoader {
             GroupAvatarModel group = GroupAvatarModel.fromChat(chat);
             AvatarImageLoader.groupAvatarRequest(context)
                     .load(group)
-                    .a().into(groupIcon);
+                    .dontAnimate().into(groupIcon);
         }
     }
 
@@ -302,7 +303,7 @@ public class AvatarImageLoader {
             GroupAvatarModel group = GroupAvatarModel.fromChat(chat);
             AvatarImageLoader.groupAvatarRequestForFragment(fragment)
                     .load(group)
-                    .a().into(groupIcon);
+                    .dontAnimate().into(groupIcon);
         }
     }
 
@@ -324,12 +325,12 @@ public class AvatarImageLoader {
         } else if (fileMsgSerializeData.getChooseFile() != null) {
             resPath = fileMsgSerializeData.getChooseFile();
         }
-        Glide.b(context)
+        Glide.with(context)
                 .load(resPath)
-                .d()
-                .a(width, height)
+                .centerCrop()
+                .override(width, height)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a()
+                .dontAnimate()
                 .into(view);
     }
 }

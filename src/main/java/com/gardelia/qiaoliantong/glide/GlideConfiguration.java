@@ -29,8 +29,8 @@ public class GlideConfiguration extends OkHttpGlideModule {
 
         // Sizes come from the calculator's defaults for this device; for example a 20 MB default
         // cache becomes 24 MB.
-        int memoryCacheSize = calculator.a();
-        int bitmapPoolSize = calculator.b();
+        int memoryCacheSize = calculator.getMemoryCacheSize();
+        int bitmapPoolSize = calculator.getBitmapPoolSize();
         glideBuilder.setMemoryCache(new LruResourceCache((int) (1.2 * memoryCacheSize)));
         glideBuilder.setBitmapPool(new LruBitmapPool((int) (1.2 * bitmapPoolSize)));
     }

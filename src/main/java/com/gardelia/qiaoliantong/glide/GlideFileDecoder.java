@@ -20,9 +20,9 @@ public class GlideFileDecoder implements ImageDecoder {
     public Bitmap decode(Context context, Uri uri) throws Exception {
         // The -1, -1 size asks for the original size rather than a resized copy; get() blocks, so
         // this must not run on the main thread.
-        File file = Glide.b(MyApp.context)
+        File file = Glide.with(MyApp.context)
                 .load(uri)
-                .c(-1, -1)
+                .downloadOnly(-1, -1)
                 .get();
         return ImageFileUtils.decodeRotatedBitmap(file.getAbsolutePath());
     }

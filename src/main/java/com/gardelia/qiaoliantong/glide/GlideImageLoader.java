@@ -82,7 +82,7 @@ public class GlideImageLoader {
         try {
             view.setImage(ImageSource.uri(uri));
         }catch(Throwable ex){
-            LogUtils.logError(ex.getMessage(), ex);
+            LogUtils.error(ex.getMessage(), ex);
         }
     }
 
@@ -102,7 +102,7 @@ public class GlideImageLoader {
 
         // With null data the decoders are still set, but no listener or image is applied.
         if (data == null) {
-            LogUtils.logWarning("bad image file");
+            LogUtils.warn("bad image file");
             return;
         }
 
@@ -205,12 +205,12 @@ public class GlideImageLoader {
                 // requires the main source's dimensions whenever a preview is given.
                 view.setImage(ImageSource.uri(ImageUrlHelper.resolveUri(data.getFiledownload())).dimensions(data.getWidth(), data.getHeight()), ImageSource.uri(Uri.fromFile(new File(data.getDPath()))));
             } else {
-                LogUtils.logWarning("DPath is null");
+                LogUtils.warn("DPath is null");
                 // Without a preview, dimensions come from decoding the image.
                 view.setImage(ImageSource.uri(ImageUrlHelper.resolveUri(data.getFiledownload())));
             }
         }catch(Throwable ex){
-            LogUtils.logError(ex.getMessage(), ex);
+            LogUtils.error(ex.getMessage(), ex);
         }
     }
 

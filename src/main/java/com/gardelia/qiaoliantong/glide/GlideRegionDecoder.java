@@ -28,9 +28,9 @@ public class GlideRegionDecoder implements ImageRegionDecoder {
 
     @Override
     public Point init(Context context, Uri uri) throws Exception {
-        File file = Glide.b(MyApp.context)
+        File file = Glide.with(MyApp.context)
                 .load(uri)
-                .c(-1, -1)
+                .downloadOnly(-1, -1)
                 .get();
         // false opens the file without sharing it as a shareable input.
         regionDecoder = BitmapRegionDecoder.newInstance(file.getAbsolutePath(), false);

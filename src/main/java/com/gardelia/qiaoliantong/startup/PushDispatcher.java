@@ -69,7 +69,7 @@ public class PushDispatcher {
 
         // Registers this instance with the default EventBus so that onEvent(ByteHolder) receives
         // binary frames.
-        eventBus.a(this);
+        eventBus.register(this);
 
         // A dedicated looper thread serialises delivery of every parsed frame.
         deliverThread = new HandlerThread("binary-deliver");
@@ -173,7 +173,7 @@ public class PushDispatcher {
             // failures. Metas after them in the same list are then never processed.
             switch (metaType) {
                 case EVENT_CHANGE:
-                    eventBus.d(new ResetMarker());
+                    eventBus.post(new ResetMarker());
                     break;
                 case ADD_FRIEND://添加好友
                     Log.i(tag,"add friend");
@@ -204,7 +204,7 @@ public class PushDispatcher {
                         }
                     }
                     Db4oManager.commit();
-                    eventBus.d(new TextHolder(meta.getTxt()));
+                    eventBus.post(new TextHolder(meta.getTxt()));
                     return isSuccess;
                 case DEL_FRIEND://删除好友
                     // Unlike ADD_FRIEND, a bad uid here is skipped and the remaining uids are
@@ -222,7 +222,7 @@ public class PushDispatcher {
                         discoverManager.removeUser(delUid);
                     }
                     Db4oManager.commit();
-                    eventBus.d(new TextHolder(meta.getTxt()));
+                    eventBus.post(new TextHolder(meta.getTxt()));
                     break;
                 case USER_UPDATE://用户资料更新,同步服务器获取用户的信息
                     try {
@@ -258,9 +258,9 @@ public class PushDispatcher {
                         chat.setIsDeleted(false);
                         chatManager.update(chat);
 
-                        eventBus.d(new KeyValuePair(cid, tip));
+                        eventBus.post(new KeyValuePair(cid, tip));
                     } else if (metaType == Pb.Meta.Type.UPDATE_TOK) {
-                        eventBus.d(new TitleHolder(cid));
+                        eventBus.post(new TitleHolder(cid));
                     }
 
                     return true;
@@ -305,7 +305,7 @@ public class PushDispatcher {
                     }
                     ChatManager.removeMember(chat, uid);
 
-                    eventBus.d(new LabelPair(cid, String.valueOf(uid)));
+                    eventBus.post(new LabelPair(cid, String.valueOf(uid)));
 
 
                     break;
@@ -363,7 +363,7 @@ public class PushDispatcher {
                         notice.setId(metingNoticeId);
                         notice.setActId(metingId);
                         notice.setContent(content);
-                        EventBus.getDefault().d(new MeetingNoticeHolder(notice));
+                        EventBus.getDefault().post(new MeetingNoticeHolder(notice));
 
                     }
 
@@ -463,7 +463,7 @@ public class PushDispatcher {
             boolean isprompt = chatManager.addNewMsg(msg);
             msg.setIsPrompt(!isprompt);
             Db4oManager.commit();
-            eventBus.d(new MsgHolder(msg));
+            eventBus.post(new MsgHolder(msg));
         }
     }
 
@@ -511,7 +511,7 @@ public class PushDispatcher {
                 }
             }
             // Posted for every parsed command, even when handleMetas failed.
-            eventBus.d(new MessageRecord(pbCmd.getTp().getNumber(), pbCmd.getTxt(), pbCmd.getCt()));
+            eventBus.post(new MessageRecord(pbCmd.getTp().getNumber(), pbCmd.getTxt(), pbCmd.getCt()));
         }
     }
 

@@ -30,7 +30,7 @@ public class PolicyTabHelper {
             if (tab != null && tab.getCustomView() == null) {
                 tab.setCustomView(R.layout.my_view_home_tab);
                 View customView = tab.getCustomView();
-                customView.setPadding(DensityUtils.dp2px(MyApp.app, 20), 0, DensityUtils.dp2px(MyApp.app, 20), 0);
+                customView.setPadding(DensityUtils.dpToPx(MyApp.app, 20), 0, DensityUtils.dpToPx(MyApp.app, 20), 0);
                 TextView textView = (TextView) customView.findViewById(R.id.tvNewsRecommend);
                 textView.setText(channels.get(i).getName());
             }

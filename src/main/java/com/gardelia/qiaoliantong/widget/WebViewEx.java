@@ -40,7 +40,7 @@ import com.gardelia.qiaoliantong.ui.friend.activity.UserProfileActivity;
 import com.gardelia.qiaoliantong.ui.oa.activity.OaUserProfileActivity;
 import com.gardelia.qiaoliantong.utils.DensityUtils;
 import com.gardelia.qiaoliantong.utils.LogUtils;
-import com.gardelia.qiaoliantong.utils.NumberUtils;
+import com.gardelia.nuts.util.NumberUtils;
 import com.gardelia.qiaoliantong.utils.PackageUtils;
 import com.gardelia.qiaoliantong.utils.ToastUtils;
 import com.gardelia.qiaoliantong.utils.ValidationUtils;
@@ -127,7 +127,7 @@ public class WebViewEx extends WebView {
         progressBar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
         Drawable drawable = getContext().getResources().getDrawable(R.drawable.progress_bar_drawable);
         progressBar.setProgressDrawable(drawable);
-        progressBar.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dipToPx(getContext(),
+        progressBar.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(getContext(),
                 2.0F), 0, 0));
         if (showProgressBar) {
             addView(progressBar);
@@ -212,7 +212,7 @@ public class WebViewEx extends WebView {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.removeSessionCookie();
-        cookieManager.setCookie(url, com.zhy.http.okhttp.a_2.d().b());
+        cookieManager.setCookie(url, com.zhy.http.okhttp.OkHttpUtils.getInstance().getCookie());
         CookieSyncManager.getInstance().sync();
     }
 
@@ -220,7 +220,7 @@ public class WebViewEx extends WebView {
     public void setWebSetting() {
         getSettings().setJavaScriptEnabled(true);
         getSettings().setLoadWithOverviewMode(true);
-        getSettings().setUserAgentString(com.zhy.http.okhttp.a_2.d().c());
+        getSettings().setUserAgentString(com.zhy.http.okhttp.OkHttpUtils.getInstance().getUserAgent());
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }

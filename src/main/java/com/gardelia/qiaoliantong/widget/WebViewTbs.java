@@ -26,7 +26,7 @@ import com.gardelia.qiaoliantong.ui.org.activity.OrganizationHomeActivity;
 import com.gardelia.qiaoliantong.utils.ActivityUtils2;
 import com.gardelia.qiaoliantong.utils.DensityUtils;
 import com.gardelia.qiaoliantong.utils.LogUtils;
-import com.gardelia.qiaoliantong.utils.NumberUtils;
+import com.gardelia.nuts.util.NumberUtils;
 import com.gardelia.qiaoliantong.utils.PackageUtils;
 import com.gardelia.qiaoliantong.utils.StringUtils;
 import com.gardelia.qiaoliantong.utils.ThreadUtils2;
@@ -96,7 +96,7 @@ public class WebViewTbs extends WebView {
         progressBar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
         Drawable drawable = getContext().getResources().getDrawable(R.drawable.progress_bar_drawable);
         progressBar.setProgressDrawable(drawable);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, DensityUtils.dp2px(getContext(), 2));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, DensityUtils.dpToPx(getContext(), 2));
         progressBar.setLayoutParams(params);
         if (progress_enable) {
             addView(progressBar);
@@ -184,7 +184,7 @@ public class WebViewTbs extends WebView {
         cookieManager.setAcceptCookie(true);
         cookieManager.removeSessionCookie();
 
-        cookieManager.setCookie(url, com.zhy.http.okhttp.a_2.d().b());
+        cookieManager.setCookie(url, com.zhy.http.okhttp.OkHttpUtils.getInstance().getCookie());
         CookieSyncManager.getInstance().sync();
     }
 
@@ -193,7 +193,7 @@ public class WebViewTbs extends WebView {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUserAgent("OccalNative");
-        webSettings.setUserAgentString(webSettings.getUserAgentString() + " " + com.zhy.http.okhttp.a_2.d().c());
+        webSettings.setUserAgentString(webSettings.getUserAgentString() + " " + com.zhy.http.okhttp.OkHttpUtils.getInstance().getUserAgent());
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             webSettings.setMixedContentMode(0);
         }

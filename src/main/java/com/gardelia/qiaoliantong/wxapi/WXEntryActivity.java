@@ -31,8 +31,8 @@ public class WXEntryActivity extends WXCallbackActivity {
 			i.putExtra("err_code", authResp.errCode);
 
 			// Logs only whether a code arrived, not the code itself.
-			LogUtils.e("code " + (StringUtils.isBlank(authResp.code) ? "empty" : "received"));
-			LogUtils.e("origin state " + authResp.state);
+			LogUtils.error("code " + (StringUtils.isBlank(authResp.code) ? "empty" : "received"));
+			LogUtils.error("origin state " + authResp.state);
 			i.putExtra("state", authResp.state);
 
 			sendBroadcast(i);
@@ -46,7 +46,7 @@ public class WXEntryActivity extends WXCallbackActivity {
 
 	@Override
 	public void onReq(BaseReq req) {
-		LogUtils.e("BaseReq");
+		LogUtils.error("BaseReq");
 		// Auth requests are closed here without passing them to the parent.
 		if (req instanceof SendAuth.Req) {
 			finish();

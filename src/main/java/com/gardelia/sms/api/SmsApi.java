@@ -1,8 +1,9 @@
 package com.gardelia.sms.api;
 
 import com.gardelia.nuts.NutsSdk;
-import com.gardelia.nuts.net.http.callback.ResponseListener;
-import com.gardelia.nuts.net.http.request.HttpRequest;
+import com.gardelia.nuts.net.http.callback.ResponseCallback;
+import com.gardelia.nuts.net.http.core.HttpRequest;
+import com.gardelia.qiaoliantong.AppConfig;
 
 /**
  * Lazily created singleton; all requests are queued on the shared NutsSdk HTTP client.
@@ -26,16 +27,16 @@ public class SmsApi {
         return instance;
     }
 
-    public void sendSms(int tmpl, String phoneCode, String mobile, ResponseListener listener) {
+    public void sendSms(int tmpl, String phoneCode, String mobile, ResponseCallback listener) {
 
         // Posts to the app-scoped send endpoint with the template, country code and mobile.
         HttpRequest r = new HttpRequest.RequestBuilder()
                 .post()
-                .url(String.format("%s/api/%s/sms/send", "https://api.example", NutsSdk.getAppId()))
-                .addParam("tmpl", String.valueOf(tmpl))
-                .addParam("phoneCode", phoneCode)
-                .addParam("mobile", mobile)
-                .prepare().build();
+                .url(String.format("%s/api/%s/sms/send", AppConfig.BASE_URL, NutsSdk.getAppId()))
+                .queryParam("tmpl", String.valueOf(tmpl))
+                .queryParam("phoneCode", phoneCode)
+                .queryParam("mobile", mobile)
+                .withCommonParams().build();
 
         NutsSdk.getHttpClient().enqueue(r, listener);
 
@@ -44,16 +45,16 @@ public class SmsApi {
     /**
      * Checks the code the user entered against the SMS just sent for the same template and number.
      */
-    public void verifySms(int tmpl, String phoneCode, String mobile, String code, ResponseListener listener) {
+    public void verifySms(int tmpl, String phoneCode, String mobile, String code, ResponseCallback listener) {
 
         HttpRequest r = new HttpRequest.RequestBuilder()
                 .post()
-                .url(String.format("%s/api/%s/sms/verify", "https://api.example", NutsSdk.getAppId()))
-                .addParam("tmpl", String.valueOf(tmpl))
-                .addParam("phoneCode", phoneCode)
-                .addParam("mobile", mobile)
-                .addParam("code", code)
-                .prepare().build();
+                .url(String.format("%s/api/%s/sms/verify", AppConfig.BASE_URL, NutsSdk.getAppId()))
+                .queryParam("tmpl", String.valueOf(tmpl))
+                .queryParam("phoneCode", phoneCode)
+                .queryParam("mobile", mobile)
+                .queryParam("code", code)
+                .withCommonParams().build();
 
         NutsSdk.getHttpClient().enqueue(r, listener);
     }
@@ -62,17 +63,17 @@ public class SmsApi {
      * Sends the captcha token together with the user's code, so the server can verify the captcha
      * for this number.
      */
-    public void verifyCaptcha(int tmpl, String captcha, String phoneCode, String mobile, String code, ResponseListener listener) {
+    public void verifyCaptcha(int tmpl, String captcha, String phoneCode, String mobile, String code, ResponseCallback listener) {
 
         HttpRequest r = new HttpRequest.RequestBuilder()
                 .post()
-                .url(String.format("%s/api/%s/sms/captcha", "https://api.example", NutsSdk.getAppId()))
-                .addParam("tmpl", String.valueOf(tmpl))
-                .addParam("captcha", captcha)
-                .addParam("phoneCode", phoneCode)
-                .addParam("mobile", mobile)
-                .addParam("code", code)
-                .prepare().build();
+                .url(String.format("%s/api/%s/sms/captcha", AppConfig.BASE_URL, NutsSdk.getAppId()))
+                .queryParam("tmpl", String.valueOf(tmpl))
+                .queryParam("captcha", captcha)
+                .queryParam("phoneCode", phoneCode)
+                .queryParam("mobile", mobile)
+                .queryParam("code", code)
+                .withCommonParams().build();
 
         NutsSdk.getHttpClient().enqueue(r, listener);
     }

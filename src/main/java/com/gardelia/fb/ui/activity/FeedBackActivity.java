@@ -36,12 +36,12 @@ import com.gardelia.fb.model.UploadKey;
 import com.gardelia.fb.service.FeedbackService;
 import com.gardelia.fb.ui.base.BaseActivity;
 import com.gardelia.fb.ui.replay.PhotoGridAdapter;
-import com.gardelia.fb.widget.GridViewEx;
-import com.gardelia.fb.widget.LoadingLayout;
-import com.gardelia.nuts.net.http.HttpError;
+import com.gardelia.nuts.net.http.HttpException2;
 import com.gardelia.nuts.util.CheckUtils;
 import com.gardelia.nuts.util.Logger;
 import com.gardelia.nuts.util.ToastUtils;
+import com.gardelia.qiaoliantong.widget.GridViewEx;
+import com.gardelia.qiaoliantong.widget.LoadingLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -159,7 +159,7 @@ public class FeedBackActivity extends BaseActivity {
             }
 
             @Override
-            public void onResult(HttpError exception) {
+            public void onResult(HttpException2 exception) {
                 Logger.error("onFailure: " + exception.getValue());
                 loadingLayout.showError();
             }
@@ -381,7 +381,7 @@ public class FeedBackActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onResult(HttpError exception) {
+                            public void onResult(HttpException2 exception) {
                                 completedUploads++;
                                 // 最后一张图片上传失败时结束提交
                                 if (completedUploads == pictures.size()) {
@@ -431,7 +431,7 @@ public class FeedBackActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResult(HttpError exception) {
+                    public void onResult(HttpException2 exception) {
                         // A failed log upload does not block the feedback, which is still sent
                         // without the log.
                         doSubmit();
@@ -479,7 +479,7 @@ public class FeedBackActivity extends BaseActivity {
             }
 
             @Override
-            public void onResult(HttpError exception) {
+            public void onResult(HttpException2 exception) {
                 showSubmitFailure();
             }
         });

@@ -12,20 +12,20 @@ import android.widget.ImageView;
 import com.gardelia.fb.R;
 import com.gardelia.fb.http.FeedBackHttpCallback;
 import com.gardelia.fb.image.ListUtils;
-import com.gardelia.fb.image.SwipeRefreshHelper;
 import com.gardelia.fb.model.Feedback;
 import com.gardelia.fb.model.FeedbackItem;
 import com.gardelia.fb.service.FeedbackService;
 import com.gardelia.fb.ui.base.BaseActivity;
 import com.gardelia.fb.ui.replay.HistoryAdapter;
-import com.gardelia.fb.widget.ListDividerDecoration;
-import com.gardelia.fb.widget.LoadingLayout;
-import com.gardelia.fb.widget.rvloadmore.LoadMoreHandler;
-import com.gardelia.fb.widget.rvloadmore.LoadMoreRecyclerViewContainer;
-import com.gardelia.fb.widget.rvloadmore.LoadMoreState;
 import com.gardelia.nuts.net.http.HttpException2;
 import com.gardelia.nuts.util.CheckUtils;
 import com.gardelia.nuts.util.Logger;
+import com.gardelia.qiaoliantong.utils.SwipeRefreshHelper;
+import com.gardelia.qiaoliantong.widget.LoadingLayout;
+import com.gardelia.qiaoliantong.widget.loadmore.LoadMoreContainer;
+import com.gardelia.qiaoliantong.widget.loadmore.LoadMoreHandler;
+import com.gardelia.qiaoliantong.widget.loadmore.LoadMoreRecyclerViewContainer;
+import com.gardelia.qiaoliantong.widget.recyclerdecor.ListDividerDecoration;
 
 import java.util.List;
 
@@ -68,7 +68,7 @@ public class HistoryActivity extends BaseActivity {
         //设置RecyclerView的布局管理器
         historyList.setLayoutManager(new LinearLayoutManager(this));
         //设置分割线
-        historyList.addItemDecoration(new ListDividerDecoration(this, R.drawable.gardelia_fb_common_divider, LinearLayoutManager.VERTICAL));
+        historyList.addItemDecoration(new ListDividerDecoration(this, R.drawable.gardelia_fb_common_divider, getResources().getDimensionPixelSize(R.dimen.gardelia_fb_divider_height), false));
         //设置自动加载更多
         loadMoreContainer.useDefaultFooter();
         loadMoreContainer.setAutoLoadMore(true);
@@ -111,10 +111,10 @@ public class HistoryActivity extends BaseActivity {
             @Override public boolean canLoadMore() {
                 // Load-more is refused while pull-to-refresh is showing or its content is pulled
                 // down, so a single gesture never triggers both a refresh and a page fetch.
-                return !refreshLayout.isRefreshing() && !SwipeRefreshHelper.isContentShifted(refreshLayout);
+                return !refreshLayout.isRefreshing() && !SwipeRefreshHelper.isOffsetChanged(refreshLayout);
             }
 
-            @Override public void onLoadMore(LoadMoreState state) {
+            @Override public void onLoadMore(LoadMoreContainer state) {
                 if (loading) {
                     //正在加载时直接结束本次加载更多
                     loadMoreContainer.loadMoreFinish(false, true);
@@ -140,7 +140,7 @@ public class HistoryActivity extends BaseActivity {
         }
         // The paging cursor is the time of the last item's latest reply, not an id. A value of 0
         // means the first page, so an empty list always reloads from the start.
-        return last.getLastReplay().getTime();
+        return last.getReply().getCreateTime();
     }
 
     //从网络中加载历史记录数据
@@ -181,7 +181,7 @@ public class HistoryActivity extends BaseActivity {
                 loading = false;
                 //不管是加载更多还是刷新都要把当前刷新的UI停止掉
                 refreshLayout.setRefreshing(false);
-                Logger.error("getFeedbackList fail: " + exception2.getErrorMessage());
+                Logger.error("getFeedbackList fail: " + exception2.getValue());
                 if (adapter.getItems().size() == 0) {
                     // The error view with its retry button appears only when nothing is on screen.
                     // A failed page fetch keeps the existing rows.
@@ -229,7 +229,7 @@ public class HistoryActivity extends BaseActivity {
                 int position = intent.getIntExtra("position", 0);
                 Feedback replay = intent.getParcelableExtra("replay");
                 if (!CheckUtils.isEmpty(replay) && !CheckUtils.isEmptyList(adapter.getItems())
-                        && !adapter.getItem(position).getLastReplay().getId().equals(replay.getId())) {
+                        && !adapter.getItem(position).getReply().getId().equals(replay.getId())) {
                     adapter.updateReplay(position, replay);
                 }
                 break;

@@ -229,7 +229,7 @@ public class ReplayActivity extends BaseActivity implements SoftKeyboardUtils.Ke
     private long getLastId() {
         Feedback last = adapter.getLastItem();
         // When the thread is empty this returns 0, which makes the next load a full load.
-        return CheckUtils.isEmpty(last) ? 0 : last.getTime();
+        return CheckUtils.isEmpty(last) ? 0 : last.getCreateTime();
     }
 
     @Override protected void onResume() {
@@ -292,7 +292,7 @@ public class ReplayActivity extends BaseActivity implements SoftKeyboardUtils.Ke
 
                     @Override public void onResult(HttpException2 exception2) {
                         dismissLoadingDialog();
-                        Toast.makeText(ReplayActivity.this, exception2.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ReplayActivity.this, exception2.getValue(), Toast.LENGTH_SHORT).show();
                     }
                 });
                 break;

@@ -10,7 +10,7 @@ import com.gardelia.qiaoliantong.entity.ChatDraft;
 import com.gardelia.qiaoliantong.entity.Msg;
 import com.gardelia.qiaoliantong.entity.User;
 import com.gardelia.qiaoliantong.utils.ListUtils;
-import com.gardelia.qiaoliantong.utils.NumberUtils;
+import com.gardelia.nuts.util.NumberUtils;
 import com.gardelia.qiaoliantong.utils.StringUtils;
 
 import java.util.ArrayList;

@@ -113,7 +113,7 @@ public class ContactsManager extends BaseManager<Contacts> {
 			sCommonUserIdMap.put(saved.getId(), saved);
 
 			if (saved.getMobile() != null) {
-				String normalizedMobile = PhoneUtils.normalizeMobile(saved
+				String normalizedMobile = PhoneUtils.normalizeNumber(saved
 						.getMobile());
 				// 本地映射表也是由最规范化的号码保存
 				if (normalizedMobile != null) {
@@ -164,7 +164,7 @@ public class ContactsManager extends BaseManager<Contacts> {
 					// 去除映射
 					sCommonUserIdMap.remove(user.getId());
 					if (user.getMobile() != null) {
-						String normalizedMobile = PhoneUtils.normalizeMobile(user
+						String normalizedMobile = PhoneUtils.normalizeNumber(user
 								.getMobile());
 						// 本地映射表也是由最规范化的号码保存
 						if (normalizedMobile != null) {
@@ -237,7 +237,7 @@ public class ContactsManager extends BaseManager<Contacts> {
 					sCommonUserIdMap.put(user.getId(), user);
 					if (user.getMobile() != null) {
 						String normalizedMobile = PhoneUtils
-								.normalizeMobile(user.getMobile());
+								.normalizeNumber(user.getMobile());
 						// 本地映射表也是由最规范化的号码保存
 						if (normalizedMobile != null) {
 							sCommonUserMobileMap.put(normalizedMobile, user);

@@ -49,7 +49,7 @@ public class DiscoveryAddFriendDataManager extends BaseManager<DiscoveryAddFrien
                 ContactManager.fillPinyin(contact);
                 result.add(new Pair<>(user, contact));
             } catch (Exception ex) {
-                LogUtils.e(ex.getMessage(), ex);
+                LogUtils.error(ex.getMessage(), ex);
             }
         }
 

@@ -7,9 +7,9 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Base64;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.gardelia.qiaoliantong.AppConfig;
 import com.gardelia.qiaoliantong.MyApp;
 import com.gardelia.qiaoliantong.R;
@@ -112,7 +112,7 @@ public class FavoriteManager {
     }
 
     public static String getFavoriteImageFileMsgId(String url) {
-        return String.format("favorite_image_%d", ImageUrlHelper.getCacheKey(url).hashCode());
+        return String.format("favorite_image_%d", ImageUrlHelper.resolveUrl(url).hashCode());
     }
 
 
@@ -228,10 +228,10 @@ public class FavoriteManager {
 
     public void favoriteImageUrl(final BaseActivity baseActivity, final String url, final User fromUser) {
         final String id = getFavoriteImageFileMsgId(url);
-        LogUtils.d("fav " + url);
+        LogUtils.debug("fav " + url);
 
         if (StringUtils.isBlank(id)) {
-            LogUtils.d("bad favorite");
+            LogUtils.debug("bad favorite");
             return;
         }
 
@@ -248,9 +248,9 @@ public class FavoriteManager {
         baseActivity.startProgressBar(R.string.wait_for_moment);
         // The image is loaded as a Bitmap, then built into a message and saved off the main
         // thread. Both the success and the failure path close the progress bar.
-        g_2.a(baseActivity).a(url).j().a(new g<Bitmap>() {
+        Glide.with(baseActivity).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(final Bitmap resource, c<? super Bitmap> glideAnimation) {
+            public void onResourceReady(final Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 new AsyncTask<Bitmap, Void, Msg>() {
 
                     @Override
@@ -266,7 +266,7 @@ public class FavoriteManager {
                             return msg;
 
                         } catch (Throwable e) {
-                            LogUtils.e(e.getMessage(), e);
+                            LogUtils.error(e.getMessage(), e);
                             return null;
                         }
                     }

@@ -2,7 +2,7 @@ package com.gardelia.qiaoliantong.bll.entitymanager;
 
 import android.os.Environment;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.gardelia.qiaoliantong.MyApp;
 import com.gardelia.qiaoliantong.utils.FileUtils;
 import com.gardelia.qiaoliantong.utils.LogUtils;
@@ -16,15 +16,15 @@ public class FileCacheManager {
         long fileSize = FileUtils.getDirectorySize(new File(Environment.getExternalStorageDirectory() + File.separator + "qlt/share/file"));
         long imageSize = FileUtils.getDirectorySize(new File(MyApp.context.getCacheDir(), "image_manager_disk_cache"));
 
-        LogUtils.i("file size " + fileSize);
-        LogUtils.i("image size " + imageSize);
+        LogUtils.info("file size " + fileSize);
+        LogUtils.info("image size " + imageSize);
 
         return fileSize + imageSize;
     }
 
     public static void clearLocalFileCache() {
         // The image loader clears its own disk cache before the shared-file directory is deleted.
-        g_2.a(MyApp.context).j();
+        Glide.get(MyApp.context).clearDiskCache();
         FileUtils.deleteFile(new File(Environment.getExternalStorageDirectory() + File.separator + "qlt/share/file").getAbsolutePath());
     }
 }

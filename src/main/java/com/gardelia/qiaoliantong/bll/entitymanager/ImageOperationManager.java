@@ -76,7 +76,7 @@ public class ImageOperationManager {
                     ImageFileUtils.saveBitmapToGallery(params[0], baseActivity);
                     return true;
                 } catch (Exception e) {
-                    LogUtils.logError("e==" + e);
+                    LogUtils.error("e==" + e);
                     return false;
                 }
             }

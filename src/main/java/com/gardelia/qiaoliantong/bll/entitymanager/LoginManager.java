@@ -56,7 +56,7 @@ public class LoginManager {
         try {
             AppInitializer.shutdown();
         } catch (Exception ex) {
-            LogUtils.logException(ex.getMessage(), ex);
+            LogUtils.error(ex.getMessage(), ex);
         }
 
         // Switches to the database kept for the invalid id, so later reads no longer reach the
@@ -72,9 +72,9 @@ public class LoginManager {
         // state has already been cleared.
         try {
             OkHttpUtils.getInstance().getOkHttpClient().dispatcher().cancelAll();
-            OkHttpUtils.getInstance().a().removeAll();
+            OkHttpUtils.getInstance().getCookieStore().removeAll();
         } catch (Exception ex) {
-            LogUtils.logException(ex.getMessage(), ex);
+            LogUtils.error(ex.getMessage(), ex);
         }
     }
 
@@ -86,7 +86,7 @@ public class LoginManager {
         try {
             AppInitializer.shutdown();
         } catch (Exception ex) {
-            LogUtils.logException(ex.getMessage(), ex);
+            LogUtils.error(ex.getMessage(), ex);
         }
         ConfigManager.getInstance().logout();
         JPushInterface.deleteAlias(MyApp.instance, 1001);
@@ -94,7 +94,7 @@ public class LoginManager {
         try {
             OkHttpUtils.getInstance().getOkHttpClient().dispatcher().cancelAll();
         } catch (Exception ex) {
-            LogUtils.logException(ex.getMessage(), ex);
+            LogUtils.error(ex.getMessage(), ex);
         }
     }
 

@@ -335,7 +335,7 @@ public class MsgManager extends BaseManager<Msg> {
         if (mentionList != null && !mentionList.isEmpty()) {
             try {
                 for (MentionTarget target : mentionList) {
-                    atList.add(target.getKey());
+                    atList.add(Integer.valueOf(target.getKey()));
                 }
             } catch (Throwable throwable) {
                 MobclickAgent.reportError(MyApp.instance, throwable);

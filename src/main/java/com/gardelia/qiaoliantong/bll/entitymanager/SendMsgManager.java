@@ -10,7 +10,7 @@ import com.gardelia.qiaoliantong.pb.Pb;
 import com.gardelia.qiaoliantong.startup.AppInitializer;
 import com.gardelia.qiaoliantong.utils.LogUtils;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Sends chat messages and acks as packets whose first byte gives the packet kind, and reports each
@@ -154,7 +154,7 @@ public class SendMsgManager {
             UploadMsgFileManager.getInstance().removeMsgStatus(msg.getId());
         }
         MsgWrapper msgWrapper = new MsgWrapper(msg);
-        c.a().d(msgWrapper);
+        EventBus.getDefault().post(msgWrapper);
     }
 
 }

@@ -23,7 +23,7 @@ import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.Map;
@@ -111,7 +111,7 @@ public class UploadMsgFileManager {
                     msgIn.setStatus(1);
                     mMsgManager.update(msgIn);
                     MsgWrapper msgWrapper = new MsgWrapper(msgIn);
-                    c.a().d(msgWrapper);
+                    EventBus.getDefault().post(msgWrapper);
                     return null;
                 }
             }
@@ -125,7 +125,7 @@ public class UploadMsgFileManager {
                 // onPostExecute runs on the main thread; offer does not block when the queue is
                 // full.
                 if(!mQueueUpdate.offer(resultMsg)){
-                    mMapMsgStatus.put(resultMsg.getId(), new Status(Status.STATUS_ADD_QUEUE_FAIL));
+                    mMapMsgStatus.put(resultMsg.getId(), new UploadMsgFileManager.Status(UploadMsgFileManager.Status.STATUS_ADD_QUEUE_FAIL));
                 }
             }
         }.executeOnExecutor(ThreadPools.getSyncPool(),msg);
@@ -263,7 +263,7 @@ public class UploadMsgFileManager {
                                 LogUtils.info("can't not find msg id int progress, token key: " + key);
                                 return;
                             }
-                            LogUtils.verbose("progress changed " + percent);
+                            LogUtils.debug("progress changed " + percent);
                             notifyFileMsgStatusChanged(true);
                             mMapMsgStatus.put(msgIdFromKey, new Status(Status.STATUS_PROGRESS, percent));
                         }
@@ -319,7 +319,7 @@ public class UploadMsgFileManager {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            c.a().d(new CloseMarker());
+            EventBus.getDefault().post(new CloseMarker());
         }
     }
 

@@ -245,7 +245,7 @@ public class ShareHelper {
                     !StringUtils.isBlank(coverUrl)) {
                 // 封面按 50x50 加载为位图
                 Glide.with(activity)
-                        .load(ImageUrlHelper.toGlideUrl(coverUrl))
+                        .load(ImageUrlHelper.resolveUrl(coverUrl))
                         .asBitmap()
                         .into(new SimpleTarget<Bitmap>(DensityUtils.dpToPx(MyApp.instance, 50f), DensityUtils.dpToPx(MyApp.instance, 50f)) {
                             @Override

@@ -68,7 +68,7 @@ public class ClearCachePreference extends AlertDialogPreference {
                 try {
                     return FileCacheManager.getLocalFileCacheSize();
                 } catch (Exception e) {
-                    LogUtils.logError(e.getMessage(), e);
+                    LogUtils.error(e.getMessage(), e);
                 }
 
                 // A failed size read shows as 0M.

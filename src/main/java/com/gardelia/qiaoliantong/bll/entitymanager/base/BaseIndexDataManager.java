@@ -26,7 +26,7 @@ public class BaseIndexDataManager<T, V> extends BaseManager<T> {
             // save reads or writes that field.
             throw new RuntimeException("can not find data index field");
         } else {
-            mDataIndexFieldInfo = classMapping.bindGetter(classMapping.getSequenceField());
+            mDataIndexFieldInfo = classMapping.getFieldInfo(classMapping.getSequenceField());
             // The element class is kept so saveIndexData can build a typed array of the right
             // runtime type for the setter.
             mIndexDataClazz = MappingCache.findMapping(mDataIndexFieldInfo.getElementType()).getMappedClass();
@@ -35,7 +35,7 @@ public class BaseIndexDataManager<T, V> extends BaseManager<T> {
         // Without an id field the manager works in singleton mode and every key argument is
         // ignored.
         if (classMapping.getIdField() != null) {
-            mPrimaryKeyFieldIndex = classMapping.bindGetter(classMapping.getIdField());
+            mPrimaryKeyFieldIndex = classMapping.getFieldInfo(classMapping.getIdField());
         }
     }
 
@@ -135,7 +135,7 @@ public class BaseIndexDataManager<T, V> extends BaseManager<T> {
         }
         try {
             Object[] invoke = (Object[]) mDataIndexFieldInfo.getGetter().invoke(entity);
-            return ListUtils.arrayToList(invoke);
+            return ListUtils.arrayToList((V[]) invoke);
         } catch (Throwable e) {
             throw new RuntimeException(e.getMessage());
         }

@@ -112,7 +112,7 @@ public class ClassMapping {
 
       this.onlyComplexFields = flag;
     } catch (Exception e) {
-      LogUtils.logError(e.getMessage(), e);
+      LogUtils.error(e.getMessage(), e);
       throw new RuntimeException("can't find method ", e);
     }
 

@@ -13,7 +13,7 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 public class ApiClient {
     private ApiService apiService;
 
-    public ApiService getApiService() {
+    public ApiService getService() {
         return apiService;
     }
 
@@ -41,7 +41,7 @@ public class ApiClient {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(AppConfig.BASE_URL)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create(GsonFactory.create()))
+                .addConverterFactory(GsonConverterFactory.create(GsonFactory.create2()))
                 .client(client)
                 .build();
         this.apiService = retrofit.create(ApiService.class);

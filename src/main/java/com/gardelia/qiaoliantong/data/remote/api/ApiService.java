@@ -227,7 +227,7 @@ public interface ApiService {
 
     // ================第八区块
     // 大会列表
-    @GET("api/meeting/act")
+    @GET("/api/meeting/act")
     Observable<List<MeetingAct>> listMeetingActs();
 
     // user

@@ -73,11 +73,11 @@ import rx.schedulers.Schedulers;
 
 public class RemoteSyncApi {
     public static Observable<List<MeetingAct>> loadMeetingActPage(final int type, final int page, int limit) {
-        return ApiClient.getInstance().getService().getMeetingActPage(type, page, limit)
+        return ApiClient.getInstance().getService().listMeetingActHistory(type, page, limit)
                 .flatMap(new Func1<JsonObject, Observable<List<MeetingAct>>>() {
                     @Override
                     public Observable<List<MeetingAct>> call(JsonObject jsonData) {
-                        Gson gson = GsonFactory.getGson();
+                        Gson gson = GsonFactory.create2();
                         List<MeetingAct> acts = gson.fromJson(jsonData.getAsJsonArray("data"), new TypeToken<List<MeetingAct>>() {
                         }.getType());
                         // Page 1 replaces the stored first-page index with this list, so the list
@@ -95,7 +95,7 @@ public class RemoteSyncApi {
     }
 
     public static Observable<List<MeetingAct>> loadMeetingActs() {
-        return ApiClient.getInstance().getService().getFirstPageMeetingActs().flatMap(new Func1<List<MeetingAct>, Observable<List<MeetingAct>>>() {
+        return ApiClient.getInstance().getService().listMeetingActs().flatMap(new Func1<List<MeetingAct>, Observable<List<MeetingAct>>>() {
             @Override
             public Observable<List<MeetingAct>> call(List<MeetingAct> list) {
                 // A null body is turned into an error for the subscriber, and the cached index is
@@ -111,7 +111,7 @@ public class RemoteSyncApi {
     }
 
     public static Observable<List<MeetingActNews>> loadMeetingActNews(final String actId, final long timeFrom, final long timeTo, int pageSize) {
-        return ApiClient.getInstance().getService().getMeetingActNews(actId, timeFrom, timeTo, pageSize)
+        return ApiClient.getInstance().getService().listMeetingActNews(actId, timeFrom, timeTo, pageSize)
                 .flatMap(new Func1<List<MeetingActNews>, Observable<List<MeetingActNews>>>() {
                     @Override
                     public Observable<List<MeetingActNews>> call(List<MeetingActNews> list) {
@@ -130,7 +130,7 @@ public class RemoteSyncApi {
     }
 
     public static Observable<List<Chat>> loadChats(String token) {
-        return ApiClient.getInstance().getService().getChats(token);
+        return ApiClient.getInstance().getService().listMeetingActGroups(token);
     }
 
     public static Observable<CheckGroupChat> checkGroupChat(final String chatId, final boolean shouldDeleteIfNotExists, int type) {
@@ -160,7 +160,7 @@ public class RemoteSyncApi {
     }
 
     public static Observable<List<MeetingActNotice>> loadMeetingActNotices(String actId, long timeFrom, long timeTo, int pageSize) {
-        return ApiClient.getInstance().getService().getMeetingActNotices(actId, timeFrom, timeTo, pageSize)
+        return ApiClient.getInstance().getService().listMeetingActNotices(actId, timeFrom, timeTo, pageSize)
                 .map(new Func1<List<MeetingActNotice>, List<MeetingActNotice>>() {
                     @Override
                     public List<MeetingActNotice> call(List<MeetingActNotice> notices) {
@@ -170,7 +170,7 @@ public class RemoteSyncApi {
     }
 
     public static Observable<MeetingActAttendeesUsers> loadMeetingActAttendeesUsers(final String actId, int page, final long timeFrom, final long timeTo) {
-        return ApiClient.getInstance().getService().getMeetingActAttendeesUsers(actId, page, timeFrom, timeTo)
+        return ApiClient.getInstance().getService().listMeetingActAttendees(actId, page, timeFrom, timeTo)
                 .map(new Func1<MeetingActAttendeesUsers, MeetingActAttendeesUsers>() {
                     @Override
                     public MeetingActAttendeesUsers call(MeetingActAttendeesUsers users) {
@@ -192,7 +192,7 @@ public class RemoteSyncApi {
     }
 
     public static Observable<List<MeetingActAttendeesUser>> loadMeetingActAttendeeUserList(final String actId, final String groupId, int page, final long timeFrom, final long timeTo) {
-        return ApiClient.getInstance().getService().getMeetingActAttendeeUserList(actId, groupId, page, timeFrom, timeTo)
+        return ApiClient.getInstance().getService().listGroupAttendees(actId, groupId, page, timeFrom, timeTo)
                 .flatMap(new Func1<List<MeetingActAttendeesUser>, Observable<List<MeetingActAttendeesUser>>>() {
                     @Override
                     public Observable<List<MeetingActAttendeesUser>> call(List<MeetingActAttendeesUser> list) {
@@ -209,12 +209,12 @@ public class RemoteSyncApi {
                 });
     }
 
-    public static Observable<List<MeetingActAttendeesUser>> searchMeetingActAttendeeUsers(String actId, String groupId, String keyword) {
-        return ApiClient.getInstance().getService().searchMeetingActAttendeeUsers(actId, groupId, keyword);
+    public static Observable<List<MeetingActAttendeesUser>> searchMeetingActAttendeeUsers(String actId, String keyword, String groupId) {
+        return ApiClient.getInstance().getService().searchAttendees(actId, keyword, groupId);
     }
 
     public static Observable<List<MeetingActAttendeesGroup>> loadMeetingActAttendeeGroups(final String actId) {
-        return ApiClient.getInstance().getService().getMeetingActAttendeeGroups(actId)
+        return ApiClient.getInstance().getService().listAttendeeGroups(actId)
                 .doOnNext(new Action1<List<MeetingActAttendeesGroup>>() {
                     @Override
                     public void call(List<MeetingActAttendeesGroup> list) {
@@ -229,7 +229,7 @@ public class RemoteSyncApi {
     }
 
     public static Observable<AttendeeDetail> loadAttendeeDetail(final String actId, Map<String, String> options) {
-        return ApiClient.getInstance().getService().getAttendeeDetail(actId, options)
+        return ApiClient.getInstance().getService().enterMeetingAct(actId, options)
                 .doOnNext(new Action1<AttendeeDetail>() {
                     @Override
                     public void call(AttendeeDetail detail) {
@@ -244,7 +244,7 @@ public class RemoteSyncApi {
     }
 
     public static Observable<List<OaManageNews>> loadOaManageNews(final String channelId, final long timeFrom, final long timeTo, int pageSize) {
-        return ApiClient.getInstance().getService().getOaManageNewsList(channelId, timeFrom, timeTo, pageSize)
+        return ApiClient.getInstance().getService().listOaNews(channelId, timeFrom, timeTo, pageSize)
                 .flatMap(new Func1<OaManageNewsList, Observable<List<OaManageNews>>>() {
                     @Override
                     public Observable<List<OaManageNews>> call(OaManageNewsList list) {
@@ -266,7 +266,7 @@ public class RemoteSyncApi {
     }
 
     public static Observable<List<OaManageNews>> loadTopicNews(final String topicId, RequestBody topicParams, long timeFrom, long timeTo, int pageSize) {
-        return ApiClient.getInstance().getService().getTopicNews(topicParams, timeFrom, timeTo, pageSize)
+        return ApiClient.getInstance().getService().postTopicCates(topicParams, timeFrom, timeTo, pageSize)
                 .map(new Func1<OaTopicNews, List<OaManageNews>>() {
                     @Override
                     public List<OaManageNews> call(OaTopicNews topicNews) {
@@ -280,7 +280,7 @@ public class RemoteSyncApi {
     }
 
     public static Observable<NewsChannelData> loadNewsChannel() {
-        return ApiClient.getInstance().getService().getNewsChannel()
+        return ApiClient.getInstance().getService().getNewsChannels()
                 .doOnNext(new Action1<NewsChannelData>() {
                     @Override
                     public void call(NewsChannelData newsChannelData) {
@@ -305,7 +305,7 @@ public class RemoteSyncApi {
     }
 
     public static Observable<List<OaManageNews>> loadOaMoreNews(final int channelId, final long timeFrom, final long timeTo, int pageSize) {
-        return ApiClient.getInstance().getService().getOaMoreNews(channelId, timeFrom, timeTo, pageSize)
+        return ApiClient.getInstance().getService().listOaHistoryNews(channelId, timeFrom, timeTo, pageSize)
                 .flatMap(new Func1<OaMoreNews, Observable<List<OaManageNews>>>() {
                     @Override
                     public Observable<List<OaManageNews>> call(OaMoreNews oaMoreNews) {
@@ -330,7 +330,7 @@ public class RemoteSyncApi {
     }
 
     public static Observable<OaManageNews> loadOaManageNewsDetail(final String newsId) {
-        return ApiClient.getInstance().getService().getOaManageNews(newsId)
+        return ApiClient.getInstance().getService().getOaNews(newsId)
                 .doOnNext(new Action1<OaManageNews>() {
                     @Override
                     public void call(OaManageNews oaManageNews) {
@@ -339,9 +339,9 @@ public class RemoteSyncApi {
                 });
     }
 
-    public static Observable<SearchNews> searchNews(String keyWord, int page, int limit) {
+    public static Observable<SearchNews> searchNews(String keyWord, int last, int page) {
         // The fixed trailing argument 20 is sent on every search request.
-        return ApiClient.getInstance().getService().searchNews(keyWord, page, limit, 20)
+        return ApiClient.getInstance().getService().searchNews(keyWord, last, page, 20)
                 .doOnNext(new Action1<SearchNews>() {
                     @Override
                     public void call(SearchNews searchNews) {
@@ -393,11 +393,11 @@ public class RemoteSyncApi {
     }
 
     public static Observable<String> submitFormData(String activityId, String name, String phone, String email, String company) {
-        return ApiClient.getInstance().getService().submitFormData(activityId, name, phone, email, company);
+        return ApiClient.getInstance().getService().postFeedback(activityId, name, phone, email, company);
     }
 
     public static Observable<CodeLogin> loginWithCode(String code, final String country) {
-        return ApiClient.getInstance().getService().loginWithCode(code, country)
+        return ApiClient.getInstance().getService().loginWithSms(code, country)
                 .doOnNext(new Action1<CodeLogin>() {
                     @Override
                     public void call(CodeLogin codeLogin) {
@@ -461,7 +461,7 @@ public class RemoteSyncApi {
     }
 
     public static Observable<Void> markPasswordSet(String password) {
-        return ApiClient.getInstance().getService().setPassword(password)
+        return ApiClient.getInstance().getService().changePassword(password)
                 .doOnNext(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
@@ -476,11 +476,11 @@ public class RemoteSyncApi {
     }
 
     public static Observable<String> requestCode(String to, String xscode) {
-        return ApiClient.getInstance().getService().requestCode(to, xscode);
+        return ApiClient.getInstance().getService().checkUserExist(to, xscode);
     }
 
     public static Observable<String> requestPasswordReset(String account, String xscode) {
-        return ApiClient.getInstance().getService().requestPasswordReset(account, xscode);
+        return ApiClient.getInstance().getService().tryBindMobile(account, xscode);
     }
 
     public static Observable<User> loadUserInfo(final int cid) {
@@ -558,7 +558,7 @@ public class RemoteSyncApi {
     }
 
     public static Observable<User> updateProfile(User.ProfileBuilder builder) {
-        return ApiClient.getInstance().getService().updateProfile(builder.build())
+        return ApiClient.getInstance().getService().updateUser(builder.build())
                 .doOnNext(new Action1<User>() {
                     @Override
                     public void call(User user) {
@@ -569,7 +569,7 @@ public class RemoteSyncApi {
     }
 
     public static Observable<Org> loadCountryOrg() {
-        return ApiClient.getInstance().getService().getCountryOrg()
+        return ApiClient.getInstance().getService().getOverseasAlliance()
                 .map(new Func1<Org, Org>() {
                     @Override
                     public Org call(Org org) {
@@ -580,7 +580,7 @@ public class RemoteSyncApi {
     }
 
     public static Observable<Alliance> loadAlliance() {
-        return ApiClient.getInstance().getService().getAlliance()
+        return ApiClient.getInstance().getService().getOrgInstitution()
                 .doOnNext(new Action1<Alliance>() {
                     @Override
                     public void call(Alliance alliance) {
@@ -590,7 +590,7 @@ public class RemoteSyncApi {
     }
 
     public static Observable<PoliciesRegulations> loadPoliciesRegulations() {
-        return ApiClient.getInstance().getService().getPoliciesRegulations()
+        return ApiClient.getInstance().getService().getPolicies()
                 .doOnNext(new Action1<PoliciesRegulations>() {
                     @Override
                     public void call(PoliciesRegulations policies) {
@@ -622,7 +622,7 @@ public class RemoteSyncApi {
     }
 
     public static Observable<InvestorList> loadInvestorList(final int page, int limit) {
-        return ApiClient.getInstance().getService().getInvestorList(page, limit)
+        return ApiClient.getInstance().getService().listInvestors(page, limit)
                 .doOnNext(new Action1<InvestorList>() {
                     @Override
                     public void call(InvestorList investorList) {
@@ -649,7 +649,7 @@ public class RemoteSyncApi {
 
 
     public static Observable<IncubatorList> loadIncubatorList(final int page, int limit) {
-        return ApiClient.getInstance().getService().getIncubatorList(page, limit)
+        return ApiClient.getInstance().getService().listIncubators(page, limit)
                 .doOnNext(new Action1<IncubatorList>() {
                     @Override
                     public void call(IncubatorList incubatorList) {
@@ -675,7 +675,7 @@ public class RemoteSyncApi {
     }
 
     public static Observable<List<ServiceBanner>> loadServiceBanners() {
-        return ApiClient.getInstance().getService().getServiceBanners()
+        return ApiClient.getInstance().getService().getBanners()
                 .doOnNext(new Action1<List<ServiceBanner>>() {
                     @Override
                     public void call(List<ServiceBanner> serviceBanners) {
@@ -688,7 +688,7 @@ public class RemoteSyncApi {
     }
 
     public static Observable<PolicyChannelData> loadPolicyChannel() {
-        return ApiClient.getInstance().getService().getPolicyChannel()
+        return ApiClient.getInstance().getService().getPolicyChannels()
                 .doOnNext(new Action1<PolicyChannelData>() {
                     @Override
                     public void call(PolicyChannelData policyChannelData) {
@@ -698,7 +698,7 @@ public class RemoteSyncApi {
     }
 
     public static Observable<List<PolicyCate>> loadPolicyCates(final String channelId, final int page, int limit) {
-        return ApiClient.getInstance().getService().getPolicyCates(channelId, page, limit)
+        return ApiClient.getInstance().getService().getPolicyCate(channelId, page, limit)
                 .map(new Func1<PolicyCateData, List<PolicyCate>>() {
                     @Override
                     public List<PolicyCate> call(PolicyCateData policyCateData) {
@@ -713,13 +713,13 @@ public class RemoteSyncApi {
                 });
     }
 
-    public static Observable<PolicyCateData> loadPolicyCateData(String channelId, int page) {
+    public static Observable<PolicyCateData> loadPolicyCateData(String keyword, int page) {
         // The page size is fixed at 20 for this request, and nothing is cached.
-        return ApiClient.getInstance().getService().getPolicyCateData(channelId, page, 20);
+        return ApiClient.getInstance().getService().searchPolicyFaq(keyword, page, 20);
     }
 
     public static Observable<List<User>> loadPendingUsers(List<String> ids) {
-        return ApiClient.getInstance().getService().getDiscover(ids)
+        return ApiClient.getInstance().getService().getDiscoverFriends(ids)
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Func1<Discover, Observable<List<User>>>() {
                     @Override
@@ -747,7 +747,7 @@ public class RemoteSyncApi {
     public static Observable<String> fetchStringById(int uid, String token) {
         // Results are delivered on the main thread, and delayError is true, so queued items are
         // delivered before an error.
-        return ApiClient.getInstance().getService().fetchString(uid, token)
+        return ApiClient.getInstance().getService().postShaiFriendText(uid, token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), true);
     }
@@ -767,7 +767,7 @@ public class RemoteSyncApi {
     }
 
     public static Observable<ApkVersionInfo> checkApkVersion() {
-        return ApiClient.getInstance().getService().getApkVersionInfo()
+        return ApiClient.getInstance().getService().getApkVersion()
                 .map(new Func1<ApkVersionInfo, ApkVersionInfo>() {
                     @Override
                     public ApkVersionInfo call(ApkVersionInfo apkVersionInfo) {
@@ -792,19 +792,19 @@ public class RemoteSyncApi {
     }
 
     public static Observable<String> updateSettings(String cookie, String layout, String lang, String token) {
-        return ApiClient.getInstance().getService().updateSettings(cookie, layout, lang, token);
+        return ApiClient.getInstance().getService().postDailyActivity(cookie, layout, lang, token);
     }
 
     public static Observable<String> submitThreeFields(String username, String password, String fullname) {
-        return ApiClient.getInstance().getService().submitThreeFields(username, password, fullname);
+        return ApiClient.getInstance().getService().postPreference(username, password, fullname);
     }
 
     public static Observable<String> fetchPlainText() {
-        return ApiClient.getInstance().getService().fetchPlainText();
+        return ApiClient.getInstance().getService().getAdvertise();
     }
 
     public static Observable<Member> loadMembers(final int type, final int page, int pageSize) {
-        return ApiClient.getInstance().getService().getMembers(type, page, pageSize)
+        return ApiClient.getInstance().getService().listLawyers(type, page, pageSize)
                 .doOnNext(new Action1<Member>() {
                     @Override
                     public void call(Member member) {

@@ -20,7 +20,7 @@ import com.gardelia.qiaoliantong.core.Db4oManager;
 import com.gardelia.qiaoliantong.bll.entitymanager.LoginManager;
 import com.gardelia.qiaoliantong.cmd.base.CommandCallback;
 import com.gardelia.qiaoliantong.cmd.base.FailureReason;
-import com.gardelia.qiaoliantong.cmd.AppDataSyncCmd;
+import com.gardelia.qiaoliantong.cmd.FriendsSyncTask;
 import com.gardelia.qiaoliantong.cmd.LoginCmd;
 import com.gardelia.qiaoliantong.data.remote.api.RemoteSyncApi;
 import com.gardelia.qiaoliantong.entity.User;
@@ -77,7 +77,7 @@ public class LastLoginActivity extends BaseActivity
     {
         // The country code falls back to "+86" when none was stored; the phone number has no
         // fallback.
-        mCodeTv.setText(PreferenceUtils.getStringOrDefault(this, PreferenceKeys.lastLoginCountryCode, "+86"));
+        mCodeTv.setText(PreferenceUtils.getString(this, PreferenceKeys.lastLoginCountryCode, "+86"));
         mMobileTv.setText(PreferenceUtils.getString(this, PreferenceKeys.lastLoginPhoneNumber));
 
         String userIcon = PreferenceUtils.getString(this, PreferenceKeys.lastLoginUserIcon);
@@ -157,7 +157,7 @@ public class LastLoginActivity extends BaseActivity
 
             public void syncFriendsThenOpen(final User user)
             {
-                AppDataSyncCmd syncCmd = new AppDataSyncCmd(LastLoginActivity.this, new AppDataSyncCmd.Callback()
+                FriendsSyncTask syncCmd = new FriendsSyncTask(LastLoginActivity.this, new FriendsSyncTask.ResultCallback()
                 {
 
                     @Override

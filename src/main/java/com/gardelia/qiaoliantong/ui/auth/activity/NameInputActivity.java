@@ -18,7 +18,7 @@ import com.gardelia.qiaoliantong.bll.entitymanager.LoginManager;
 import com.gardelia.qiaoliantong.cmd.base.CommandCallback;
 import com.gardelia.qiaoliantong.cmd.base.FailureReason;
 import com.gardelia.qiaoliantong.cmd.RegisterBySmsCmd;
-import com.gardelia.qiaoliantong.cmd.AppDataSyncCmd;
+import com.gardelia.qiaoliantong.cmd.FriendsSyncTask;
 import com.gardelia.qiaoliantong.core.Db4oManager;
 import com.gardelia.qiaoliantong.entity.Setting;
 import com.gardelia.qiaoliantong.entity.User;
@@ -149,7 +149,7 @@ public class NameInputActivity extends BaseActivity
                 // created when none is stored.
                 setting.setIsShowSetPwd(true);
                 Db4oManager.getSession().settingManager.createOrUpdateSingleton(setting);
-                AppDataSyncCmd syncCmd = new AppDataSyncCmd(NameInputActivity.this, new AppDataSyncCmd.Callback() {
+                FriendsSyncTask syncCmd = new FriendsSyncTask(NameInputActivity.this, new FriendsSyncTask.ResultCallback() {
 
                     @Override
                     public void onResult(boolean result) {

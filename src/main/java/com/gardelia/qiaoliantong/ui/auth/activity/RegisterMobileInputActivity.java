@@ -515,7 +515,7 @@ public class RegisterMobileInputActivity extends BaseActivity {
      */
     @OnClick(R.id.confirmBtn)
     void confirmBtnClick() {
-        KeyboardUtils.hide(this);
+        KeyboardUtils.hideKeyboard(this);
         startProgressBar(R.string.common_waiting);
         verifySmsCode();
     }
@@ -613,7 +613,7 @@ public class RegisterMobileInputActivity extends BaseActivity {
                                 },RxUtils.ERROR_ACTION);
                         // The link is hidden right away, without waiting for the server reply. It
                         // reappears only when a later countdown reaches zero.
-                        KeyboardUtils.hide(RegisterMobileInputActivity.this);
+                        KeyboardUtils.hideKeyboard(RegisterMobileInputActivity.this);
                         mNoCodeTv.setVisibility(View.GONE);
                     }
                 }).setNegativeButton(R.string.common_cancel, null).show();
@@ -781,8 +781,8 @@ public class RegisterMobileInputActivity extends BaseActivity {
                                 // The field text is written as-is, so any spaces the user typed
                                 // are stored with the number.
                                 PreferenceUtils.putString(RegisterMobileInputActivity.this, PreferenceKeys.lastLoginPhoneNumber, "" + mMobileEt.getText());
-                                PreferenceUtils.getString2(RegisterMobileInputActivity.this, PreferenceKeys.lastLoginCountryCode, "" + mCountryCodeTv.getText());
-                                KeyboardUtils.hide(RegisterMobileInputActivity.this);
+                                PreferenceUtils.putString(RegisterMobileInputActivity.this, PreferenceKeys.lastLoginCountryCode, "" + mCountryCodeTv.getText());
+                                KeyboardUtils.hideKeyboard(RegisterMobileInputActivity.this);
 
                                 Intent intent = new Intent();
                                 intent.putExtra("mobile", mobile);
@@ -793,7 +793,7 @@ public class RegisterMobileInputActivity extends BaseActivity {
                         .setCancelable(false)
                         .show();
             }
-        }, null, mobile, countryCode).execute();
+        }, null, mobile, countryCode).enqueue();
     }
 
     /**

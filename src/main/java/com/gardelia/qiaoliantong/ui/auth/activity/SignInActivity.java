@@ -162,7 +162,7 @@ public class SignInActivity extends BaseActivity {
         // Stops before the keyboard is hidden or the progress bar shown, so an empty field leaves
         // the screen unchanged apart from a toast.
         if (!validateInput()) return;
-        KeyboardUtils.hideSoftKeyboard(this);
+        KeyboardUtils.hideKeyboard(this);
         startProgressBar(getString(R.string.logging));
         new LoginCmd(this, new CommandCallback() {
             @Override
@@ -210,7 +210,7 @@ public class SignInActivity extends BaseActivity {
      */
     @OnTouch(R.id.bottom_mask)
     public boolean bottomMaskClick(View v, MotionEvent event) {
-        KeyboardUtils.hideSoftKeyboard(this);
+        KeyboardUtils.hideKeyboard(this);
         // Returning false lets the touch continue to other handlers after the keyboard is hidden.
         return false;
     }
@@ -218,7 +218,7 @@ public class SignInActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        KeyboardUtils.hideSoftKeyboard(this);
+        KeyboardUtils.hideKeyboard(this);
         mRlTopContainer.setVisibility(View.VISIBLE);
         mLlBottomContainer.setVisibility(View.VISIBLE);
         adjustBottomKeyboard(minBottomHeight);
@@ -309,7 +309,7 @@ public class SignInActivity extends BaseActivity {
             // elsewhere is ignored.
             if (state != null && state.equals(SignInActivity.class.getSimpleName())) {
                 final String code = bundle.getString("code");
-                KeyboardUtils.hideSoftKeyboard(this);
+                KeyboardUtils.hideKeyboard(this);
                 startProgressBar(getString(R.string.logging));
                 new WeixinAuthCmd(this, new CommandCallback() {
                     @Override

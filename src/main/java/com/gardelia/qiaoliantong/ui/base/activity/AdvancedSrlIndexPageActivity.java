@@ -58,7 +58,7 @@ public abstract class AdvancedSrlIndexPageActivity<T, V> extends BaseSrlIndexPag
 
     @Override
     public void onFirstPageLoaded(T page) {
-        adapter.setItems2(toList(page));
+        adapter.setItems(toList(page));
         if (getLoadedCount() == 0) {
             getLoadingLayout().showEmpty();
         }

@@ -55,7 +55,7 @@ public abstract class AdvancedSrlTimelineActivity<T, V> extends BaseSrlTimelineA
 
     @Override
     public void onFirstPageLoaded(T page) {
-        adapter.setItems2(toList(page));
+        adapter.setItems(toList(page));
         if (getItemCount() == 0) {
             getLoadingLayout().showEmpty();
         } else {
@@ -107,7 +107,7 @@ public abstract class AdvancedSrlTimelineActivity<T, V> extends BaseSrlTimelineA
                 // Empty state is chosen here after loading ends, overriding the showContent call
                 // at the top of this method.
                 if (isEmptyStateEnabled() && getItemCount() == 0) {
-                    getLoadingLayout().showEmptyState();
+                    getLoadingLayout().showEmpty();
                 } else {
                     getLoadingLayout().showContent();
                 }

@@ -48,7 +48,7 @@ import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 
@@ -65,7 +65,7 @@ public class BaseActivity extends RxAppCompatActivity {
     protected ProgressDialog progressDialog;
     public boolean isKeyboardVisible;
     private OnKeyboardVisibleChangedListener mOnKeyboardVisibleChangedListener;
-    protected c bus = c.a();
+    protected EventBus bus = EventBus.getDefault();
     protected Toolbar mToolbar;
     private View mActionBarView;
     private InternalReceiver mInternalReceiver;
@@ -146,8 +146,8 @@ public class BaseActivity extends RxAppCompatActivity {
         }
         MobclickAgent.onResume(this);
 
-        if (!bus.b(this)) {
-            bus.a(this);
+        if (!bus.isRegistered(this)) {
+            bus.register(this);
         }
     }
 
@@ -159,8 +159,8 @@ public class BaseActivity extends RxAppCompatActivity {
             MobclickAgent.onPageEnd(this.getClass().getSimpleName());
         }
         MobclickAgent.onPause(this);
-        if (bus.b(this)) {
-            bus.c(this);
+        if (bus.isRegistered(this)) {
+            bus.unregister(this);
         }
 
         // Storage is committed on every pause, so data is written even if the process is killed
@@ -605,8 +605,8 @@ public class BaseActivity extends RxAppCompatActivity {
             _nm.cancelAll();
 
             // 清除网络请求
-            com.zhy.http.okhttp.a_2.d().f().dispatcher().cancelAll();
-            com.zhy.http.okhttp.a_2.d().a().removeAll();
+            com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher().cancelAll();
+            com.zhy.http.okhttp.OkHttpUtils.getInstance().getCookieStore().removeAll();
 
             LogUtils.info("clear http data");
         } catch (Exception e) {
@@ -631,7 +631,7 @@ public class BaseActivity extends RxAppCompatActivity {
             case 2:
                 LogUtils.debug("ping  " + record.getContent());
                 LogUtils.debug("update last server time to " + record.getTimestamp());
-                long lct = PreferenceUtils.getLong3(this, PreferenceKeys.pingCt);
+                long lct = PreferenceUtils.getLong(this, PreferenceKeys.pingCt, 0);
                 // Stores the ping timestamp only when it is newer than the stored one, so the
                 // saved time never moves backwards.
                 if (record.getTimestamp() > lct) {

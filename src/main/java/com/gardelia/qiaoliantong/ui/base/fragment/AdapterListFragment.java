@@ -58,16 +58,16 @@ public abstract class AdapterListFragment<T, V> extends PullRefreshLoadMoreFragm
 
     @Override
     public void onFirstData(T result) {
-        adapter.setItems2(getItems(result));
+        adapter.setItems(getItems(result));
 
         if(getLoadedCount() == 0) {
-            getStateLayout().showEmpty();
+            getLoadingLayout().showEmpty();
         }
     }
 
     @Override
     public void onPageLoaded(BaseIndexPageFragment.LoadType type, T t) {
-        getStateLayout().showContent();
+        getLoadingLayout().showContent();
         switch(type) {
             case firstPage:
                 getRefreshLayout().setRefreshing(false);
@@ -99,7 +99,7 @@ public abstract class AdapterListFragment<T, V> extends PullRefreshLoadMoreFragm
             // The error state replaces the list only when nothing is loaded; otherwise existing
             // items stay and the error is reported.
             if(loadLazily() && getLoadedCount() == 0) {
-                getStateLayout().showError();
+                getLoadingLayout().showError();
             }else{
                 ErrorHandler.handleError(getActivity(),e);
             }

@@ -59,16 +59,16 @@ public abstract class AdapterTimelineFragment<T, V> extends RefreshTimelineFragm
 
     @Override
     public void onFirstData(T result) {
-        adapter.setItems2(getItems(result));
+        adapter.setItems(getItems(result));
         // Here loadLazily is a number, and 0 selects the empty state after the first page.
         if(loadLazily() == 0) {
-            getStateLayout().showEmpty();
+            getLoadingLayout().showEmpty();
         }
     }
 
     @Override
     public void onPageLoaded(BaseTimelineFragment.LoadType type, T t) {
-        getStateLayout().showContent();
+        getLoadingLayout().showContent();
         List<V> list = getItems(t);
         switch(type) {
             case firstPage:
@@ -104,9 +104,9 @@ public abstract class AdapterTimelineFragment<T, V> extends RefreshTimelineFragm
             // On first-page failure, the error view shows only when enabled and loadLazily is 0;
             // otherwise content stays and the error is optionally handled.
             if(showEmptyView() && loadLazily() == 0) {
-                getStateLayout().showError();
+                getLoadingLayout().showError();
             }else{
-                getStateLayout().showContent();
+                getLoadingLayout().showContent();
                 if(shouldShowError()) {
                     ErrorHandler.handleError(getActivity(),e);
                 }

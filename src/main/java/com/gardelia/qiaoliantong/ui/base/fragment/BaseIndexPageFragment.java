@@ -118,7 +118,7 @@ public abstract class BaseIndexPageFragment<T> extends LazyLoadFragment {
 
         @Override
         public void onError(Throwable e) {
-            LogUtils.e(e.getMessage(), e);
+            LogUtils.error(e.getMessage(), e);
             onPageError(loadType, e);
 
         }

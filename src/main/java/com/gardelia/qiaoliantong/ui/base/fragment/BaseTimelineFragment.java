@@ -104,7 +104,7 @@ public abstract class BaseTimelineFragment<T> extends LazyLoadFragment {
 
         @Override
         public void onError(Throwable e) {
-            LogUtils.e(e.getMessage(), e);
+            LogUtils.error(e.getMessage(), e);
             onPageError(loadType, e);
 
         }

@@ -48,7 +48,7 @@ public class LazyLoadFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        LogUtils.d("onViewCreated");
+        LogUtils.debug("onViewCreated");
 
         // This covers the case where the fragment is already visible when its view is created,
         // since setUserVisibleHint may have run before the view existed.
@@ -61,7 +61,7 @@ public class LazyLoadFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        LogUtils.d("setUserVisibleHint " + isVisibleToUser);
+        LogUtils.debug("setUserVisibleHint " + isVisibleToUser);
         boolean firstTime = false;
 
         // The data loads only once, and only after the view exists. A visibility hint that arrives
@@ -121,29 +121,29 @@ public class LazyLoadFragment extends BaseFragment {
     }
 
     public void onFragmentCreateView(Bundle savedInstanceState) {
-        LogUtils.d("onFragmentCreateView");
+        LogUtils.debug("onFragmentCreateView");
     }
 
     public void onBeforeLazyLoadingData() {
-        LogUtils.d("onBeforeLazyLoadingData");
+        LogUtils.debug("onBeforeLazyLoadingData");
     }
 
     public void onInitFragmentData() {
         // Subclasses that override this must call super, or dataInited stays false and the lazy
         // load runs again on every visibility change.
         dataInited = true;
-        LogUtils.d("onInitFragmentData");
+        LogUtils.debug("onInitFragmentData");
     }
 
     public void onAfterLazyLoadingData() {
-        LogUtils.d("onAfterLazyLoadingData");
+        LogUtils.debug("onAfterLazyLoadingData");
     }
 
     public void onFragmentResume(int source) {
-        LogUtils.d("onFragmentResume " + source);
+        LogUtils.debug("onFragmentResume " + source);
     }
 
     public void onFragmentPause(int source) {
-        LogUtils.d("onFragmentPause " + source);
+        LogUtils.debug("onFragmentPause " + source);
     }
 }

@@ -103,7 +103,7 @@ public abstract class RefreshTimelineFragment<T> extends BaseTimelineFragment<T>
     }
 
     protected void initLoadMore() {
-        getLoadMoreView().init();
+        getLoadMoreView().useDefaultFooter();
         getLoadMoreView().setAutoLoadMore(true);
         getLoadMoreView().setShowLoadingForFirstPage(true);
         // Load more can fire even when the first page does not fill the screen and so cannot
@@ -124,7 +124,7 @@ public abstract class RefreshTimelineFragment<T> extends BaseTimelineFragment<T>
                 if (isLoading()) {
                     // While a load is running, the container is told this load is finished and
                     // more data may still come, so it can fire again later.
-                    getLoadMoreView().loadMore(false, true);
+                    getLoadMoreView().loadMoreFinish(false, true);
                 } else {
                     loadOlderPage();
                 }

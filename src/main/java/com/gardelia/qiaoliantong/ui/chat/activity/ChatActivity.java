@@ -367,7 +367,7 @@ public class ChatActivity extends BaseActivity {
     @Override
     protected void onPause() {
         // Hides the keyboard and saves the draft before the input panel text can change.
-        KeyboardUtils.hideSoftInput(this);
+        KeyboardUtils.hideKeyboard(this);
         saveDraft();
         // Switching the audio mode, stopping the recorder and releasing the player all run on a
         // background thread; exceptions are logged and not shown.
@@ -500,7 +500,7 @@ public class ChatActivity extends BaseActivity {
                                                 chatAdapter.updateChatLastMsg(msg);
                                                 layoutManager.scrollToPosition(chatAdapter.getItemCount() - 1);
                                             } else {
-                                                ToastUtils.show(MyApp.appContext, R.string.common_sent);
+                                                ToastUtils.showToast(MyApp.appContext, R.string.common_sent);
                                             }
 
                                             closeProgressBar();
@@ -509,7 +509,7 @@ public class ChatActivity extends BaseActivity {
                                         @Override
                                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                             closeProgressBar();
-                                            ToastUtils.show(MyApp.appContext, R.string.common_fail);
+                                            ToastUtils.showToast(MyApp.appContext, R.string.common_fail);
                                             super.onLoadFailed(e, errorDrawable);
                                         }
                                     });
@@ -521,7 +521,7 @@ public class ChatActivity extends BaseActivity {
                                 chatAdapter.updateChatLastMsg(msg);
                                 layoutManager.scrollToPosition(chatAdapter.getItemCount() - 1);
                             } else {
-                                ToastUtils.show(MyApp.appContext, R.string.common_sent);
+                                ToastUtils.showToast(MyApp.appContext, R.string.common_sent);
                             }
 
                             chatManager.addNewMsg(msg);
@@ -734,7 +734,7 @@ public class ChatActivity extends BaseActivity {
         // Fewer than 15 cached messages triggers a fetch of the newest 15 from the store, which
         // also replaces the cached list; for example 8 cached give 15 fetched.
         if (msgList.size() == 0 || msgList.size() < 15) {
-            msgList = msgManager.findNewMsgList(chatTargetId, null, 15);
+            msgList = msgManager.findOldMsgList(chatTargetId, Long.MAX_VALUE, Long.MAX_VALUE, 15);
             cacheMsgList.changeMsgList(msgList);
         }
         chatAdapter.setMsgList(msgList);
@@ -1040,11 +1040,11 @@ public class ChatActivity extends BaseActivity {
             // If startRecord returns false the dialog is never shown; if it throws, the toast
             // appears and the dialog is still shown.
             if (!AudioLevelMonitor.getInstance().startRecord(voicePath)) {
-                ToastUtils.show(MyApp.appContext, R.string.record_fail);
+                ToastUtils.showToast(MyApp.appContext, R.string.record_fail);
                 return;
             }
         } catch (Exception e) {
-            ToastUtils.show(MyApp.appContext, R.string.record_fail);
+            ToastUtils.showToast(MyApp.appContext, R.string.record_fail);
         }
         voiceRecordDialog.show();
     }
@@ -1058,7 +1058,7 @@ public class ChatActivity extends BaseActivity {
             if (AudioLevelMonitor.getInstance().isRecording()) {
                 boolean stopped = AudioLevelMonitor.getInstance().stopRecord();
                 if (AudioDurationUtils.getAudioDuration(AudioLevelMonitor.getInstance().getFilePath()) <= 1000) {
-                    ToastUtils.show(MyApp.appContext, R.string.hold_to_record);
+                    ToastUtils.showToast(MyApp.appContext, R.string.hold_to_record);
                 } else if (voiceRecordDialog.getCancelState() == 0 && stopped) {
                     voiceRecordDialog.dismiss();
 
@@ -1088,7 +1088,7 @@ public class ChatActivity extends BaseActivity {
             }
 
         } catch (Exception e) {
-            ToastUtils.show(MyApp.appContext, R.string.record_fail);
+            ToastUtils.showToast(MyApp.appContext, R.string.record_fail);
         }
     }
 
@@ -1147,7 +1147,7 @@ public class ChatActivity extends BaseActivity {
             // playingVoices.
             mediaPlayer.prepare(); // 准备
         } catch (Exception e) {
-            ToastUtils.show(this, "Player prepare failed");
+            ToastUtils.showToast(this, "Player prepare failed");
             return;
         }
 
@@ -1301,7 +1301,7 @@ public class ChatActivity extends BaseActivity {
                 if (direction == 1) {
                     mRefreshLayout.setRefreshing(false);
                     if (msgList.size() == 0) {
-                        ToastUtils.show(MyApp.appContext, getString(R.string.chat_no_news_history));
+                        ToastUtils.showToast(MyApp.appContext, getString(R.string.chat_no_news_history));
                     }
                 }
             }
@@ -1410,7 +1410,7 @@ public class ChatActivity extends BaseActivity {
                     chatAdapter.updateChatLastMsg(msg);
                     layoutManager.scrollToPosition(chatAdapter.getItemCount() - 1);
                 } else {
-                    ToastUtils.show(MyApp.appContext, R.string.send_fail);
+                    ToastUtils.showToast(MyApp.appContext, R.string.send_fail);
                 }
             }
         }.execute(path);
@@ -1449,7 +1449,7 @@ public class ChatActivity extends BaseActivity {
                     chatAdapter.updateChatLastMsg(msg);
                     layoutManager.scrollToPosition(chatAdapter.getItemCount() - 1);
                 } else {
-                    ToastUtils.show(MyApp.appContext, R.string.send_fail);
+                    ToastUtils.showToast(MyApp.appContext, R.string.send_fail);
                 }
             }
         }.execute(uri);

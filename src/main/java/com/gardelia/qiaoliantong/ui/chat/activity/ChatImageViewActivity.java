@@ -9,9 +9,9 @@ import android.support.v4.view.ViewPager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.handmark.pulltorefresh.extras.viewpager.PullToRefreshViewPager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.gardelia.qiaoliantong.MyApp;
@@ -102,10 +102,10 @@ public class ChatImageViewActivity extends BaseActivity {
                 if (msg.getType() == 2) {
                     startProgressBar(R.string.forword);
                     ImageMsgSerializeData imageMsgSerializeData = msgManager.parseImageMsgSerializeData(msg);
-                    g_2.a(this).a(imageMsgSerializeData.getPath())
-                      .j().a(new g<Bitmap>() {
+                    Glide.with(this).load(imageMsgSerializeData.getPath())
+                      .asBitmap().into(new SimpleTarget<Bitmap>() {
 
-                        public void onBitmapReady(Bitmap bitmap, c<? super Bitmap> transitionFactory) {
+                        public void onBitmapReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transitionFactory) {
                             Msg msg = msgManager.buildMsgFromSendImage(bitmap,
                               Db4oManager.getSession().userManager.loadMe(), other);
                             sendMsgManager.sendCommonMsg(msg);
@@ -118,7 +118,7 @@ public class ChatImageViewActivity extends BaseActivity {
 
                         @Override
                         public void onResourceReady(Bitmap resource,
-                                                    c<? super Bitmap> transition) {
+                                                    GlideAnimation<? super Bitmap> transition) {
                             onBitmapReady(resource, transition);
                         }
 
@@ -248,7 +248,7 @@ public class ChatImageViewActivity extends BaseActivity {
             // A download URL is preferred over the local path. With neither, nothing can be saved.
             if (d.getFiledownload() != null || d.getLocalPath() != null) {
                 if (d.getFiledownload() != null) {
-                    url = ImageUrlHelper.buildUrl(d.getFiledownload());
+                    url = ImageUrlHelper.resolveUrl(d.getFiledownload());
                 } else {
                     url = d.getLocalPath();
                 }

@@ -29,7 +29,7 @@ import com.gardelia.qiaoliantong.R;
 import com.gardelia.qiaoliantong.core.Db4oManager;
 import com.gardelia.qiaoliantong.bll.entitymanager.ChatManager;
 import com.gardelia.qiaoliantong.bll.entitymanager.MsgManager;
-import com.gardelia.qiaoliantong.cmd.base.CmdCallback;
+import com.gardelia.qiaoliantong.cmd.base.CommandCallback;
 import com.gardelia.qiaoliantong.cmd.base.FailureReason;
 import com.gardelia.qiaoliantong.cmd.RemoveGroupMemberCmd;
 import com.gardelia.qiaoliantong.cmd.LeaveGroupCmd;
@@ -182,7 +182,7 @@ public class ChatSettingActivity extends BaseActivity {
                     }
 
                     startProgressBar(R.string.removing);
-                    new RemoveGroupMemberCmd(ChatSettingActivity.this, new CmdCallback() {
+                    new RemoveGroupMemberCmd(ChatSettingActivity.this, new CommandCallback() {
 
                         @Override
                         public void onCancel() {
@@ -214,7 +214,7 @@ public class ChatSettingActivity extends BaseActivity {
                             chat = chatManager.loadFirst(chatId);
                             setCenterTitle(String.format("%s(%d)", getString(R.string.chat_setting_title), memberAdapter.getMemberCount()), true);
                         }
-                    }, null, chatId, userId).execute();
+                    }, null, chatId, userId).enqueue();
                 }
             }
         });
@@ -385,7 +385,7 @@ public class ChatSettingActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
 
                         startProgressBar(R.string.deleting);
-                        new LeaveGroupCmd(ChatSettingActivity.this, new CmdCallback() {
+                        new LeaveGroupCmd(ChatSettingActivity.this, new CommandCallback() {
 
                             @Override
                             public void onCancel() {
@@ -409,7 +409,7 @@ public class ChatSettingActivity extends BaseActivity {
                                 setResult(RESULT_OK, intent);
                                 finish();
                             }
-                        }, null, chatId).execute();
+                        }, null, chatId).enqueue();
                     }
                 });
         AlertDialog create = builder.create();
@@ -502,7 +502,7 @@ public class ChatSettingActivity extends BaseActivity {
 
         // A chat with no user is logged and treated as not created by the current user.
         if (chat.getUser() == null) {
-            LogUtils.e(chat.getId() + " group creator user is null");
+            LogUtils.error(chat.getId() + " group creator user is null");
             isCreator = false;
         } else {
             isCreator = chat.getUser().getId() == meUid ? true : false;

@@ -369,7 +369,7 @@ public class ChooseContactsActivity extends BaseActivity implements IdListSource
                         ToastUtils.showToast(ChooseContactsActivity.this, R.string.common_fail);
                     }
                 }, null, memberIds);
-                cmd.execute();
+                cmd.enqueue();
             }
         }
     }
@@ -401,7 +401,7 @@ public class ChooseContactsActivity extends BaseActivity implements IdListSource
                     ToastUtils.showToast(ChooseContactsActivity.this, R.string.common_fail);
                 }
             }, null, other, memberIds);
-            cmd.execute();
+            cmd.enqueue();
         }
     }
 

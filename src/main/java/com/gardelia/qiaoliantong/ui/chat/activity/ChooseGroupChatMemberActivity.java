@@ -124,7 +124,7 @@ public class ChooseGroupChatMemberActivity extends BaseExpandableListActivity {
         memberAdapter.setUsers(members);
         // Runs after setUsers so the group count reflects the new data and every letter group
         // starts open.
-        ExpandableListUtils.expandAll(mContactsLv, memberAdapter.getGroupCount());
+        ExpandableListUtils.expandGroups(mContactsLv, memberAdapter.getGroupCount());
     }
 
     void bindChildClick() {

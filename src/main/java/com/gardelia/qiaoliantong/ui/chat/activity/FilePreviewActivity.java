@@ -319,7 +319,7 @@ public class FilePreviewActivity extends BaseActivity {
         super.onDestroy();
         // Passes msgId to the same OkHttpUtils call the stop button makes. msgId is also the value
         // handed to the request chain in startDownload.
-        OkHttpUtils.d().a(msgId);
+        OkHttpUtils.getInstance().cancelTag(msgId);
     }
 
     void setClickListeners() {
@@ -368,7 +368,7 @@ public class FilePreviewActivity extends BaseActivity {
         mFileDownloadStopIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                OkHttpUtils.d().a(msgId);
+                OkHttpUtils.getInstance().cancelTag(msgId);
                 setViewState(1);
                 ToastUtils.showToast(MyApp.appContext, R.string.share_file_download_cancel);
             }
@@ -395,17 +395,17 @@ public class FilePreviewActivity extends BaseActivity {
         // The remote address comes from the message data, not from the FileShare record.
         String filePath = fileMsgData.getFiledownload();
         try {
-            OkHttpUtils.g()
-                    .a(filePath)
-                    .a((Object) msgId)
-                    .a()
-                    .b(60 * 1000)
-                    .c(60 * 1000)
-                    .a(60 * 1000)
-                    .b(new FileCallBack(shareDir.getAbsolutePath(), fileName) {
+            OkHttpUtils.get()
+                    .url(filePath)
+                    .tag((Object) msgId)
+                    .build()
+                    .readTimeOut(60 * 1000)
+                    .writeTimeOut(60 * 1000)
+                    .connTimeOut(60 * 1000)
+                    .execute(new FileCallBack(shareDir.getAbsolutePath(), fileName) {
                         @Override
-                        public void a(Request request) {
-                            super.a(request);
+                        public void onBefore(Request request) {
+                            super.onBefore(request);
                             // State 3 shows the progress panel. The text starts at zero out of the
                             // total size recorded in the message.
                             setViewState(3);
@@ -416,7 +416,7 @@ public class FilePreviewActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void a(float v) {
+                        public void inProgress(float v) {
                             // v is used as a fraction: 0.37 sets the bar to 37 and shows 0.37
                             // times the recorded size, e.g. 740000 of 2000000 bytes before
                             // formatting.
@@ -429,14 +429,14 @@ public class FilePreviewActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void a(Call call, Exception e) {
+                        public void onError(Call call, Exception e) {
                             // Any error reported here switches to state 1, which offers the
                             // continue button.
                             setViewState(1);
                         }
 
                         @Override
-                        public void a(File file) {
+                        public void onResponse(File file) {
                             // The absolute path is saved into the message and persisted, so the
                             // next loadFileState finds the file and goes straight to state 0.
                             fileMsgData.setLocalPath(file.getAbsolutePath());

@@ -143,7 +143,7 @@ public class GroupChatActivity extends BaseListActivity {
                 if (isFinishing()) {
                     return;
                 }
-                chatAdapter.setData(chatList);
+                chatAdapter.setItems(chatList);
                 // true keeps the loading view up when the local list is empty and the network is
                 // available, since the sync may still fill it.
                 updateLoadingState(true);
@@ -168,7 +168,7 @@ public class GroupChatActivity extends BaseListActivity {
                 // The list passed in is not used; the local index is read again after the command
                 // finishes.
                 List<Chat> chatList = Db4oManager.getSession().chatOnlineManager.loadIndexData();
-                chatAdapter.setData(chatList);
+                chatAdapter.setItems(chatList);
                 updateLoadingState(false);
             }
 
@@ -181,7 +181,7 @@ public class GroupChatActivity extends BaseListActivity {
             @Override
             public void onCancel() {
             }
-        }, null).execute();
+        }, null).enqueue();
     }
 
     /**

@@ -124,10 +124,10 @@ public class ImageFileViewerActivity extends BaseActivity {
         // type 8 is a file message; everything else is treated as an image message
         if (msg.getType() == 8) {
             fileMsgData = msgManager.parseFileMsgSerializeData(msg);
-            GlideImageLoader.loadImage(subsamplingScaleImageView, mProgressBar, fileMsgData);
+            GlideImageLoader.loadFileMessage(subsamplingScaleImageView, mProgressBar, fileMsgData);
         } else {
             imageMsgData = msgManager.parseImageMsgSerializeData(msg);
-            GlideImageLoader.loadImage(subsamplingScaleImageView, mProgressBar, Uri.fromFile(new File(imageMsgData.getPath())));
+            GlideImageLoader.loadUri(subsamplingScaleImageView, mProgressBar, Uri.fromFile(new File(imageMsgData.getPath())));
         }
 
         // Every touch goes to the gesture detector so it can detect the long press. The value it

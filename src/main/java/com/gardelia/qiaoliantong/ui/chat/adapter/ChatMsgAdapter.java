@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.gardelia.qiaoliantong.AppConfig;
 import com.gardelia.qiaoliantong.R;
@@ -92,7 +92,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
         chatManager = new ChatManager();
         // Bubble text is limited to the screen width minus 142dp, which is the room taken by
         // avatars and margins on both sides.
-        contentMaxWidth = DensityUtils.getScreenWidth(context) - DensityUtils.dp2px(context, 142);
+        contentMaxWidth = DensityUtils.getScreenWidth(context) - DensityUtils.dpToPx(context, 142);
         chatActivityCallback = callback;
     }
 
@@ -385,8 +385,8 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
         ViewGroup.LayoutParams lp = contentRoot.getLayoutParams();
         FileMsgSerializeData data = msgManager.parseFileMsgSerializeData(msg);
 
-        int maxPixel = DensityUtils.dp2px(context, 200);
-        int minPixel = DensityUtils.dp2px(context, 52);
+        int maxPixel = DensityUtils.dpToPx(context, 200);
+        int minPixel = DensityUtils.dpToPx(context, 52);
         float scale = 0;
         int actualWidth = 0;
         int actualHeight = 0;
@@ -429,8 +429,8 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
         ViewGroup.LayoutParams lp = contentRoot.getLayoutParams();
         ImageMsgSerializeData data = msgManager.parseImageMsgSerializeData(msg);
 
-        int maxPixel = DensityUtils.dp2px(context, 200);
-        int minPixel = DensityUtils.dp2px(context, 52);
+        int maxPixel = DensityUtils.dpToPx(context, 200);
+        int minPixel = DensityUtils.dpToPx(context, 52);
         float scale = 0;
         int actualWidth = 0;
         int actualHeight = 0;
@@ -458,11 +458,11 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
         lp.width = actualWidth;
         lp.height = actualHeight;
         contentRoot.setLayoutParams(lp);
-        g_2.b(context)
-                .a(data.getPath()).d()
-                .a(actualWidth == 0 ? maxPixel: actualWidth, actualHeight == 0 ? maxPixel : actualHeight)
-                .a()
-                .a(DiskCacheStrategy.ALL).a(imageView);
+        Glide.with(context)
+                .load(data.getPath()).centerCrop()
+                .override(actualWidth == 0 ? maxPixel: actualWidth, actualHeight == 0 ? maxPixel : actualHeight)
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
         imageView.setVisibility(View.VISIBLE);
     }
 
@@ -485,7 +485,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
         VoiceMsgSerializeData data = msgManager.parseVoiceMsgSerializeData(msg);
         // The play-tip padding is the duration width plus 25dp. It sits on the left for sent
         // messages and on the right for received ones, so the bubble grows away from the avatar.
-        int paddingWidth = calcVoiceWidth(data.getDuration()) + DensityUtils.dp2px(context, 25);
+        int paddingWidth = calcVoiceWidth(data.getDuration()) + DensityUtils.dpToPx(context, 25);
         if(isMe) {
             playTipView.setPadding(paddingWidth, 0, 0, 0);
         } else {
@@ -495,9 +495,9 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) playTipView.getLayoutParams();
         // Above 55 seconds, 30 raw pixels (not dp) are taken off the computed width.
         if(data.getDuration() > 55){
-            layoutParams.width = paddingWidth + DensityUtils.dp2px(context, 30) - 30;
+            layoutParams.width = paddingWidth + DensityUtils.dpToPx(context, 30) - 30;
         }else{
-            layoutParams.width = paddingWidth + DensityUtils.dp2px(context, 30);
+            layoutParams.width = paddingWidth + DensityUtils.dpToPx(context, 30);
         }
 
         durationView.setText(data.getDuration() + context.getResources().getString(R.string.voice_duration_suffix));
@@ -508,7 +508,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
      * more than 130dp, because nothing clamps them.
      */
     private int calcVoiceWidth(int duration) {
-        int maxVoiceWidth = DensityUtils.dp2px(context, 130);
+        int maxVoiceWidth = DensityUtils.dpToPx(context, 130);
         return (int) (maxVoiceWidth * 1.0f * ((duration * 1.0f) / 60));
     }
 
@@ -569,7 +569,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
         if(data.getFileType() == 5) {
             msgView.setVisibility(View.GONE);
             imgMsgView.setVisibility(View.VISIBLE);
-            AvatarImageLoader.avatarRequestDefault(context).a(new ImageUrlHelper(data.getFiledownload())).a().a(imageView);
+            AvatarImageLoader.avatarRequestDefault(context).load(new ImageUrlHelper(data.getFiledownload())).dontAnimate().into(imageView);
         } else {
             msgView.setVisibility(View.VISIBLE);
             imgMsgView.setVisibility(View.GONE);
@@ -1554,7 +1554,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
                 public void onClick(View view) {
                     Msg msg = getItem(position2);
                     NewsMsgSerializeData data = msgManager.parseNewsMsgSerializeData(msg).get(0);
-                    LogUtils.d("od==" + data.getOa());
+                    LogUtils.debug("od==" + data.getOa());
                     openNews(data, msg);
                 }
             });

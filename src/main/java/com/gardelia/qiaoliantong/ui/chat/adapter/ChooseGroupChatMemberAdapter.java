@@ -79,7 +79,7 @@ public class ChooseGroupChatMemberAdapter extends FilterableRecyclerAdapter<User
         }
 
         @Override
-        public void bindItem(User user, int position) {
+        public void onBindItem(User user, int position) {
             // Kept so the click listener, set once per holder, sends the user currently bound
             // rather than the first one.
             this.user = user;

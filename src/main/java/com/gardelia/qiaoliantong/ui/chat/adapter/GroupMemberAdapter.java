@@ -49,7 +49,7 @@ public class GroupMemberAdapter extends BaseAdapter {
         this.showActions = showActions;
         // Four columns from screen width less 110dp and 27px; e.g. 1080px at 3x density: (1080 -
         // 330 - 27) / 4 = 180px.
-        this.itemSize = (DensityUtils.getScreenWidth(context) - DensityUtils.dip2px(context, 55 * 2) - 27) / 4;
+        this.itemSize = (DensityUtils.getScreenWidth(context) - DensityUtils.dpToPx(context, 55 * 2) - 27) / 4;
     }
 
     public int getSelectMode() {

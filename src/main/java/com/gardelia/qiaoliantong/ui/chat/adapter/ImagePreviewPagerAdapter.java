@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.gardelia.qiaoliantong.R;
@@ -138,14 +138,14 @@ public class ImagePreviewPagerAdapter extends PagerAdapter {
 
             // The path must be non-null; new File throws on a null path.
             Uri uri = Uri.fromFile(new File(msgExtraData.getPath()));
-            GlideImageLoader.loadUriImage(imageView, progressBar, uri, previewImageView);
-            g_2.b(context).a(msgExtraData.getPath())
-                    .d().a(width, height).a()
-                    .a(DiskCacheStrategy.ALL)
-                    .a(previewImageView);
+            GlideImageLoader.loadUriWithThumb(imageView, progressBar, uri, previewImageView);
+            Glide.with(context).load(msgExtraData.getPath())
+                    .centerCrop().override(width, height).dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(previewImageView);
         } else {
             FileMsgSerializeData fileMsgData = msgManager.parseFileMsgSerializeData(msg);
-            GlideImageLoader.loadFileImage(imageView, progressBar, fileMsgData, previewImageView);
+            GlideImageLoader.loadFileMessageWithThumb(imageView, progressBar, fileMsgData, previewImageView);
             AvatarImageLoader.loadLocalImage(context, previewImageView, width, height, fileMsgData);
         }
         // The preview shows until the full image is ready.

@@ -144,7 +144,7 @@ public class ChooseCountryActivity extends BaseExpandableListActivity {
 			    if (getListView().getAdapter() != null) {
 				    // Filtering rebuilds the groups, so they are expanded again each time to keep
 				    // all countries visible.
-				    ExpandableListUtils.expandAllGroups(getListView(), adapter9.getGroupCount());
+				    ExpandableListUtils.expandGroups(getListView(), adapter9.getGroupCount());
 				    if (adapter9.getGroupCount() <= 0) {
 					    noCountryContainer.setVisibility(View.VISIBLE);
 				    } else {
@@ -162,8 +162,8 @@ public class ChooseCountryActivity extends BaseExpandableListActivity {
 			    if (countryCodes != null && countryCodes.size() >= 20) {
 				    // The index letters are the keys of the current filtered data, in the order
 				    // sortCountries gave them.
-				    int keyCount = adapter9.getData().getKeys().size();
-				    assortView.setCharArr(adapter9.getData().getKeys().toArray(new String[keyCount]));
+				    int keyCount = adapter9.getDisplayData().getKeys().size();
+				    assortView.setCharArr(adapter9.getDisplayData().getKeys().toArray(new String[keyCount]));
 				    assortView.setVisibility(View.VISIBLE);
 			    } else {
 				    assortView.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class ChooseCountryActivity extends BaseExpandableListActivity {
 		        // The adapter is attached before filtering so that the data listener finds it and
 		        // expands the groups.
 		        setAdapter(adapter9);
-		        ExpandableListUtils.expandAllGroups(getListView(), adapter9.getGroupCount());
+		        ExpandableListUtils.expandGroups(getListView(), adapter9.getGroupCount());
 		        setFilter(adapter9.getFilter());
 		        // Reapplies the restored search text; on a fresh start searchText is still null.
 		        adapter9.getFilter().filter(searchText);
@@ -261,7 +261,7 @@ public class ChooseCountryActivity extends BaseExpandableListActivity {
                 // Group positions follow the key order, so the letter's index in the keys is its
                 // group; -1 means the letter has no group in the filtered data and only the popup
                 // updates.
-                int idx = adapter9.getData().getKeys().indexOf(letter);
+                int idx = adapter9.getDisplayData().getKeys().indexOf(letter);
                 if (idx != -1) {
 	                getListView().setSelectedGroup(idx);
                 }
@@ -270,7 +270,7 @@ public class ChooseCountryActivity extends BaseExpandableListActivity {
                 if (charPopup == null) {
                     charTextView.setText(letter);
 	                // A 100dp square popup that does not take focus, centred over the window.
-	                charPopup = new PopupWindow(popupView, DensityUtils.dip2px(ChooseCountryActivity.this, 100f), DensityUtils.dip2px(ChooseCountryActivity.this, 100f), false);
+	                charPopup = new PopupWindow(popupView, DensityUtils.dpToPx(ChooseCountryActivity.this, 100f), DensityUtils.dpToPx(ChooseCountryActivity.this, 100f), false);
 	                charPopup.showAtLocation(ChooseCountryActivity.this.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                 } else {
                     charTextView.setText(letter);

@@ -26,7 +26,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.gardelia.qiaoliantong.MyApp;
 import com.gardelia.qiaoliantong.R;
 import com.gardelia.qiaoliantong.async.PhotoList;
@@ -184,7 +184,7 @@ public class ChoosePhotoFromAlbumActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		g_2.a((Context) this).i();
+		Glide.get((Context) this).clearMemory();
 	}
 
     void initViews() {
@@ -222,23 +222,23 @@ public class ChoosePhotoFromAlbumActivity extends BaseActivity {
 		    	photoDirectories.clear();
 			    photoDirectories.addAll(directories);
 			    loadPhotosOfFolder(0);
-			    folderAdapter.setDirectories(directories);
+			    folderAdapter.setItems(directories);
 		    }
 	    });
 
 		mPhotoGv.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Idle makes one g_2 call, while touch scrolling and fling share another.
+				// Idle resumes the image requests, while touch scrolling and fling pause them.
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-					g_2.a(ChoosePhotoFromAlbumActivity.this).c();
+					Glide.with(ChoosePhotoFromAlbumActivity.this).resumeRequests();
 		            break; // 滚动停止时
 		        case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-		        	g_2.a(ChoosePhotoFromAlbumActivity.this).b();
+		        	Glide.with(ChoosePhotoFromAlbumActivity.this).pauseRequests();
 		            break;// 滑动时
 		        case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-		        	g_2.a(ChoosePhotoFromAlbumActivity.this).b();
+		        	Glide.with(ChoosePhotoFromAlbumActivity.this).pauseRequests();
 		        	break;  // 滑翔时
 			}
 

@@ -162,7 +162,7 @@ public class GeneralWebActivity extends BaseActivity implements IFavorite, IForw
         if (newsType == 1) {
             // Only newsType 1 reads the saved "progress_value". Every other page always starts at
             // 62, the NORMAL text size.
-            fontSize = PreferenceUtils.getInt2(this, "progress_value", 62);
+            fontSize = PreferenceUtils.getInt(this, "progress_value", 62);
         } else {
             fontSize = 62;
         }

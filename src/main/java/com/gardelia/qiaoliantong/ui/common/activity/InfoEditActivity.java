@@ -340,7 +340,7 @@ public class InfoEditActivity extends BaseActivity {
             // 群组改名
             if (editType == 6) {
                 // The command receives this activity, the callback, null, the group id and the new
-                // name, and runs on execute(). On success it returns the value and finishes the
+                // name, and runs on enqueue(). On success it returns the value and finishes the
                 // screen.
                 new RenameGroupCmd(this, new CommandCallback<String>() {
                     @Override
@@ -367,7 +367,7 @@ public class InfoEditActivity extends BaseActivity {
                         setResult(Activity.RESULT_OK, intent);
                         finishActivity(true);
                     }
-                }, null, targetId, value).execute();
+                }, null, targetId, value).enqueue();
             } else if (editType == 4) { // 更新备注
                 // Same result handling as the rename, but targetId is parsed to an Integer for
                 // this command.
@@ -395,7 +395,7 @@ public class InfoEditActivity extends BaseActivity {
                         setResult(Activity.RESULT_OK, intent);
                         finishActivity(true);
                     }
-                }, null, new Integer(targetId), value).execute();
+                }, null, new Integer(targetId), value).enqueue();
             } else if (editType == 11){ // 更新头衔
                 // Same pattern for the job title, with targetId passed as a string.
                 new UpdateJobTitleCmd(this, new CommandCallback<Void>() {
@@ -422,7 +422,7 @@ public class InfoEditActivity extends BaseActivity {
                         setResult(Activity.RESULT_OK, intent);
                         finishActivity(true);
                     }
-                }, null, targetId, value).execute();
+                }, null, targetId, value).enqueue();
             } else if (editType == 0
                     || editType == 1
                     || editType == 2

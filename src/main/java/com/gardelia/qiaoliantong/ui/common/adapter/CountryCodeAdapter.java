@@ -22,7 +22,7 @@ public class CountryCodeAdapter extends FilterableExpandableAdapter<String, Coun
     }
 
     @Override
-    public View createGroupView(Context context, String group, ViewGroup parent) {
+    public View newGroupView(Context context, String group, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_view_country_code_group,parent,false);
         view.setTag(R.id.holder,new CountryGroupHolder(view));
         return view;
@@ -35,14 +35,14 @@ public class CountryCodeAdapter extends FilterableExpandableAdapter<String, Coun
     }
 
     @Override
-    public View createItemView(Context context, CountryCode item, ViewGroup parent) {
+    public View newChildView(Context context, CountryCode item, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.country_code_item_layout,parent,false);
         view.setTag(R.id.holder,new CountryItemHolder(view));
         return view;
     }
 
     @Override
-    public void bindItemView(View view, Context context, CountryCode item) {
+    public void bindChildView(View view, Context context, CountryCode item) {
         CountryItemHolder holder = (CountryItemHolder) view.getTag(R.id.holder);
         holder.countryName.setText(item.getCountry());
         // Recycled rows that are hidden here are never made visible again. So one adapter should
@@ -56,7 +56,7 @@ public class CountryCodeAdapter extends FilterableExpandableAdapter<String, Coun
     }
 
     @Override
-    public boolean matchesFilter(CharSequence filter, CountryCode item) {
+    public boolean matchesChild(CharSequence filter, CountryCode item) {
         // A null filter matches every item. An empty one also matches, since every string contains
         // "".
         if (filter == null) {

@@ -80,7 +80,7 @@ public class ImagePreviewPagerAdapter extends ImagePagerAdapter<String> {
         }
         // previewIv is passed along so the full-size load can show it while loading, even when no
         // thumbnail was requested.
-        GlideImageLoader.loadPreview(imageView, loadingView, ImageUrlHelper.buildUrl(getItemUrl(position)), previewIv);
+        GlideImageLoader.loadUriWithThumb(imageView, loadingView, ImageUrlHelper.resolveUri(getItemUrl(position)), previewIv);
         return view;
     }
 

@@ -93,8 +93,8 @@ public class PhotoAlbumAdapter extends BaseAdapter {
 
         final Photo photo = photos.get(i);
         AvatarImageLoader.stringRequest(context)
-                .load(photo.getPath())
                 .asBitmap()
+                .load(photo.getPath())
                 .into(holder.photoView);
         // Views are recycled, so the check icon must be set both ways on every bind or a reused
         // cell keeps the old state.

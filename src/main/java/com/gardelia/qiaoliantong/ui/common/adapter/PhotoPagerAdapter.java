@@ -72,7 +72,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) view.findViewById(R.id.iv);
         // The path is read as a local file path and wrapped in a file Uri.
         String uri = photos.get(position).getPath();
-        GlideImageLoader.loadScaleImage(imageView, Uri.fromFile(new File(uri)));
+        GlideImageLoader.loadUriNoProgress(imageView, Uri.fromFile(new File(uri)));
         return view;
     }
 }

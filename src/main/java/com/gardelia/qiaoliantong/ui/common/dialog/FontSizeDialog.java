@@ -40,7 +40,7 @@ public class FontSizeDialog {
         fontLabels.add(mTvFontMedium);
         fontLabels.add(mTvFontBig);
         fontLabels.add(mTvFontSupersize);
-        int progress = PreferenceUtils.getInt2(context,"progress_value",62);
+        int progress = PreferenceUtils.getInt(context,"progress_value",62);
         // This also calls the listener at once, so opening the dialog reports the saved level.
         applyFontLevel(progress);
     }
@@ -65,7 +65,7 @@ public class FontSizeDialog {
             seekBar.setProgress(99);
         }
 
-        LogUtils.log(seekBar.getProgress() + "    <<<<<<<<------>>>>>>>>    " + x);
+        LogUtils.debug(seekBar.getProgress() + "    <<<<<<<<------>>>>>>>>    " + x);
 
         for (int i = 0; i < fontLabels.size(); i++) {
             if (i == x) {

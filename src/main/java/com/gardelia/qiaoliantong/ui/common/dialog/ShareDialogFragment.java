@@ -252,7 +252,7 @@ public class ShareDialogFragment extends BottomSheetDialogFragment {
             }
 
             @Override
-            public void bindData(Object data, int position) {
+            public void onBindItem(Object data, int position) {
                 bind((ShareItem) data, position);
             }
 

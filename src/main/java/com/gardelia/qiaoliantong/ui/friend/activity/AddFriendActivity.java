@@ -173,7 +173,7 @@ public class AddFriendActivity extends BaseActivity {
         // More than 20 contacts uses the grouped list with the letter index; 20 or fewer uses the
         // flat RecyclerView. For example, 21 contacts shows the index bar and 20 hides it.
         if (contactAdapter.getDisplayData().getTotalCount() > 20) {
-            List<String> keys = contactAdapter.getDisplayData().getGroupKeys();
+            List<String> keys = contactAdapter.getDisplayData().getKeys();
             // The index letters are exactly the group keys, so onSelect's indexOf lookup finds
             // every letter shown.
             mAssortView.setCharArr(keys.toArray(new String[keys.size()]));
@@ -293,7 +293,7 @@ public class AddFriendActivity extends BaseActivity {
         mAssortView.setOnAssortTouchListener(new AssortView.OnAssortTouchListener() {
             @Override
             public void onSelect(String charStr) {
-                int position = contactAdapter.getDisplayData().getGroupKeys().indexOf(charStr);
+                int position = contactAdapter.getDisplayData().getKeys().indexOf(charStr);
                 if (position != -1) {
                     mLvUser.setSelectedGroup(position);
                 }
@@ -304,8 +304,8 @@ public class AddFriendActivity extends BaseActivity {
                     popupCharTv.setText(charStr);
                     // Width and height are both 95dp converted to pixels; false leaves the popup
                     // unfocusable so touches keep reaching the index bar.
-                    charPopup = new PopupWindow(popupView, DensityUtils.dp2px(AddFriendActivity.this, 95),
-                            DensityUtils.dp2px(AddFriendActivity.this, 95), false);
+                    charPopup = new PopupWindow(popupView, DensityUtils.dpToPx(AddFriendActivity.this, 95),
+                            DensityUtils.dpToPx(AddFriendActivity.this, 95), false);
                     charPopup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                 } else {
                     popupCharTv.setText(charStr);
@@ -429,7 +429,7 @@ public class AddFriendActivity extends BaseActivity {
         // before the background task's null check is reached.
         if (ValidationUtils.isEmptyArray(contactBook.getContacts())) {
             mWaitingView.setVisibility(View.GONE);
-            LogUtils.logMessage("local phoneContacts is null !!!");
+            LogUtils.info("local phoneContacts is null !!!");
             return;
         }
         new AsyncTask<ContactBook, Void, List<Pair<User, Contact>>>() {
@@ -444,7 +444,7 @@ public class AddFriendActivity extends BaseActivity {
                         for (Contact contact : contactBook.getContacts()) {
                             // Numbers are keyed after formatting, so two contacts whose numbers
                             // format the same collapse into one entry, and the later one wins.
-                            orgMap.put(PhoneUtils.formatNumber(contact.getNumber()), contact);
+                            orgMap.put(PhoneUtils.normalizeNumber(contact.getNumber()), contact);
                         }
                     }
                     List<String> pnList = new ArrayList<>();
@@ -463,7 +463,7 @@ public class AddFriendActivity extends BaseActivity {
                         // the task return null and keeps the current list.
                         userList = new LoadContactUsersCmd(pnList, AddFriendActivity.this, null, null).execute();
                     } catch (Exception e) {
-                        LogUtils.logException(e.getMessage(), e);
+                        LogUtils.error(e.getMessage(), e);
                     }
                     if (userList != null) {
                         pairList = contactAdapter.filterMobileContacts(userList, orgMap);
@@ -471,7 +471,7 @@ public class AddFriendActivity extends BaseActivity {
                         return pairList;
                     }
                 } catch (Exception e) {
-                    LogUtils.logMessage(e.getMessage());
+                    LogUtils.info(e.getMessage());
                 }
                 return null;
             }
@@ -523,7 +523,7 @@ public class AddFriendActivity extends BaseActivity {
         ExpandableListUtils.expandGroups(this.mLvUser, this.contactAdapter.getGroupCount());
         // Both adapters always get the same data; updateListVisibility chooses which one is
         // visible.
-        lessPeopleAdapter.setItems2(phoneContacts);
+        lessPeopleAdapter.setItems(phoneContacts);
     }
 
     /**
@@ -633,7 +633,7 @@ public class AddFriendActivity extends BaseActivity {
     public void showRefreshTip() {
         // The tip grows from 0 to 30dp by setting its layout height on every frame; it becomes
         // visible when the animation starts.
-        ValueAnimator va = ValueAnimator.ofInt(0, DensityUtils.dp2px(MyApp.a, 30));
+        ValueAnimator va = ValueAnimator.ofInt(0, DensityUtils.dpToPx(MyApp.a, 30));
         va.setTarget(mLlRefreshTip);
         va.addListener(new Animator.AnimatorListener() {
             @Override
@@ -674,7 +674,7 @@ public class AddFriendActivity extends BaseActivity {
     public void hideRefreshTip() {
         // This reverses showRefreshTip's 30dp growth; the view is set to GONE only at the end, so
         // the collapse stays visible.
-        ValueAnimator va = ValueAnimator.ofInt(DensityUtils.dp2px(MyApp.a, 30), 0);
+        ValueAnimator va = ValueAnimator.ofInt(DensityUtils.dpToPx(MyApp.a, 30), 0);
         va.setTarget(mLlRefreshTip);
         va.addListener(new Animator.AnimatorListener() {
             @Override

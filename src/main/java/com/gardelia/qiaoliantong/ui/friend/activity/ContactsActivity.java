@@ -104,8 +104,8 @@ public class ContactsActivity extends BaseExpandableListActivity {
                 // window.
                 if (popupWindow == null) {
                     popupTextView.setText(charTitle);
-                    popupWindow = new PopupWindow(popupView, DensityUtils.dip2px(ContactsActivity.this, 95.0F),
-                            DensityUtils.dip2px(ContactsActivity.this, 95.0F), false);
+                    popupWindow = new PopupWindow(popupView, DensityUtils.dpToPx(ContactsActivity.this, 95.0F),
+                            DensityUtils.dpToPx(ContactsActivity.this, 95.0F), false);
                     popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                 } else {
                     popupTextView.setText(charTitle);
@@ -414,7 +414,7 @@ public class ContactsActivity extends BaseExpandableListActivity {
                         // 取消静默不处理
                     }
                 }, null);
-                cmd.execute();
+                cmd.enqueue();
             }
 
             @Override

@@ -95,7 +95,7 @@ public class FriendVerificationActivity extends BaseActivity {
                     Db4oManager.getSession().discoverManager.addDiscoverUser(user, 3);
                 }
 
-                ToastUtils.show(FriendVerificationActivity.this, R.string.friend_val_success);
+                ToastUtils.showToast(FriendVerificationActivity.this, R.string.friend_val_success);
 
                 // Other screens registered for this action can refresh after the request succeeds.
                 Intent intent = new Intent("android.intent.action.BUTTON_REFRESH");
@@ -111,7 +111,7 @@ public class FriendVerificationActivity extends BaseActivity {
 
             private void handleError(Throwable e) {
                 closeProgressBar();
-                ToastUtils.show(FriendVerificationActivity.this, R.string.common_fail);
+                ToastUtils.showToast(FriendVerificationActivity.this, R.string.common_fail);
             }
         });
     }

@@ -205,7 +205,7 @@ public class MobileContactsActivity extends BaseExpandableListActivity {
      * up with the group positions in the list.
      */
     private List<String> getGroupTitles() {
-        return contactsAdapter.getDisplayData().getSectionTitles();
+        return contactsAdapter.getDisplayData().getKeys();
     }
 
 
@@ -238,7 +238,7 @@ public class MobileContactsActivity extends BaseExpandableListActivity {
                 // Example: 25 groups is at least 20, so the side index gets all 25 titles. With 3
                 // groups the index is hidden and the list shown, and with 0 groups the list is
                 // hidden and mEmptyContainer shown.
-                int groupCount = contactsAdapter.getDisplayData().size();
+                int groupCount = contactsAdapter.getDisplayData().getKeyCount();
                 if (groupCount >= 20) {
                     List<String> groupTitles = getGroupTitles();
                     int groupSize = groupTitles.size();
@@ -356,7 +356,7 @@ public class MobileContactsActivity extends BaseExpandableListActivity {
                                 ) {
                             // Only the copy sent to the server is normalized; the Contact objects
                             // keep their own numbers.
-                            mobiles.add(PhoneUtils.normalizePhone(contact.getNumber()));
+                            mobiles.add(PhoneUtils.normalizeNumber(contact.getNumber()));
                         }
 
                         if(mobiles.size() == 0){
@@ -367,7 +367,7 @@ public class MobileContactsActivity extends BaseExpandableListActivity {
                         try {
                             // The lookup runs synchronously on the worker thread; a failure is
                             // logged and leaves userList null, so the method returns null.
-                            userList = (List<User>) new LoadContactUsersCmd(mobiles, MobileContactsActivity.this, null, null).executeSync();
+                            userList = (List<User>) new LoadContactUsersCmd(mobiles, MobileContactsActivity.this, null, null).execute();
                         } catch (Exception e) {
                             LogUtils.error(e.getMessage(), e);
                         }

@@ -90,9 +90,9 @@ public class NewFriendsActivity extends BaseRetryLoadNetDataActivity<List<User>>
                 // Toggles the empty state on every full data change, based on the current item
                 // count.
                 if (friendsAdapter.getItemCount() > 0) {
-                    getEmptyStateView().hideEmptyState();
+                    getLoadingLayout().showContent();
                 } else {
-                    getEmptyStateView().showEmptyState();
+                    getLoadingLayout().showEmpty();
                 }
             }
         });

@@ -176,7 +176,7 @@ public class TreeMemberListActivity extends BaseListActivity {
                 showTree(tree);
             }
         }, null, treeType, nodeId);
-        createTreeCmd.execute();
+        createTreeCmd.enqueue();
     }
 
     private void showTree(NewCacheTree tree) {
@@ -297,7 +297,7 @@ public class TreeMemberListActivity extends BaseListActivity {
                 KeyboardUtils.hideKeyboard(TreeMemberListActivity.this);
             }
         }, null, treeType, keyword);
-        searchUsers.execute();
+        searchUsers.enqueue();
     }
 
     @Override

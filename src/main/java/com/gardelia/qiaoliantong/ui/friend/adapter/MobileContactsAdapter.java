@@ -61,12 +61,12 @@ public class MobileContactsAdapter extends FilterableExpandableAdapter {
     }
 
     @Override
-    public View newView(Context context, Object group, ViewGroup parent) {
+    public View newGroupView(Context context, Object group, ViewGroup parent) {
         return createGroupView(context, (String) group, parent);
     }
 
     @Override
-    public void bindView(View v, Context context, Object o) {
+    public void bindChildView(View v, Context context, Object o) {
         Pair<User, Contact> pair = (Pair<User, Contact>) o;
         bindContactView(v, context, pair);
     }
@@ -78,14 +78,14 @@ public class MobileContactsAdapter extends FilterableExpandableAdapter {
     }
 
     @Override
-    public boolean filter(CharSequence filter, Object data) {
+    public boolean matchesChild(CharSequence filter, Object data) {
         final Pair<User, Contact> pair = (Pair<User, Contact>) data;
         return matchesQuery(filter, pair);
     }
 
 
     @Override
-    public View newGroupView(Context context, Object item, ViewGroup parent) {
+    public View newChildView(Context context, Object item, ViewGroup parent) {
         return createContactView(context, (Pair<User, Contact>) item, parent);
     }
 
@@ -155,8 +155,8 @@ public class MobileContactsAdapter extends FilterableExpandableAdapter {
                 // the phone book photo or falls back to the default image.
                 if (pair.second.getPhotoUri() != null) {
                     AvatarImageLoader.stringRequest(context2)
-                            .a(pair.second.getPhotoUri())
-                            .a(holder.icon);
+                            .load(pair.second.getPhotoUri())
+                            .into(holder.icon);
                 } else {
                     AvatarImageLoader.loadDefaultAvatar(context2, holder.icon, "");
                 }

@@ -95,7 +95,7 @@ public class MobileContactsAdapter2 extends FilterableExpandableAdapter<String, 
     }
 
     @Override
-    public View createGroupIndicatorView(Context context, String groupKey, ViewGroup parent) {
+    public View newGroupView(Context context, String groupKey, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.qlt_adapter_view_group_indicator, null);
         GroupTitleViewHolder viewHolder = new GroupTitleViewHolder(view);
         view.setTag(R.id.holder, viewHolder);
@@ -103,13 +103,13 @@ public class MobileContactsAdapter2 extends FilterableExpandableAdapter<String, 
     }
 
     @Override
-    public void bindGroupTitle(View view, Context context, boolean isExpanded, String groupKey) {
+    public void bindGroupView(View view, Context context, boolean isExpanded, String groupKey) {
         GroupTitleViewHolder viewHolder = (GroupTitleViewHolder) view.getTag(R.id.holder);
         viewHolder.groupTitle.setText(groupKey);
     }
 
     @Override
-    public View createContactView(Context context, final Pair<User, Contact> pair, ViewGroup parent) {
+    public View newChildView(Context context, final Pair<User, Contact> pair, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.qlt_adapter_view_mobile_contacts, null);
         MobileContactViewHolder holder = new MobileContactViewHolder(view);
         view.setTag(R.id.holder, holder);
@@ -117,7 +117,7 @@ public class MobileContactsAdapter2 extends FilterableExpandableAdapter<String, 
     }
 
     @Override
-    public void bindContactView(View view, Context context, final Pair<User, Contact> pair) {
+    public void bindChildView(View view, Context context, final Pair<User, Contact> pair) {
         MobileContactViewHolder holder = (MobileContactViewHolder) view.getTag(R.id.holder);
         // The status decides the button label, whether the button is enabled and what a click
         // does. Any value outside 0, 1, 2, 3 and 5 throws while the row is bound.

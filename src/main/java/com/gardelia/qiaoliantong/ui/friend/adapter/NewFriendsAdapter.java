@@ -44,7 +44,7 @@ public class NewFriendsAdapter extends FilterableRecyclerAdapter<User> {
         this.discover = discover;
         // The shown rows are a list built from discover's pending array; removeRequest edits that
         // list and writes it back to the array.
-        setItems2(ListUtils.<User>arrayToList(discover.getPending()));
+        setItems(ListUtils.<User>arrayToList(discover.getPending()));
     }
 
     @Override

@@ -129,7 +129,7 @@ public class ChooseContactsFragment extends ExpandableListFragment {
         // Groups are expanded again each time they change, because filtering rebuilds them
         // collapsed.
         adapter2.setOnGroupsChangedListener(() -> {
-            ExpandableListUtils.expandAllGroups(getExpandableListView(), adapter2.getGroupCount());
+            ExpandableListUtils.expandGroups(getExpandableListView(), adapter2.getGroupCount());
 
             // The empty view only shows when there are no groups and no header items. A user
             // outside any org or alliance, with mode not 0, has no headers.
@@ -206,7 +206,7 @@ public class ChooseContactsFragment extends ExpandableListFragment {
                     charTextView.setText(firstPinyin);
                     // The popup is a fixed 95dp square, centred on the window, and is not
                     // focusable.
-                    charPopup = new PopupWindow(charPopupView, DensityUtils.dp2px(getActivity(), 95.0f), DensityUtils.dp2px(getActivity(), 95.0f), false);
+                    charPopup = new PopupWindow(charPopupView, DensityUtils.dpToPx(getActivity(), 95.0f), DensityUtils.dpToPx(getActivity(), 95.0f), false);
                     charPopup.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                 } else {
                     charTextView.setText(firstPinyin);
@@ -283,7 +283,7 @@ public class ChooseContactsFragment extends ExpandableListFragment {
         users = ContactsManager.getCommonUserList();
 
         adapter2.buildIndex(users);
-        ExpandableListUtils.expandAllGroups(getExpandableListView(), adapter2.getGroupCount());
+        ExpandableListUtils.expandGroups(getExpandableListView(), adapter2.getGroupCount());
     }
 
     public void ensureList() {

@@ -212,10 +212,10 @@ public class ChooseTreeMemberFragment extends ListFragment {
             public void onFailure(boolean canceled, FailureReason reason) {
                 stopProgress();
                 if (!canceled) {
-                    ToastUtils.showToastWithFallback(MyApp.appContext, reason.getResponse(), R.string.common_fail);
+                    ToastUtils.showToast(MyApp.appContext, reason.getResponse(), R.string.common_fail);
                 }
                 mFilterEt.clearFocus();
-                KeyboardUtils.hideSoftInput(getActivity());
+                KeyboardUtils.hideKeyboard(getActivity());
             }
 
             @Override
@@ -234,7 +234,7 @@ public class ChooseTreeMemberFragment extends ListFragment {
                 } else {
                     mLoadingLayout.showEmpty();
                 }
-                KeyboardUtils.hideSoftInput(getActivity());
+                KeyboardUtils.hideKeyboard(getActivity());
             }
         }, null, this.treeType, keyword).enqueue();
     }

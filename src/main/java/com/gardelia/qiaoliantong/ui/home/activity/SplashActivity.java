@@ -19,7 +19,7 @@ import com.gardelia.qiaoliantong.ui.friend.activity.UserProfileActivity;
 import com.gardelia.qiaoliantong.ui.oa.activity.OaUserProfileActivity;
 import com.gardelia.qiaoliantong.utils.ActivityUtils;
 import com.gardelia.qiaoliantong.utils.LogUtils;
-import com.gardelia.qiaoliantong.utils.NumberUtils;
+import com.gardelia.nuts.util.NumberUtils;
 import com.gardelia.qiaoliantong.utils.PackageUtils;
 import com.gardelia.qiaoliantong.utils.RxUtils;
 import com.gardelia.qiaoliantong.utils.StringUtils;
@@ -45,7 +45,7 @@ public class SplashActivity extends BaseActivity {
 
     void initSplash() {
         loadAdvertise();
-        ActivityUtils.initActivity(this);
+        ActivityUtils.initWindow(this);
         startTime = System.currentTimeMillis();
         startSplashTimer();
     }

@@ -78,8 +78,8 @@ public class ActivitiesAdapter extends FilterableRecyclerAdapter<MeetingAct> {
 
             // Loads the cover center-cropped into the row's image view.
             AvatarImageLoader.avatarRequestWithSize(itemView.getContext(), 0)
-                    .a(new ImageUrlHelper(meetingActInfo.getCoverURL()))
-                    .a().d().a(new ImageScaleTarget(mIvActivityCover, ImageView.ScaleType.CENTER_CROP));
+                    .load(new ImageUrlHelper(meetingActInfo.getCoverURL()))
+                    .dontAnimate().centerCrop().into(new ImageScaleTarget(mIvActivityCover, ImageView.ScaleType.CENTER_CROP));
             mTvActivityTitle.setText(buildTitle(meetingAct));
             mTvActivityTime.setText(DateUtils.formatDateWithWeekday(meetingActInfo.getStartTime()));
             mTvActivityAddress.setText(meetingActInfo.getAddress());

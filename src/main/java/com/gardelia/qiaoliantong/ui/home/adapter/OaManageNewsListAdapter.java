@@ -301,7 +301,7 @@ public class OaManageNewsListAdapter extends FilterableRecyclerAdapter<OaManageN
          */
         private void initBanner() {
             bannerAdapter = new BannerPagerAdapter(itemView.getContext());
-            bannerAdapter.setChatAdapter(this);
+            bannerAdapter.setOnBannerClickListener(this);
             if (topNews.size() > 0) {
                 List<String> items = new ArrayList<>();
                 for (int i = 0; i < topNews.size(); i++) {

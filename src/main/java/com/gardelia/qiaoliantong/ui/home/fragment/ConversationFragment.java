@@ -24,8 +24,8 @@ import com.gardelia.qiaoliantong.event.MsgHolder;
 import com.gardelia.qiaoliantong.ui.base.fragment.LazyLoadFragment;
 import com.gardelia.qiaoliantong.ui.chat.activity.ChatActivity;
 import com.gardelia.qiaoliantong.ui.home.adapter.ChatConversationAdapter;
+import com.gardelia.qiaoliantong.utils.ListDividerDecoration;
 import com.gardelia.qiaoliantong.utils.ToastUtils;
-import com.gardelia.qiaoliantong.widget.recyclerdecor.DividerHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class ConversationFragment extends LazyLoadFragment {
         this.recyclerView.setAdapter(this.adapter);
 
         //3.添加分隔线
-        DividerHelper.addDividerFromResource(this.recyclerView, R.drawable.conversation_divider, getResources().getDimensionPixelSize(R.dimen.divider_line_height), false);
+        this.recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), R.drawable.conversation_divider, getResources().getDimensionPixelSize(R.dimen.divider_line_height), false));
 
         //4.设置监听器
         setListeners();
@@ -120,7 +120,7 @@ public class ConversationFragment extends LazyLoadFragment {
     int mode;
 
     private void setListeners() {
-        adapter.setItemAdapter(new ChatConversationAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new ChatConversationAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int id) {
                 // The listener argument is used as an adapter position despite its name.
@@ -169,7 +169,7 @@ public class ConversationFragment extends LazyLoadFragment {
 
                 @Override
                 protected void onPostExecute(Void aVoid) {
-                    adapter.setItems2(chats);
+                    adapter.setItems(chats);
                     if (chats.size() > 0) {
                         getLoadingLayout().showContent();
                     } else {

@@ -46,21 +46,21 @@ public class ConversationFragment2 extends RetryRefreshFragment<List<MeetingAct>
     }
 
     @Override
-    public void onVisibleChanged(int type) {
-        super.onVisibleChanged(type);
+    public void onFragmentResume(int type) {
+        super.onFragmentResume(type);
         switch (type) {
             case 0:
             case 1:
                 // refresh once the data is at least 30 minutes old
                 if (lastRefreshTime != 0 && System.currentTimeMillis() - lastRefreshTime >= 1800000L) {
-                    refresh();
+                    reload();
                 }
                 break;
         }
     }
 
     @Override
-    public Observable<List<MeetingAct>> loadLocalData() {
+    public Observable<List<MeetingAct>> createRefreshObservable() {
         return Observable.create(new Observable.OnSubscribe<List<MeetingAct>>() {
 
             @Override
@@ -73,7 +73,7 @@ public class ConversationFragment2 extends RetryRefreshFragment<List<MeetingAct>
     }
 
     @Override
-    public Observable<List<MeetingAct>> loadNetworkData() {
+    public Observable<List<MeetingAct>> createLoadObservable() {
         // The time is stamped when the request is built, not when it succeeds, so a failed load
         // still resets the staleness clock.
         lastRefreshTime = System.currentTimeMillis();
@@ -85,7 +85,7 @@ public class ConversationFragment2 extends RetryRefreshFragment<List<MeetingAct>
         // Stops the pull-to-refresh spinner before the new list is swapped in, for cached and
         // network results alike.
         getRefreshLayout().setRefreshing(false);
-        adapter.setData(data);
+        adapter.setItems(data);
     }
 
     @Override
@@ -94,11 +94,10 @@ public class ConversationFragment2 extends RetryRefreshFragment<List<MeetingAct>
         if (StringUtils.isBlank(intent.getAction())) {
             return;
         } else if (intent.getAction().equals("com.gardelia.qiaoliantong.CHANGE_USER_REFRESH")) {
-            refresh();
+            reload();
         }
     }
 
-    @Override
     public boolean isLoadMoreEnabled() {
         return false;
     }

@@ -4,7 +4,7 @@
  * NewsFragment's channels array. That gives the id used both for the local cache and for
  * RemoteSyncApi requests. Pages hold 20 items and are requested with the last shown item's time as
  * the cursor; a zero cursor marks a first-page load. Results reach the adapter through
- * onRefreshResult and onLoadMoreResult. A user-change broadcast or a stale return to view reloads
+ * onFirstData and onOlderData. A user-change broadcast or a stale return to view reloads
  * the channel from scratch.
  */
 package com.gardelia.qiaoliantong.ui.home.fragment;
@@ -35,7 +35,7 @@ import rx.schedulers.Schedulers;
 /**
  * 首页—根据目录id, 显示某个频道的新闻列表
  */
-public class IndexedFragment extends AdapterTimelineFragment<OaManageNews> {
+public class IndexedFragment extends AdapterTimelineFragment<List<OaManageNews>, OaManageNews> {
 
     OaManageNewsListAdapter adapter;
     /**
@@ -48,7 +48,7 @@ public class IndexedFragment extends AdapterTimelineFragment<OaManageNews> {
     long lastRefreshTime;
 
     @Override
-    public void onRefreshResult(Object object) {
+    public void onFirstData(List<OaManageNews> object) {
 
         // The cast relies on the refresh result being a List<OaManageNews>.
         onRefreshData((List<OaManageNews>) object);
@@ -56,7 +56,7 @@ public class IndexedFragment extends AdapterTimelineFragment<OaManageNews> {
     }
 
     @Override
-    public void onLoadMoreResult(Object object) {
+    public void onOlderData(List<OaManageNews> object) {
         onLoadMoreData((List<OaManageNews>) object);
     }
 
@@ -83,14 +83,14 @@ public class IndexedFragment extends AdapterTimelineFragment<OaManageNews> {
     }
 
     @Override
-    public void onVisibleChanged(int type) {
-        super.onVisibleChanged(type);
+    public void onFragmentResume(int type) {
+        super.onFragmentResume(type);
         switch (type) {
             case 0:
             case 1:
                 // reload once the data is at least 30 minutes old
                 if (lastRefreshTime != 0 && System.currentTimeMillis() - lastRefreshTime >= 1800000L) {
-                    reload(true);
+                    refresh(true);
 
                 }
                 break;
@@ -126,28 +126,28 @@ public class IndexedFragment extends AdapterTimelineFragment<OaManageNews> {
     }
 
     @Override
-    public void initViews() {
+    public void loadData() {
 
         // The "index" argument is the channel's position in the parent's channels array.
         channelIndex = getArguments().getInt("index");
         initAdapter();
 
-        getListView().setLayoutManager(new LinearLayoutManager(getActivity()));
-        getListView().addItemDecoration(new ListDividerDecoration(getActivity(), R.drawable.common_divider_with_margin, 1, false));
+        getRvView().setLayoutManager(new LinearLayoutManager(getActivity()));
+        getRvView().addItemDecoration(new ListDividerDecoration(getActivity(), R.drawable.common_divider_with_margin, 1, false));
     }
 
     private void initAdapter() {
-        // Both initViews and onActivityCreated call this method. The null check means only the
+        // Both loadData and onActivityCreated call this method. The null check means only the
         // first call creates and attaches an adapter.
         registerReceiver(new String[]{"com.gardelia.qiaoliantong.CHANGE_USER_REFRESH"});
         if (adapter == null) {
             adapter = new OaManageNewsListAdapter();
-            getListView().setAdapter(adapter);
+            getRvView().setAdapter(adapter);
         }
     }
 
     @Override
-    public Observable<List<OaManageNews>> loadCachedNews() {
+    public Observable<List<OaManageNews>> loadCache() {
         return Observable.<List<OaManageNews>>create(subscriber -> {
             // The cache is keyed by the selected channel id, which is null while the parent has no
             // channels for this index.
@@ -158,7 +158,7 @@ public class IndexedFragment extends AdapterTimelineFragment<OaManageNews> {
     }
 
     @Override
-    public Observable<List<OaManageNews>> loadPage(long lastSortedTime, long lastPublishedTime) {
+    public Observable<List<OaManageNews>> requestPage(long lastSortedTime, long lastPublishedTime) {
         // Both cursors at 0 means the first page. Only first-page requests stamp lastRefreshTime,
         // so loading more pages does not postpone the staleness reload.
         if (lastSortedTime == 0 && lastPublishedTime == 0) {
@@ -175,7 +175,7 @@ public class IndexedFragment extends AdapterTimelineFragment<OaManageNews> {
     }
 
     @Override
-    public long getLastSortTime() {
+    public long getOldestCursor() {
         OaManageNews item = adapter.getLastItem();
         if (ValidationUtils.isEmptyObject(item)) {
             return 0;
@@ -196,12 +196,12 @@ public class IndexedFragment extends AdapterTimelineFragment<OaManageNews> {
         // An empty refresh hides the list and shows the empty state. A later non-empty refresh
         // makes the list visible again.
         if(loadLazily() == 0){
-            getContentView().setVisibility(View.GONE);
-            getStateView().showEmpty();
+            getRvView().setVisibility(View.GONE);
+            getLoadingLayout().showEmpty();
 
         }else{
-            if(getContentView().getVisibility() == View.GONE){
-                getContentView().setVisibility(View.VISIBLE);
+            if(getRvView().getVisibility() == View.GONE){
+                getRvView().setVisibility(View.VISIBLE);
             }
 
         }
@@ -218,9 +218,9 @@ public class IndexedFragment extends AdapterTimelineFragment<OaManageNews> {
 
         }
 
-        // This calls the base implementation directly; calling this class's own onLoadMoreResult
+        // This calls the base implementation directly; calling this class's own onOlderData
         // would loop back into onLoadMoreData.
-        super.onLoadMoreResult(data);
+        super.onOlderData(data);
 
     }
 
@@ -230,7 +230,7 @@ public class IndexedFragment extends AdapterTimelineFragment<OaManageNews> {
         if (StringUtils.isBlank(intent.getAction())) {
             return;
         } else if (intent.getAction().equals("com.gardelia.qiaoliantong.CHANGE_USER_REFRESH")) {
-            reload(false);
+            refresh(false);
         }
     }
 }

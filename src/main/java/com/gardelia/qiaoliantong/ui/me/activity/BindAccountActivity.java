@@ -215,7 +215,7 @@ public class BindAccountActivity extends BaseActivity {
                         ToastUtils.showToast(MyApp.appContext, failureReason.getResponse(), R.string.common_send_fail);
                         closeProgressBar();
                     }
-                }, null, code).execute();
+                }, null, code).enqueue();
             }
         }
     }

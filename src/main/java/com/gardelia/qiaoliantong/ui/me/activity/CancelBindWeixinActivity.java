@@ -50,7 +50,7 @@ public class CancelBindWeixinActivity extends BaseActivity {
         UserThirdpartyInfo userThirdpartyInfo = UserThirdpartyInfoManager.loadMe();
         mTvName.setText(userThirdpartyInfo.getNickNameOfWeixin());
         if (!StringUtils.isBlank(userThirdpartyInfo.getHeadimgurl()))
-            AvatarImageLoader.groupAvatarRequest(this).load(new ImageUrlHelper(userThirdpartyInfo.getHeadimgurl(), false)).into(mIvIcon);
+            AvatarImageLoader.avatarRequestDefault(this).load(new ImageUrlHelper(userThirdpartyInfo.getHeadimgurl(), false)).into(mIvIcon);
     }
 
     @OnClick(R.id.tvCancelSubmit)
@@ -88,7 +88,7 @@ public class CancelBindWeixinActivity extends BaseActivity {
                                 ToastUtils.showToast(MyApp.appContext, R.string.common_fail);
                                 closeProgressBar();
                             }
-                        }, null).execute();
+                        }, null).enqueue();
                     }
                 }).setNegativeButton(R.string.common_cancel, new DialogInterface.OnClickListener() {
 

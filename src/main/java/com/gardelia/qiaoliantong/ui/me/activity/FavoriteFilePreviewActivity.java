@@ -40,7 +40,7 @@ import com.gardelia.qiaoliantong.entity.FileMsgSerializeData;
 import com.gardelia.qiaoliantong.entity.FileShare;
 import com.gardelia.qiaoliantong.entity.Msg;
 import com.gardelia.qiaoliantong.entity.User;
-import com.gardelia.qiaoliantong.session.Session;
+import com.gardelia.qiaoliantong.core.Db4oManager;
 import com.gardelia.qiaoliantong.ui.base.activity.BaseActivity;
 import com.gardelia.qiaoliantong.ui.chat.activity.ChooseRecentChatActivity;
 import com.gardelia.qiaoliantong.utils.FileTypeUtils;
@@ -125,7 +125,7 @@ public class FavoriteFilePreviewActivity extends BaseActivity {
 
     void loadData() {
         msg = msgManager.loadFirst("id", msgId);
-        currentUser = Session.getSession().userManager.loadMe();
+        currentUser = Db4oManager.getSession().userManager.loadMe();
         fileMsg = msgManager.parseFileMsgSerializeData(msg);
         // A message with no local path may still have a downloaded copy recorded on its FileShare
         // row with the same msgId. That path is copied in and persisted, so later opens skip this
@@ -203,29 +203,29 @@ public class FavoriteFilePreviewActivity extends BaseActivity {
         String filedownload = fileMsg.getFiledownload();
 
         try {
-            com.zhy.http.okhttp.a_2.g().a(filedownload).a((Object) msgId).a()
-                    .b(60 * 1000L).c(60 * 1000L).a(60 * 1000L)
-                    .b(new com.zhy.http.okhttp.b.b(downloadDir.getAbsolutePath(), fileName) {
+            com.zhy.http.okhttp.OkHttpUtils.get().url(filedownload).tag((Object) msgId).build()
+                    .readTimeOut(60 * 1000L).writeTimeOut(60 * 1000L).connTimeOut(60 * 1000L)
+                    .execute(new com.zhy.http.okhttp.callback.FileCallBack(downloadDir.getAbsolutePath(), fileName) {
                         @Override
-                        public void a(Request request) {
-                            super.a(request);
+                        public void onBefore(Request request) {
+                            super.onBefore(request);
                             updateViewState(3);
                             mFileDownloadProgressTv.setText(String.format(getResources().getString(R.string.share_file_download_progress), FileUtils.formatFileSize(0), FileUtils.formatFileSize(fileMsg.getFileSize())));
                         }
 
                         @Override
-                        public void a(float progress) {
+                        public void inProgress(float progress) {
                             mFileDownloadPb.setProgress((int) (progress * 100));
                             mFileDownloadProgressTv.setText(String.format(getResources().getString(R.string.share_file_download_progress), FileUtils.formatFileSize((long) (progress * fileMsg.getFileSize())), FileUtils.formatFileSize(fileMsg.getFileSize())));
                         }
 
                         @Override
-                        public void a(Call call, Exception e) {
+                        public void onError(Call call, Exception e) {
                             updateViewState(1);
                         }
 
                         @Override
-                        public void a(File response) {
+                        public void onResponse(File response) {
                             fileMsg.setLocalPath(response.getAbsolutePath());
                             msgManager.setFileMsgSerializeData(msg, fileMsg);
                             msgManager.update(msg);
@@ -365,14 +365,14 @@ public class FavoriteFilePreviewActivity extends BaseActivity {
      * screen. Cancel only dismisses the dialog.
      */
     protected void showDeleteDialog() {
-        com.zhy.http.okhttp.a_2.d().a(msgId);
+        com.zhy.http.okhttp.OkHttpUtils.getInstance().cancelTag(msgId);
 
         AlertDialog dialog = new AlertDialog.Builder(this).setMessage(R.string.confirm_delete)
                 .setNegativeButton(R.string.common_cancel, null)
                 .setPositiveButton(R.string.common_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        com.zhy.http.okhttp.a_2.d().a(msgId);
+                        com.zhy.http.okhttp.OkHttpUtils.getInstance().cancelTag(msgId);
 
                         Intent intent = new Intent("android.intent.action.REFRESH");
                         intent.putExtra("id", msgId);
@@ -402,7 +402,7 @@ public class FavoriteFilePreviewActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             String result = data.getStringExtra("other");
             if (msg != null) {
-                Msg forwardMsg = msgManager.buildMsgFromOldMsg(msg, Session.getSession().userManager.loadMe(), result);
+                Msg forwardMsg = msgManager.buildMsgFromOldMsg(msg, Db4oManager.getSession().userManager.loadMe(), result);
                 sendMsgManager.sendFileMsg(forwardMsg);
                 chatManager.addNewMsg(forwardMsg);
                 ToastUtils.showToast(this, R.string.common_sent);
@@ -413,6 +413,6 @@ public class FavoriteFilePreviewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.zhy.http.okhttp.a_2.d().a(msgId);
+        com.zhy.http.okhttp.OkHttpUtils.getInstance().cancelTag(msgId);
     }
 }

@@ -74,7 +74,7 @@ public class LanguageSwitchingActivity extends BaseActivity {
         setCenterTitle(R.string.language, true);
         // Saved values are "traditional" or "simplified". Any other non-blank value leaves both
         // fields at -1 and no row marked.
-        String language = PreferenceUtils.getString3(this, PreferenceKeys.languageSwitching);
+        String language = PreferenceUtils.getString(this, PreferenceKeys.languageSwitching);
         if (!StringUtils.isBlank(language)) {
             if (language.equals("traditional")) {
                 selectedLanguage = 1;

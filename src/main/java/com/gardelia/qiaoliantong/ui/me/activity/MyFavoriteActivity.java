@@ -36,7 +36,7 @@ import com.gardelia.qiaoliantong.ui.meeting.activity.ActivitiesDetailsActivity;
 import com.gardelia.qiaoliantong.ui.oa.activity.OaUserProfileActivity;
 import com.gardelia.qiaoliantong.ui.org.activity.OrganizationHomeActivity;
 import com.gardelia.qiaoliantong.utils.AudioPlayer;
-import com.gardelia.qiaoliantong.utils.NumberUtils;
+import com.gardelia.nuts.util.NumberUtils;
 import com.gardelia.qiaoliantong.utils.ToastUtils;
 import com.gardelia.qiaoliantong.utils.ValidationUtils;
 
@@ -94,7 +94,7 @@ public class MyFavoriteActivity extends BaseSrlRetryLoadNetDataActivity<List<Msg
 
     void initView() {
         setCenterTitle(R.string.my_favorite, true);
-        getStateLayout().setEmptyView(R.layout.qlt_view_empty_favorite);
+        getLoadingLayout().setEmptyView(R.layout.qlt_view_empty_favorite);
 
         //注册广播
         refreshReceiver = new RefreshBroadCast();
@@ -169,7 +169,7 @@ public class MyFavoriteActivity extends BaseSrlRetryLoadNetDataActivity<List<Msg
         adapter.setItems(data);
 
         if (ValidationUtils.isEmptyList(data)) {
-            getStateLayout().showEmpty();
+            getLoadingLayout().showEmpty();
         }
     }
 
@@ -398,7 +398,7 @@ public class MyFavoriteActivity extends BaseSrlRetryLoadNetDataActivity<List<Msg
         adapter.removeItem(msg);
         int count = adapter.getItemCount();
         if (count == 0) {
-            getStateLayout().showEmpty();
+            getLoadingLayout().showEmpty();
         }
     }
 

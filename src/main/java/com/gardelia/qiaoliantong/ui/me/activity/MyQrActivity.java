@@ -62,7 +62,7 @@ public class MyQrActivity extends BaseActivity {
         mJobTv.setText(currentUser.getPrimaryOrgJob());
 
         try {
-            qrBitmap = QrCodeUtils.createQrCode(buildQrContent(currentUser.getId()), DensityUtils.dip2px(this, 100.0F));
+            qrBitmap = QrCodeUtils.createQrCode(buildQrContent(currentUser.getId()), DensityUtils.dpToPx(this, 100.0F));
 
             mQrIv.setImageBitmap(qrBitmap);
         } catch (WriterException e) {

@@ -205,7 +205,7 @@ public class OrgJobActivity extends BaseActivity {
             public void onCancel() {
 
             }
-        }, null, userJobList).execute();
+        }, null, userJobList).enqueue();
     }
 
     @Override

@@ -148,7 +148,7 @@ public class PersonalInformationActivity extends BaseActivity {
         String destinationFileName = UUID.randomUUID().toString();
         File file = new File(StorageDirs.getImageCacheDir(), destinationFileName);
 
-        LogUtils.log("file " + file.getAbsolutePath());
+        LogUtils.debug("file " + file.getAbsolutePath());
         // cropUri is the crop output path that the REQUEST_CROP branch later uploads; the File
         // above names the same path but is used only for logging.
         cropUri = Uri.fromFile(new File(StorageDirs.getImageCacheDir(), destinationFileName));

@@ -66,7 +66,7 @@ public class PersonalPictureActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.qlt_activity_personal_picture);
         ButterKnife.bind(this);
-        // Extras may be absent; iconUrl then stays null and is passed to ImageUrlHelper.buildUrl
+        // Extras may be absent; iconUrl then stays null and is passed to ImageUrlHelper.resolveUrl
         // as it is.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -149,8 +149,8 @@ public class PersonalPictureActivity extends BaseActivity {
 
     private void loadIcon() {
 
-        String url = ImageUrlHelper.buildUrl(iconUrl);
-        GlideImageLoader.display(mIconIv, mProgressBar, url);
+        Uri url = ImageUrlHelper.resolveUri(iconUrl);
+        GlideImageLoader.loadUri(mIconIv, mProgressBar, url);
     }
 
 
@@ -167,8 +167,8 @@ public class PersonalPictureActivity extends BaseActivity {
         // file later.
         cropUri = Uri.fromFile(new File(StorageDirs.getImageCacheDir(), targetFileName));
         UCrop uCrop = UCrop.of(imgUri, cropUri);
-        uCrop = UCropHelper.applyConfig(uCrop);
-        uCrop = UCropHelper.applyOptions(uCrop);
+        uCrop = UCropHelper.applyBasicConfig(uCrop);
+        uCrop = UCropHelper.applyAdvancedConfig(uCrop);
         uCrop.start(this);
     }
 

@@ -111,12 +111,12 @@ public class SetPasswordActivity extends BaseActivity {
         confirmPassword = confirmPasswordEt.getText().toString();
         if (StringUtils.isBlank(password)) {
             passwordEt.requestFocus();
-            ToastUtils.showToastShort(this, passwordEt.getHint().toString());
+            ToastUtils.showToast(this, passwordEt.getHint().toString());
             return false;
         }
         if(StringUtils.isBlank(confirmPassword)) {
             confirmPasswordEt.requestFocus();
-            ToastUtils.showToastShort(this, confirmPasswordEt.getHint().toString());
+            ToastUtils.showToast(this, confirmPasswordEt.getHint().toString());
             return false;
         }
         if (!password.equals(confirmPassword)) {

@@ -100,7 +100,7 @@ public class MyFavoriteAdapter extends FilterableRecyclerAdapter<Msg> {
         }
 
         @Override
-        public void bindItem(Object item, int position) {
+        public void onBindItem(Object item, int position) {
             bindMsg((Msg) item, position);
         }
 
@@ -114,16 +114,16 @@ public class MyFavoriteAdapter extends FilterableRecyclerAdapter<Msg> {
 
         @Override
         public void onClick(View v) {
-            if (groupAdapter != null) {
-                // Clicks go only through groupAdapter; when it is null the click does nothing.
-                groupAdapter.onItemClick(v, position);
+            if (itemClickListener != null) {
+                // Clicks go only through itemClickListener; when it is null the click does nothing.
+                itemClickListener.onItemClick(v, position);
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
-            // Returning false when itemAdapter is null leaves the long press unconsumed.
-            return itemAdapter != null && itemAdapter.onItemLongClick(v, item);
+            // Returning false when itemLongClickListener is null leaves the long press unconsumed.
+            return itemLongClickListener != null && itemLongClickListener.onItemLongClick(v, item);
         }
     }
 
@@ -164,8 +164,8 @@ public class MyFavoriteAdapter extends FilterableRecyclerAdapter<Msg> {
                     setProjectVisible(false);
                     showOnly(holder.mImageContentIv);
                     ImageMsgSerializeData image = msgManager.parseImageMsgSerializeData(msg);
-                    AvatarImageLoader.stringRequest(MyApp.appContext).a().a(image.getPath())
-                            .a(holder.mImageContentIv);
+                    AvatarImageLoader.stringRequest(MyApp.appContext).dontAnimate().load(image.getPath())
+                            .into(holder.mImageContentIv);
                     break;
                 case 3:
                     //voice 类型
@@ -219,11 +219,11 @@ public class MyFavoriteAdapter extends FilterableRecyclerAdapter<Msg> {
                     if (file.getFileType() == 5) {
                         showOnly(holder.mImageContentIv);
                         if (msg.getIsImageFile()) {
-                            AvatarImageLoader.stringRequest(MyApp.appContext).a().a(file.getDPath())
-                                    .a(holder.mImageContentIv);
+                            AvatarImageLoader.stringRequest(MyApp.appContext).dontAnimate().load(file.getDPath())
+                                    .into(holder.mImageContentIv);
                         } else {
-                            AvatarImageLoader.avatarRequestDefault(MyApp.appContext).a().a(new ImageUrlHelper(file.getFiledownload()))
-                                    .a(holder.mImageContentIv);
+                            AvatarImageLoader.avatarRequestDefault(MyApp.appContext).dontAnimate().load(new ImageUrlHelper(file.getFiledownload()))
+                                    .into(holder.mImageContentIv);
                         }
                     } else {
                         showOnly(holder.mFileContainer);

@@ -60,7 +60,7 @@ public class OrgJobAdapter extends FilterableListAdapter<UserJob> {
     }
 
     @Override
-    public View createView(Context context, final UserJob data, ViewGroup parent) {
+    public View newView(Context context, final UserJob data, ViewGroup parent) {
         // The view is inflated with no parent, so layout params from the root in XML are not
         // applied.
         View view = LayoutInflater.from(context).inflate(R.layout.qlt_adapter_view_org_job, null);

@@ -29,7 +29,7 @@ import com.gardelia.qiaoliantong.R;
 import com.gardelia.qiaoliantong.bll.entitymanager.FavoriteManager;
 import com.gardelia.qiaoliantong.bll.favorite.IFavorite;
 import com.gardelia.qiaoliantong.core.Db4oManager;
-import com.gardelia.qiaoliantong.data.remote.api.LoadMeetingActWithMyEnter;
+import com.gardelia.qiaoliantong.data.remote.api.RemoteSyncApi;
 import com.gardelia.qiaoliantong.entity.AttendeeDetail;
 import com.gardelia.qiaoliantong.entity.Enter;
 import com.gardelia.qiaoliantong.entity.MeetingAct;
@@ -189,15 +189,15 @@ public class ActivitiesDetailsActivity extends BaseActivity implements IFavorite
         // Same day shows "start date-time - end time"; an end time of 0 is treated as "no end" and
         // only the start is shown; any other span shows both full date-times.
         if (DateUtils.isSameDay(info.getStartTime(), info.getEndTime())) {
-            mDateTv.setText(String.format("%s-%s", DateUtils.formatDateTime(info.getStartTime())
-                    , DateUtils.formatTime(info.getEndTime())));
+            mDateTv.setText(String.format("%s-%s", DateUtils.formatDotDateTime(info.getStartTime())
+                    , DateUtils.formatHourMinute(info.getEndTime())));
         } else {
 
             if(info.getEndTime() == 0) {
-                mDateTv.setText(String.format("%s", DateUtils.formatDateTime(info.getStartTime())));
+                mDateTv.setText(String.format("%s", DateUtils.formatDotDateTime(info.getStartTime())));
             } else {
-                mDateTv.setText(String.format("%s-%s", DateUtils.formatDateTime(info.getStartTime())
-                        , DateUtils.formatDateTime(info.getEndTime())));
+                mDateTv.setText(String.format("%s-%s", DateUtils.formatDotDateTime(info.getStartTime())
+                        , DateUtils.formatDotDateTime(info.getEndTime())));
             }
         }
 
@@ -327,7 +327,7 @@ public class ActivitiesDetailsActivity extends BaseActivity implements IFavorite
      */
     void refreshActData() {
         startProgressBar(R.string.common_waiting);
-        LoadMeetingActWithMyEnter.loadMeetingActWithEx(actId).observeOn(AndroidSchedulers.mainThread())
+        RemoteSyncApi.loadMeetingActWithEx(actId).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Pair<MeetingAct, MeetingActEx>>() {
                     @Override
                     public void call(Pair<MeetingAct, MeetingActEx> p) {
@@ -345,7 +345,7 @@ public class ActivitiesDetailsActivity extends BaseActivity implements IFavorite
                     @Override
                     public void call(Throwable throwable) {
                         closeProgressBar();
-                        ToastUtils.show(MyApp.context, R.string.common_fail);
+                        ToastUtils.showToast(MyApp.context, R.string.common_fail);
                     }
                 });
     }

@@ -64,7 +64,7 @@ public class ActivitiesFilterResultActivity extends BaseActivity {
         // With no place name the adapter is attached but never given data, so the list stays
         // empty.
         if (province != null) {
-            adapter.setData(MeetingAct.getProvinceList(meetingActs, province));
+            adapter.setItems(MeetingAct.getProvinceList(meetingActs, province));
         }
     }
 }

@@ -125,6 +125,6 @@ public class AttendeesGroupActivity extends BaseRetryLoadNetDataActivity {
     public void onDataLoaded(Object data) {
         // Cast is unchecked: both the refresh and load observables must deliver a List of
         // MeetingActAttendeesGroup.
-        adapter.setItems2((List<MeetingActAttendeesGroup>) data);
+        adapter.setItems((List<MeetingActAttendeesGroup>) data);
     }
 }

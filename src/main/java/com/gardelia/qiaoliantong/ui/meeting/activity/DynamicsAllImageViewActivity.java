@@ -80,7 +80,7 @@ public class DynamicsAllImageViewActivity extends BaseActivity {
         imageAdapter = new ChatImageAdapter(this, new ConfirmCallback() {
             @Override
             public void onConfirm() {
-                ImageOperationManager.saveImageToAlbum(DynamicsAllImageViewActivity.this, ImageUrlHelper.toImageUrl(imageAdapter.getUrl(mImageVp.getRefreshableView().getCurrentItem())));
+                ImageOperationManager.saveImageToAlbum(DynamicsAllImageViewActivity.this, ImageUrlHelper.resolveUrl(imageAdapter.getUrl(mImageVp.getRefreshableView().getCurrentItem())));
             }
 
             @Override
@@ -143,7 +143,7 @@ public class DynamicsAllImageViewActivity extends BaseActivity {
                     setSubTitle(String.format("%s/%s", position - nextOffset, nextMax));
                 }
 
-                LogUtils.d(position - 1 + "======");
+                LogUtils.debug(position - 1 + "======");
             }
 
             @Override
@@ -171,7 +171,7 @@ public class DynamicsAllImageViewActivity extends BaseActivity {
                         setSubTitle(String.format("%s/%s", coverURLs.length, coverURLs.length));
                     }
                 } catch (Exception e) {
-                    LogUtils.e(e.getMessage(), e);
+                    LogUtils.error(e.getMessage(), e);
                 } finally {
                     if (newLength != 0) {
                         // Equals the new image count minus one, i.e. the last newly prepended
@@ -207,7 +207,7 @@ public class DynamicsAllImageViewActivity extends BaseActivity {
                         setSubTitle(String.format("%s/%s", 1, coverURLs.length));
                     }
                 } catch (Exception e) {
-                    LogUtils.e(e.getMessage(), e);
+                    LogUtils.error(e.getMessage(), e);
                 } finally {
                     if (newLength != 0) {
                         imageAdapter.notifyDataSetChanged();

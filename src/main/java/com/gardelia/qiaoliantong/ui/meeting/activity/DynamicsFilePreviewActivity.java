@@ -183,20 +183,20 @@ public class DynamicsFilePreviewActivity extends BaseActivity {
 
         try {
             // The newsId passed here as an Object is the same value that the stop handler and
-            // onDestroy pass to a_2.d().a, so those calls must keep using it. The folder and the
-            // possibly prefixed title go to the b.b subclass below.
-            com.zhy.http.okhttp.a_2.g().a(url).a((Object) newsId).a().b(1000*60).c(1000*60).a(1000*60)
-                    .b(new com.zhy.http.okhttp.b.b(downloadDir.getAbsolutePath(), title){
+            // onDestroy pass to cancelTag, so those calls must keep using it. The folder and the
+            // possibly prefixed title go to the FileCallBack subclass below.
+            com.zhy.http.okhttp.OkHttpUtils.get().url(url).tag((Object) newsId).build().readTimeOut(1000*60).writeTimeOut(1000*60).connTimeOut(1000*60)
+                    .execute(new com.zhy.http.okhttp.callback.FileCallBack(downloadDir.getAbsolutePath(), title){
                         @Override
-                        public void a(Request request) {
-                            super.a(request);
+                        public void onBefore(Request request) {
+                            super.onBefore(request);
                             setDownloadState(3);
                             fileSize=news.getCoverSizes()[0];
                             mFileDownloadProgressTv.setText(String.format(getResources().getString(R.string.share_file_download_progress), FileUtils.formatFileSize(0), FileUtils.formatFileSize(fileSize)));
                         }
 
                         @Override
-                        public void a(float progress) {
+                        public void inProgress(float progress) {
                             // progress is scaled by 100 for the bar, and the text shows progress
                             // times fileSize. For example, 0.25 with a fileSize of 4000 gives a
                             // bar value of 25 and 1000 bytes shown.
@@ -206,12 +206,12 @@ public class DynamicsFilePreviewActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void a(Call call, Exception e) {
+                        public void onError(Call call, Exception e) {
                             setDownloadState(1);
                         }
 
                         @Override
-                        public void a(File response) {
+                        public void onResponse(File response) {
                             // Stores where the file was written, so open and share use the real
                             // name, including any time prefix.
                             localPath = response.getAbsolutePath();
@@ -258,7 +258,7 @@ public class DynamicsFilePreviewActivity extends BaseActivity {
             public void onClick(View view) {
                 // Uses the same newsId as the download chain, then shows the continue button and a
                 // cancel toast.
-                com.zhy.http.okhttp.a_2.d().a(newsId);
+                com.zhy.http.okhttp.OkHttpUtils.getInstance().cancelTag(newsId);
                 setDownloadState(1);
                 ToastUtils.showToast(MyApp.appContext, R.string.share_file_download_cancel);
             }
@@ -321,6 +321,6 @@ public class DynamicsFilePreviewActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Leaving the screen makes the same call with newsId that the stop button makes.
-        com.zhy.http.okhttp.a_2.d().a(newsId);
+        com.zhy.http.okhttp.OkHttpUtils.getInstance().cancelTag(newsId);
     }
 }

@@ -65,7 +65,7 @@ public class ParticipantDetailsActivity extends BaseActivity implements NestedSc
     MeetingActManager actManager;
     @BindView(R.id.toolbarContainer)
     View mToolBarContainer;
-    private static int scrollRange = DensityUtils.dp2px(MyApp.appContext, 48.0f);
+    private static int scrollRange = DensityUtils.dpToPx(MyApp.appContext, 48.0f);
     //endregion
 
     //region 系统方法重写

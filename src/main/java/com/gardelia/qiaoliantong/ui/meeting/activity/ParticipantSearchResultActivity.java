@@ -179,7 +179,7 @@ public class ParticipantSearchResultActivity extends BaseRetryLoadNetDataActivit
      */
     @Override
     public void onDataLoaded(List<MeetingActAttendeesUser> data) {
-        resultAdapter.setData(data);
+        resultAdapter.setItems(data);
         showFooter(data);
     }
 

@@ -166,7 +166,7 @@ public class ParticipantsConfirmActivity extends BaseActivity {
                     @Override
                     public void onCancel() {
                     }
-                }, null, actId, receipt, meetingAct).execute();
+                }, null, actId, receipt, meetingAct).enqueue();
             }
         }).setNegativeButton(negativeString, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {

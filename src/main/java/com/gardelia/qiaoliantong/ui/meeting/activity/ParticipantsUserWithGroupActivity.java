@@ -123,7 +123,7 @@ public class ParticipantsUserWithGroupActivity extends AdvancedSrlTimelineActivi
                 // false, so the event is not consumed and no search opens.
                 if (actionId == 3) {
                     searchWords = mFilterEt.getText().toString();
-                    KeyboardUtils.hideSoftInput(ParticipantsUserWithGroupActivity.this);
+                    KeyboardUtils.hideKeyboard(ParticipantsUserWithGroupActivity.this);
                     if (StringUtils.isEmpty((CharSequence) searchWords)) {
                         return false;
                     }
@@ -159,7 +159,7 @@ public class ParticipantsUserWithGroupActivity extends AdvancedSrlTimelineActivi
         mFilterEt.clearFocus();
         mFilterEt.setText("");
         searchWords = "";//清空过滤相关的queryString
-        KeyboardUtils.hideSoftInput(this);
+        KeyboardUtils.hideKeyboard(this);
     }
 
     void openSearchResult() {

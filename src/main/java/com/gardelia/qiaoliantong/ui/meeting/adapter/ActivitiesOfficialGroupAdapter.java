@@ -15,7 +15,7 @@ import com.gardelia.qiaoliantong.ui.base.adapter.FilterableRecyclerAdapter;
 import com.gardelia.qiaoliantong.utils.ValidationUtils;
 
 /**
- * Lists Chat items by name; a click reports the holder's position to groupAdapter.
+ * Lists Chat items by name; a click reports the holder's position to itemClickListener.
  */
 public class ActivitiesOfficialGroupAdapter extends FilterableRecyclerAdapter<Chat> {
 
@@ -51,13 +51,13 @@ public class ActivitiesOfficialGroupAdapter extends FilterableRecyclerAdapter<Ch
         }
         @Override
         public void initListener() {
-            // The listener is added only if groupAdapter is set when the holder is initialised;
+            // The listener is added only if itemClickListener is set when the holder is initialised;
             // setting it later does not make existing holders clickable.
-            if(groupAdapter != null){
+            if(itemClickListener != null){
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        groupAdapter.onItemClick(v, mPosition);
+                        itemClickListener.onItemClick(v, mPosition);
 
                     }
                 });

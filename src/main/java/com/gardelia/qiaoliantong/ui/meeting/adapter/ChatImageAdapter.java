@@ -102,7 +102,7 @@ public class ChatImageAdapter extends PagerAdapter {
             }
         });
 
-        GlideImageLoader.load(imageView, progressBar, ImageUrlHelper.forUrl(url));
+        GlideImageLoader.loadUri(imageView, progressBar, ImageUrlHelper.resolveUri(url));
         // Touches go to the gesture detector so that a long press can be recognised on the
         // zoomable image view.
         imageView.setOnTouchListener(new View.OnTouchListener() {

@@ -130,7 +130,7 @@ public class DynamicsAdapter extends FilterableRecyclerAdapter<MeetingActNews> {
         }
 
         @Override
-        public void bind(Object item, int position) {
+        public void onBindItem(Object item, int position) {
             bindNews((MeetingActNews)item, position);
         }
 
@@ -186,7 +186,7 @@ public class DynamicsAdapter extends FilterableRecyclerAdapter<MeetingActNews> {
         }
 
         @Override
-        public void bind(Object item, int position) {
+        public void onBindItem(Object item, int position) {
             bindFile((MeetingActNews) item, position);
         }
 
@@ -268,9 +268,9 @@ public class DynamicsAdapter extends FilterableRecyclerAdapter<MeetingActNews> {
             mDynamicsThirdContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // mPosition comes from BaseViewHolder; this holder stores no position of its
+                    // position comes from BaseViewHolder; this holder stores no position of its
                     // own.
-                    MeetingActNews news = getItem(mPosition);
+                    MeetingActNews news = getItem(position);
 
                     Intent intent = new Intent(context, DynamicsImageViewActivity.class);
                     Bundle bundle = new Bundle();
@@ -283,7 +283,7 @@ public class DynamicsAdapter extends FilterableRecyclerAdapter<MeetingActNews> {
             mDynamicsFirstIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openAllImages(context, mPosition, 0);
+                    openAllImages(context, position, 0);
 
                 }
             });
@@ -291,13 +291,13 @@ public class DynamicsAdapter extends FilterableRecyclerAdapter<MeetingActNews> {
             mDynamicsSecondIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openAllImages(context, mPosition, 1);
+                    openAllImages(context, position, 1);
                 }
             });
         }
 
         @Override
-        public void bind(Object item, int position) {
+        public void onBindItem(Object item, int position) {
             bindNews((MeetingActNews)item, position);
         }
 

@@ -43,15 +43,15 @@ public class DynamicsImageAdapter extends FilterableRecyclerAdapter<String> {
 
         @Override
         public void initListener() {
-            // A click listener is only attached when groupAdapter is already set at the time the
+            // A click listener is only attached when itemClickListener is already set at the time the
             // view is initialised.
-            if (groupAdapter != null) {
+            if (itemClickListener != null) {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // This uses the holder's stored position rather than a value captured at
                         // bind time.
-                        groupAdapter.onItemClick(v, position);
+                        itemClickListener.onItemClick(v, position);
                     }
                 });
             }
@@ -65,7 +65,7 @@ public class DynamicsImageAdapter extends FilterableRecyclerAdapter<String> {
         public void bindImage(String image, int position) {
             ImageUrlHelper imageUrlHelper = new ImageUrlHelper(image);
             AvatarImageLoader.avatarRequestForContext(context, R.drawable.info_item_default)
-                    .a(imageUrlHelper).a(imageView);
+                    .load(imageUrlHelper).into(imageView);
 
         }
     }

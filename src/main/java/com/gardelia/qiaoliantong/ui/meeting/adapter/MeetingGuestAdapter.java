@@ -89,14 +89,14 @@ public class MeetingGuestAdapter extends FilterableRecyclerAdapter<MeetingGuestW
             nameView.setText(meetingGuest.getName());
             jobView.setText(meetingGuest.getJob());
             AvatarImageLoader.avatarRequestDefault(context)
-                    .a(new ImageUrlHelper(meetingGuest.getIconURL())).a(R.drawable.guest_default_icon)
-                    .a(iconView);
+                    .load(new ImageUrlHelper(meetingGuest.getIconURL())).placeholder(R.drawable.guest_default_icon)
+                    .into(iconView);
             iconView.getLayoutParams();
-            if (groupAdapter != null) {
+            if (itemClickListener != null) {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        groupAdapter.onItemClick(v, position);
+                        itemClickListener.onItemClick(v, position);
                     }
                 });
             }

@@ -48,7 +48,7 @@ public class NotificationAndMeetingsAdapter extends
 		}
 
 		@Override
-		public void bind(Object item, int position) {
+		public void onBindItem(Object item, int position) {
 			bindNotice((MeetingActNotice)item, position);
 		}
 

@@ -15,8 +15,7 @@ import com.gardelia.qiaoliantong.ui.base.adapter.BaseViewHolder;
 import com.gardelia.qiaoliantong.ui.base.adapter.FilterableRecyclerAdapter;
 
 /**
- * Lists attendee groups; clicks are handed to groupAdapter, which is defined outside the code
- * shown here.
+ * Lists attendee groups; clicks are handed to the base adapter's itemClickListener.
  */
 public class ParticipantsAdapter extends FilterableRecyclerAdapter<MeetingActAttendeesGroup> {
 	@Override
@@ -47,13 +46,13 @@ public class ParticipantsAdapter extends FilterableRecyclerAdapter<MeetingActAtt
 				public void onClick(View v) {
 					// Uses the position stored on bind, because this listener is attached only
 					// once per holder.
-					groupAdapter.onItemClick(v, position);
+					itemClickListener.onItemClick(v, position);
 				}
 			});
 		}
 
 		@Override
-		public void bind(Object item, int position) {
+		public void onBindItem(Object item, int position) {
 			bindGroup((MeetingActAttendeesGroup)item, position);
 		}
 
@@ -61,9 +60,9 @@ public class ParticipantsAdapter extends FilterableRecyclerAdapter<MeetingActAtt
 			this.position = position;
 			titleTv.setText(group.getName());
 			// An empty group hides its arrow and disables the row; the row is also disabled while
-			// groupAdapter is null, so clicks never reach a missing handler.
+			// itemClickListener is null, so clicks never reach a missing handler.
 			arrowIv.setVisibility(group.getCount() == 0 ? View.GONE : View.VISIBLE);
-			itemView.setEnabled(group.getCount() > 0 && groupAdapter != null);
+			itemView.setEnabled(group.getCount() > 0 && itemClickListener != null);
 		}
 	}
 }

@@ -64,13 +64,13 @@ public class ParticipantsAdapter2 extends FilterableRecyclerAdapter<MeetingActAt
 
         @Override
         public void initListener() {
-            // The listener is attached once but checks groupAdapter on each click, so an adapter
+            // The listener is attached once but checks itemClickListener on each click, so an adapter
             // set later still receives clicks.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (groupAdapter != null) {
-                        groupAdapter.onItemClick(v, position);
+                    if (itemClickListener != null) {
+                        itemClickListener.onItemClick(v, position);
                     }
                 }
             });

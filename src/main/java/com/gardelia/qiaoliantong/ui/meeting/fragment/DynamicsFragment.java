@@ -70,13 +70,13 @@ public class DynamicsFragment extends AdapterTimelineFragment<List<MeetingActNew
     @Override
     public void loadData() {
 
-        // A user change broadcast triggers a full refresh in onReceiveBroadcast.
-        registerReceiver3(new String[]{"com.gardelia.qiaoliantong.CHANGE_USER_REFRESH"});
+        // A user change broadcast triggers a full refresh in onReceive.
+        registerReceiver(new String[]{"com.gardelia.qiaoliantong.CHANGE_USER_REFRESH"});
         getRvView().setLayoutManager(new LinearLayoutManager(getContext()));
         getRvView().setAdapter(adapter6);
         getRvView().addItemDecoration(new ListDividerDecoration(getContext(), R.drawable.common_divider_with_margin, 1, false));
 
-        // Starts in the loading state; onDataLoaded later switches to empty or content.
+        // Starts in the loading state; onPageLoaded later switches to empty or content.
         initEmptyView();
     }
 
@@ -107,8 +107,8 @@ public class DynamicsFragment extends AdapterTimelineFragment<List<MeetingActNew
     }
 
     @Override
-    public void onDataLoaded(BaseTimelineFragment.LoadType loadType, List<MeetingActNews> data) {
-        super.onDataLoaded(loadType, data);
+    public void onPageLoaded(BaseTimelineFragment.LoadType loadType, List<MeetingActNews> data) {
+        super.onPageLoaded(loadType, data);
 
         // Null data leaves the loading layout in whatever state it had.
         if (data == null) {
@@ -150,8 +150,8 @@ public class DynamicsFragment extends AdapterTimelineFragment<List<MeetingActNew
     }
 
     @Override
-    protected void onReceiveBroadcast(Context context, Intent intent) {
-        super.onReceiveBroadcast(context, intent);
+    protected void onReceive(Context context, Intent intent) {
+        super.onReceive(context, intent);
 
         if (!StringUtils.isBlank(intent.getAction())) {
             if (intent.getAction().equals("com.gardelia.qiaoliantong.CHANGE_USER_REFRESH")) {

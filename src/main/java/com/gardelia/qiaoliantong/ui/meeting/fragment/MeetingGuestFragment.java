@@ -78,7 +78,7 @@ public class MeetingGuestFragment extends LoadDataFragment<MeetingAct> {
     }
 
     private void initView() {
-        registerReceiverActions(new String[]{"com.gardelia.qiaoliantong.CHANGE_USER_REFRESH"});
+        registerReceiver(new String[]{"com.gardelia.qiaoliantong.CHANGE_USER_REFRESH"});
         getLoadingLayout().setEmptyView(View.inflate(getContext(), R.layout.my_view_guest_empty, null));
         getLoadingLayout().showLoading();
         // Must run before the first refresh, because createRefreshObservable emits this field.
@@ -147,8 +147,8 @@ public class MeetingGuestFragment extends LoadDataFragment<MeetingAct> {
     }
 
     @Override
-    protected void onReceiveBroadcast(Context context, Intent intent) {
-        super.onReceiveBroadcast(context, intent);
+    protected void onReceive(Context context, Intent intent) {
+        super.onReceive(context, intent);
         if (!StringUtils.isBlank(intent.getAction())) {
             // A user change reloads the guest list from the server.
             if (intent.getAction().equals("com.gardelia.qiaoliantong.CHANGE_USER_REFRESH")) {

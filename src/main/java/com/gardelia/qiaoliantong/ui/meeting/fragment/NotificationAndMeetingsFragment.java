@@ -128,11 +128,11 @@ public class NotificationAndMeetingsFragment extends AdapterTimelineFragment<Lis
     @Override
     public void onPageLoaded(BaseTimelineFragment.LoadType loadType, List<MeetingActNotice> data) {
         super.onPageLoaded(loadType, data);
-        mNoticeEmptyLl.setVisibility(getItemCount() == 0 ? View.VISIBLE : View.GONE);
+        mNoticeEmptyLl.setVisibility(loadLazily() == 0 ? View.VISIBLE : View.GONE);
         ViewGroup.LayoutParams layoutParams = headerView.getLayoutParams();
         // With no notices, the header fills the screen to show the empty view, and load more is
         // turned off.
-        if (getItemCount() == 0) {
+        if (loadLazily() == 0) {
             getLoadMoreView().setCanLoadMoreNoScroll(false);
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
@@ -142,7 +142,7 @@ public class NotificationAndMeetingsFragment extends AdapterTimelineFragment<Lis
     }
 
     @Override
-    public int getItemCount() {
+    public int loadLazily() {
         return adapter.getItemCount();
     }
 

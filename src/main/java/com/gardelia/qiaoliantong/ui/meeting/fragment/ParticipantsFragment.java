@@ -139,7 +139,7 @@ public class ParticipantsFragment extends AdapterTimelineFragment<MeetingActAtte
         MeetingAct meetingActDb = Db4oManager.getSession().meetingActManager.loadFirst(actId);
 
         if (null == meetingActDb) {
-            LogUtils.log("meetingActDb is null");
+            LogUtils.debug("meetingActDb is null");
 
             return;
         }
@@ -181,7 +181,7 @@ public class ParticipantsFragment extends AdapterTimelineFragment<MeetingActAtte
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     filterWords = mFilterEt.getText().toString();
-                    KeyboardUtils.hideSoftInput(getActivity());
+                    KeyboardUtils.hideKeyboard(getActivity());
                     // A blank or whitespace-only query opens no search; the keyboard is already
                     // hidden at this point.
                     if (ValidationUtils.isEmptyString(filterWords.trim())) {
@@ -261,7 +261,7 @@ public class ParticipantsFragment extends AdapterTimelineFragment<MeetingActAtte
         mFilterEt.clearFocus();
         mFilterEt.setText("");
         filterWords = "";
-        KeyboardUtils.hideSoftInput(getActivity());
+        KeyboardUtils.hideKeyboard(getActivity());
     }
 
     @Override

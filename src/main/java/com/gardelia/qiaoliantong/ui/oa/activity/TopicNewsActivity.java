@@ -183,7 +183,7 @@ public class TopicNewsActivity extends AdvancedSrlTimelineActivity<List<OaManage
 
     @Override
     public long getLastPublishedTime() {
-        OaManageNews oaNews = adapter11.getTopNews();
+        OaManageNews oaNews = adapter11.getLastItem();
         // 0 when the adapter has no top item, otherwise that item's published time.
         return ValidationUtils.isEmptyObject(oaNews) ? 0 : oaNews.getPublishedTime();
     }
@@ -206,7 +206,7 @@ public class TopicNewsActivity extends AdvancedSrlTimelineActivity<List<OaManage
         // The recycler view must be a RecyclerViewWithHeaderAndFooter; old headers are cleared so
         // the header is never added twice.
         RecyclerViewWithHeaderAndFooter adapterWithHeaderAndFooter = (RecyclerViewWithHeaderAndFooter) getRecyclerView();
-        adapterWithHeaderAndFooter.clearHeaders();
+        adapterWithHeaderAndFooter.removeHeaderViews();
         View headerView = LayoutInflater.from(this).inflate(R.layout.my_activity_topic_news_header, getRecyclerView(), false);
         // Binding to the freshly inflated header fills mFlTopic, mIvTopicPicture and mTvTopic,
         // which the steps below and updateTabLabel rely on.
@@ -217,7 +217,7 @@ public class TopicNewsActivity extends AdvancedSrlTimelineActivity<List<OaManage
             mFlTopic.addView(createTabView(i, news));
         }
         updateTabLabel(news);
-        adapterWithHeaderAndFooter.addHeader(headerView);
+        adapterWithHeaderAndFooter.addHeaderView(headerView);
     }
 
     private OaManageNews findNews() {
@@ -326,7 +326,7 @@ public class TopicNewsActivity extends AdvancedSrlTimelineActivity<List<OaManage
             }
         }
 
-        LogUtils.log("json---->>>    " + json);
+        LogUtils.debug("json---->>>    " + json);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         return body;
     }

@@ -94,7 +94,7 @@ public class SearchInformationActivity extends BaseSearchActivity implements Fil
         historyAdapter = new SearchHistoryAdapter();
 
         // Passes this activity, the OnItemClickListener implemented in onItemClick below.
-        historyAdapter.setItemAdapter(this);
+        historyAdapter.setOnItemClickListener(this);
         super.initHistoryList();
 
     }
@@ -146,7 +146,7 @@ public class SearchInformationActivity extends BaseSearchActivity implements Fil
                         totalCount = personal.getTotal();
                         if (!ValidationUtils.isEmptyList(personal.getData())) {
                             if (pageIndex == 1) {
-                                newsAdapter.setItems2(personal.getData());
+                                newsAdapter.setItems(personal.getData());
                             } else {
                                 newsAdapter.addItems(personal.getData());
                             }
@@ -163,7 +163,7 @@ public class SearchInformationActivity extends BaseSearchActivity implements Fil
                         if (newsAdapter.getItemCount() >= totalCount && newsAdapter.getItemCount() > 20) {
                             mLoadMoreView.loadMoreFinish(false, false);
                         }
-                        LogUtils.log(pageIndex + "      " + totalCount + "     >>>>>>>>        " + newsAdapter.getItemCount());
+                        LogUtils.debug(pageIndex + "      " + totalCount + "     >>>>>>>>        " + newsAdapter.getItemCount());
                         updateViewState(1);
                     }
                 }, new Action1<Throwable>() {

@@ -27,7 +27,7 @@ public class OrgNewsAdapter extends FilterableRecyclerAdapter<OaManageNews> {
 
     public class OrgNewsViewHolder extends BaseViewHolder {
         @Override
-        public void bind(Object data, int position) {
+        public void onBindItem(Object data, int position) {
             bindNews((OaManageNews) data, position);
         }
 

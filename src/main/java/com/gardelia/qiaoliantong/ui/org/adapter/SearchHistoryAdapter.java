@@ -41,7 +41,7 @@ public class SearchHistoryAdapter extends FilterableRecyclerAdapter<SearchHis> {
         RelativeLayout mRlDelHis;
 
         @Override
-        public void bind(Object data, int position) {
+        public void onBindItem(Object data, int position) {
             showHistory((SearchHis) data, position);
         }
 
@@ -72,10 +72,10 @@ public class SearchHistoryAdapter extends FilterableRecyclerAdapter<SearchHis> {
 
             switch (view.getId()) {
                 case R.id.rlDelHis:
-                    groupAdapter.onItemClick(mRlDelHis, position);
+                    itemClickListener.onItemClick(mRlDelHis, position);
                     break;
                 case R.id.tvItemSearchHis:
-                    groupAdapter.onItemClick(mTvItemSearchHis, position);
+                    itemClickListener.onItemClick(mTvItemSearchHis, position);
                     break;
             }
         }

@@ -73,6 +73,6 @@ public class AllianceActivity extends BaseRetryLoadNetDataActivity<Alliance> {
     @Override
     public void onDataLoaded(Alliance result) {
         // The alliance's data array is turned into a list for the adapter.
-        adapter.setItems2(ListUtils.arrayToList(result.getData()));
+        adapter.setItems(ListUtils.arrayToList(result.getData()));
     }
 }

@@ -81,7 +81,7 @@ public class CountryOrgListActivity extends BaseListActivity {
                 // If nothing is stored for the name, the list stays empty but the content view is
                 // still shown.
                 if (alliance != null) {
-                    adapter8.addItems(ListUtils.arrayToList(alliance.getAllianceList()));
+                    adapter8.setItems(ListUtils.arrayToList(alliance.getAllianceList()));
                 }
                 mLoadingLayout.showContent();
             }

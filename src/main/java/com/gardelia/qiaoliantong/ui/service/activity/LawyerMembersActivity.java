@@ -85,7 +85,7 @@ public class LawyerMembersActivity extends AdvancedSrlIndexPageActivity<List<Mem
     }
 
     @Override
-    public void initRecyclerView() {
+    public void initAdapter() {
         getRecyclerView().setLayoutManager(new LinearLayoutManager(this));
         if (listType == 0) {
             // Only the leader list gets dividers, a white background and its own adapter.
@@ -106,9 +106,9 @@ public class LawyerMembersActivity extends AdvancedSrlIndexPageActivity<List<Mem
         // This is checked after the base has applied the page, so the empty state reflects every
         // page loaded so far.
         if (adapter.getItemCount() > 0) {
-            getStateLayout().showContent();
+            getLoadingLayout().showContent();
         } else {
-            getStateLayout().showEmpty();
+            getLoadingLayout().showEmpty();
         }
     }
 

@@ -70,6 +70,6 @@ public class OrgActivity extends BaseRetryLoadNetDataActivity<Org> {
     @Override
     public void onDataLoaded(Org data) {
         // Each load replaces the adapter's items with the array's contents.
-        adapter.setItems2(ListUtils.arrayToList(data.getData()));
+        adapter.setItems(ListUtils.arrayToList(data.getData()));
     }
 }

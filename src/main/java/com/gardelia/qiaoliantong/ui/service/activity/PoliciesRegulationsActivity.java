@@ -71,6 +71,6 @@ public class PoliciesRegulationsActivity extends BaseRetryLoadNetDataActivity<Po
     @Override
     public void onDataLoaded(PoliciesRegulations data) {
         // Each load replaces the adapter's items with the array's contents.
-        adapter.setItems2(ListUtils.arrayToList(data.getData()));
+        adapter.setItems(ListUtils.arrayToList(data.getData()));
     }
 }

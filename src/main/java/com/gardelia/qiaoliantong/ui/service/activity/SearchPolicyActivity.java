@@ -77,7 +77,7 @@ public class SearchPolicyActivity extends BaseSearchActivity implements Filterab
   @Override
   public void initHistoryList() {
     historyAdapter = new SearchHistoryAdapter();
-    historyAdapter.setItemAdapter(this);
+    historyAdapter.setOnItemClickListener(this);
     super.initHistoryList();
   }
 
@@ -127,7 +127,7 @@ public class SearchPolicyActivity extends BaseSearchActivity implements Filterab
             totalCount = data.getTotal();
             if (!ValidationUtils.isEmptyArray(data.getData())) {
               if (page == 1) {
-                cateAdapter.setItems2(ListUtils.arrayToList(data.getData()));
+                cateAdapter.setItems(ListUtils.arrayToList(data.getData()));
               } else {
                 cateAdapter.addItems(ListUtils.arrayToList(data.getData()));
 
@@ -143,7 +143,7 @@ public class SearchPolicyActivity extends BaseSearchActivity implements Filterab
             // Stops load-more only when everything is loaded and more than 20 items are shown. For
             // example, 45 of 45 stops here, while 15 of 15 is left to the check in onLoadMore.
             if (cateAdapter.getItemCount() >= totalCount && cateAdapter.getItemCount() > 20) {
-              mLoadMoreView.setLoadMoreState(false, false);
+              mLoadMoreView.loadMoreFinish(false, false);
             }
             LogUtils.debug(page + "      " + totalCount + "     >>>>>>>>        " + cateAdapter.getItemCount());
             updateViewState(1);
@@ -197,7 +197,7 @@ public class SearchPolicyActivity extends BaseSearchActivity implements Filterab
         page = 1;
         search(getKeyword());
         mPullRefreshView.setRefreshing(false);
-        mLoadMoreView.setLoadMoreState(false, true);
+        mLoadMoreView.loadMoreFinish(false, true);
       }
     });
 
@@ -215,10 +215,10 @@ public class SearchPolicyActivity extends BaseSearchActivity implements Filterab
         if (cateAdapter.getItemCount() < totalCount) {
           page++;
           search(getKeyword());
-          mLoadMoreView.setLoadMoreState(false, true);
+          mLoadMoreView.loadMoreFinish(false, true);
           mLoadMoreView.getLoadMoreView().setVisibility(View.VISIBLE);
         } else {
-          mLoadMoreView.setLoadMoreState(false, false);//数据加载完成
+          mLoadMoreView.loadMoreFinish(false, false);//数据加载完成
         }
       }
     });

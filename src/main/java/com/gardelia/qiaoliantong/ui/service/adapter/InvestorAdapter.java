@@ -22,7 +22,7 @@ import com.gardelia.qiaoliantong.widget.RoundedCornersImageView;
 
 /**
  * Lists investors. A row tap opens InvestorDetailActivity. The btInvestor button is forwarded
- * separately to the adapter's groupAdapter.
+ * separately to the adapter's itemClickListener.
  */
 public class InvestorAdapter extends FilterableRecyclerAdapter<Investor> {
 
@@ -93,8 +93,8 @@ public class InvestorAdapter extends FilterableRecyclerAdapter<Investor> {
         // Forwards the button click to the adapter's listener, if one is set
         @OnClick(R.id.btInvestor)
         public void onViewClicked(View view) {
-            if (InvestorAdapter.this.groupAdapter != null) {
-                InvestorAdapter.this.groupAdapter.onItemClick(view, position);
+            if (InvestorAdapter.this.itemClickListener != null) {
+                InvestorAdapter.this.itemClickListener.onItemClick(view, position);
             }
         }
     }

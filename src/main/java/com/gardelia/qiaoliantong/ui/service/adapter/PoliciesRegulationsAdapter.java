@@ -37,7 +37,7 @@ public class PoliciesRegulationsAdapter extends FilterableRecyclerAdapter<Policy
         public TextView titleTv;
 
         @Override
-        public void bind(Object item, int position) {
+        public void onBindItem(Object item, int position) {
             bindPolicy((Policy) item, position);
         }
 

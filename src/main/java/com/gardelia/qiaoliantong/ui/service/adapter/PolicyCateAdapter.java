@@ -62,7 +62,7 @@ public class PolicyCateAdapter extends FilterableRecyclerAdapter<PolicyCate> {
     }
 
     @Override
-    public void bind(Object item, int position) {
+    public void onBindItem(Object item, int position) {
       PolicyCate policyCate = (PolicyCate) item;
       bindCate(policyCate, position);
     }

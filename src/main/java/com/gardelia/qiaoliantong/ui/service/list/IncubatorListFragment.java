@@ -79,8 +79,8 @@ public class IncubatorListFragment extends AdapterListFragment<List<Incubator>, 
     }
 
     @Override
-    public void onLoadSuccess(BaseIndexPageFragment.LoadType loadType, List<Incubator> data) {
-        super.onLoadSuccess(loadType, data);
+    public void onPageLoaded(BaseIndexPageFragment.LoadType loadType, List<Incubator> data) {
+        super.onPageLoaded(loadType, data);
         updateEmptyState();
     }
 
@@ -99,7 +99,7 @@ public class IncubatorListFragment extends AdapterListFragment<List<Incubator>, 
             if (NetworkUtils.isNetworkAvailable()) {
                 getLoadingLayout().showEmpty();
             } else {
-                getLoadingLayout().showNetworkError();
+                getLoadingLayout().showError();
             }
         } else {
             getLoadingLayout().showContent();

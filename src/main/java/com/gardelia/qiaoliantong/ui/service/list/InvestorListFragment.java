@@ -94,8 +94,8 @@ public class InvestorListFragment extends AdapterListFragment<List<Investor>, In
     }
 
     @Override
-    public void onLoadSuccess(BaseIndexPageFragment.LoadType loadType, List<Investor> data) {
-        super.onLoadSuccess(loadType, data);
+    public void onPageLoaded(BaseIndexPageFragment.LoadType loadType, List<Investor> data) {
+        super.onPageLoaded(loadType, data);
         updateEmptyState();
     }
 
@@ -110,7 +110,7 @@ public class InvestorListFragment extends AdapterListFragment<List<Investor>, In
             if (NetworkUtils.isNetworkAvailable()) {
                 getLoadingLayout().showEmpty();
             } else {
-                getLoadingLayout().showNetworkError();
+                getLoadingLayout().showError();
             }
         } else {
             getLoadingLayout().showContent();

@@ -1,0 +1,20 @@
+package com.gardelia.qiaoliantong;
+
+/**
+ * The server root is one setting, the system property "qlt.server.url" (read once, when this class
+ * loads); every root name below is that same value.
+ */
+public class AppConfig {
+    public static final String BASE_URL = System.getProperty("qlt.server.url", "http://127.0.0.1:18080");
+    public static final String API_BASE_URL = BASE_URL, apiBaseUrl = BASE_URL, baseUrl = BASE_URL, HOST = BASE_URL,
+            serverUrl = BASE_URL, WEB_BASE_URL = BASE_URL, SHARE_BASE_URL = BASE_URL, groupUrl = BASE_URL;
+    // user page prefix, as the "/m/user/<uid>" pages the web views open
+    public static final String userUrlPrefix = BASE_URL + "/m/user/", userShareUrl = userUrlPrefix;
+
+    public static final String SHARED_PREFS_NAME = "com.gardelia.qiaoliantong_preferences";
+    public static final String EXCLUDED_IMAGE_MARK = "noviewer";
+    public static final String weixinAppId = "wx0000000000000000";
+
+    // SMS templates: register, code login, password reset, mobile binding
+    public static final int defaultRequestCode = 1, secondRequestCode = 2, thirdRequestCode = 3, fourthRequestCode = 4;
+}

@@ -1,0 +1,7 @@
+package com.gardelia.qiaoliantong.bll;
+
+/**
+ * Element type of FirstPageIndexData.
+ */
+public class IndexData {
+}

@@ -1,0 +1,4 @@
+package com.gardelia.qiaoliantong.entity;
+
+public class ApkVersionInfo {
+}

@@ -1,0 +1,28 @@
+package com.gardelia.qiaoliantong.entity;
+
+import com.gardelia.qiaoliantong.core.orm.annotation.PrimaryKey;
+
+/**
+ * A category of a news topic.
+ */
+public class OaTopicCate {
+    @PrimaryKey
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,8 @@
+package com.gardelia.qiaoliantong.utils;
+
+public class ObjectUtils {
+
+    public static boolean equal(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
+}
