@@ -1,5 +1,10 @@
 package com.gardelia.qiaoliantong;
 
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
+
+import okhttp3.HttpUrl;
+
 /**
  * The server root is one setting, the system property "qlt.server.url" (read once, when this class
  * loads); every root name below is that same value.
@@ -14,6 +19,17 @@ public class AppConfig {
     public static final String SHARED_PREFS_NAME = "com.gardelia.qiaoliantong_preferences";
     public static final String EXCLUDED_IMAGE_MARK = "noviewer";
     public static final String weixinAppId = "wx0000000000000000";
+
+    /**
+     * Qiniu uploads go to the server root's host over plain http; the SDK's upload logs are neither
+     * kept nor sent.
+     */
+    public static Configuration qiniuConfiguration() {
+        com.qiniu.android.collect.Config.isRecord = false;
+        com.qiniu.android.collect.Config.isUpload = false;
+        HttpUrl url = HttpUrl.parse(BASE_URL);
+        return new Configuration.Builder().zone(new FixedZone(new String[]{url.host() + ":" + url.port()})).useHttps(false).build();
+    }
 
     // SMS templates: register, code login, password reset, mobile binding
     public static final int defaultRequestCode = 1, secondRequestCode = 2, thirdRequestCode = 3, fourthRequestCode = 4;

@@ -9,6 +9,7 @@ import com.gardelia.nuts.NutsSdk;
 import com.gardelia.nuts.net.http.HttpClient;
 import com.gardelia.nuts.okhttp.OkHttpEngine;
 import com.gardelia.qiaoliantong.bll.entitymanager.ConfigManager;
+import com.gardelia.qiaoliantong.bll.entitymanager.UploadMsgFileManager;
 import com.gardelia.qiaoliantong.core.Db4oManager;
 import com.gardelia.qiaoliantong.language.LocaleHelper;
 import com.gardelia.qiaoliantong.startup.AppInitializer;
@@ -50,6 +51,7 @@ public class MyApp extends Application {
         Db4oManager.openDb(String.valueOf(loggedIn ? configManager.getCurrentLoginId() : Db4oManager.INVALID_ID));
 
         PushDispatcher.init();
+        UploadMsgFileManager.init();
         JPushInterface.init(this);
         UMShareAPI.get(this);
 

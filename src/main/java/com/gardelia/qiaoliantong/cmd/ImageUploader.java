@@ -3,6 +3,7 @@ package com.gardelia.qiaoliantong.cmd;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.gardelia.qiaoliantong.AppConfig;
 import com.gardelia.qiaoliantong.cmd.base.CommandCallback;
 import com.gardelia.qiaoliantong.cmd.base.FailureReason;
 import com.gardelia.qiaoliantong.entity.QiNiuUpToken;
@@ -25,7 +26,7 @@ public class ImageUploader {
     /**
      * One upload manager is shared by every uploader.
      */
-    private static UploadManager uploadManager = new UploadManager();
+    private static UploadManager uploadManager = new UploadManager(AppConfig.qiniuConfiguration());
 
     private byte[] imageBytes;
     private Context context;
@@ -104,7 +105,7 @@ public class ImageUploader {
             public void onCancel() {
 
             }
-        }, null, imageHash, fileName, retryCount, imageSize);
+        }, null, imageHash, fileName, 5, imageSize); // 5: an image file
         fetchQiniuUpTokenCmd.enqueue();
     }
 }

@@ -1,8 +1,8 @@
 package com.gardelia.qiaoliantong.selection;
 
 /**
- * Reports an item moved between two list positions.
+ * Reports a step into a tree node: the tree (0 org, 1 alliance) and the node id (0 the root).
  */
 public interface ItemMoveListener {
-    void onItemMoved(int fromPosition, int toPosition);
+    void onItemMoved(int treeType, int nodeId);
 }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.google.gson.Gson;
+import com.gardelia.qiaoliantong.AppConfig;
 import com.gardelia.qiaoliantong.MyApp;
 import com.gardelia.qiaoliantong.async.ThreadPools;
 import com.gardelia.qiaoliantong.cmd.FetchQiniuUpTokenCmd;
@@ -56,7 +57,7 @@ public class UploadMsgFileManager {
     private LinkedBlockingQueue<Msg> mQueueUpdate = new LinkedBlockingQueue<>(100);
 
     private ExecutorService mExecutorUpdate = Executors.newCachedThreadPool();
-    private UploadManager mQiNiuUploadManager = new UploadManager();
+    private UploadManager mQiNiuUploadManager = new UploadManager(AppConfig.qiniuConfiguration());
     private MsgManager mMsgManager = new MsgManager();
     private SendMsgManager mSendMsgManager = new SendMsgManager();
 

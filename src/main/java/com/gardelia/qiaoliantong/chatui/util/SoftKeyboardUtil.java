@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.gardelia.qiaoliantong.utils.DensityUtils;
+
 /**
  * Shows and hides the soft keyboard and keeps a key value both in memory and in preferences.
  */
@@ -66,7 +68,7 @@ public class SoftKeyboardUtil {
      */
     public static boolean isKeyInRange(Context context, int key) {
         if (maxKey == 0) {
-            maxKey = (int) DisplayUtils.dipToPx(context, 5.0F);
+            maxKey = (int) DensityUtils.dpToPx(context, 5.0F);
         }
         return (key > 0 && key < maxKey);
     }

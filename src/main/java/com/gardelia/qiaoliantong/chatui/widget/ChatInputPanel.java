@@ -31,10 +31,10 @@ import com.gardelia.qiaoliantong.chatui.listener.OnKeyboardChangeListener;
 import com.gardelia.qiaoliantong.chatui.model.ChatInfo;
 import com.gardelia.qiaoliantong.chatui.model.MentionRange;
 import com.gardelia.qiaoliantong.chatui.model.MentionTarget;
-import com.gardelia.qiaoliantong.chatui.util.DisplayUtils;
 import com.gardelia.qiaoliantong.chatui.util.EditTextUtil;
 import com.gardelia.qiaoliantong.chatui.util.SoftKeyboardUtil;
 import com.gardelia.qiaoliantong.chatui.util.TextUtil;
+import com.gardelia.qiaoliantong.utils.DensityUtils;
 import com.gardelia.qiaoliantong.utils.LogUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -115,7 +115,7 @@ public class ChatInputPanel extends ResizeLayout implements ResizeLayout.OnResiz
 
     public ChatInputPanel(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        defaultBottomPanelHeight = (int) DisplayUtils.dpToPx(getContext(), 200.0F);
+        defaultBottomPanelHeight = (int) DensityUtils.dpToPx(getContext(), 200.0F);
         useSoftKeyboardFirst = false;
         autoSwitchEnabled = true;
         TypedArray styleable = getContext().obtainStyledAttributes(attrs, AppResources.Styleable.ChatInputPanel);
@@ -183,6 +183,14 @@ public class ChatInputPanel extends ResizeLayout implements ResizeLayout.OnResiz
 
     public void setEnableEmotion(boolean enable) {
         this.emotionEnabled = enable;
+    }
+
+    /**
+     * Turns the text input and its send button on or off (read-only chats).
+     */
+    public void setInputEnabled(boolean enabled) {
+        inputEditText.setEnabled(enabled);
+        sendButton.setEnabled(enabled);
     }
 
     /**
@@ -490,7 +498,7 @@ public class ChatInputPanel extends ResizeLayout implements ResizeLayout.OnResiz
      */
     private int getBottomPanelHeight() {
         if (defaultBottomPanelHeight == 0 && SoftKeyboardUtil.getSavedKey(getContext()) == 0) {
-            return (int) DisplayUtils.dpToPx(getContext(), 200.0F);
+            return (int) DensityUtils.dpToPx(getContext(), 200.0F);
         }
         if (useSoftKeyboardFirst) {
             int panelHeight = SoftKeyboardUtil.getSavedKey(getContext());

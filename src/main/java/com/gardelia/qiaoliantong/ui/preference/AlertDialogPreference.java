@@ -37,7 +37,7 @@ public abstract class AlertDialogPreference extends DialogPreference implements 
     protected abstract void onDialogConfirmed(Fragment fragment);
 
     @Override
-    public void showDialog(PreferenceFragmentCompat preferenceFragment) {
+    public void onDisplayDialog(PreferenceFragmentCompat preferenceFragment) {
         AlertDialogFragment fragment = AlertDialogFragment.newInstance(getKey());
         // The preference fragment becomes the target, so PreferenceDialogFragmentCompat can look
         // up this preference by the key in the arguments.

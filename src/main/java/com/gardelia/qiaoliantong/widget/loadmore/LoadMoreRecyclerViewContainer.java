@@ -85,6 +85,14 @@ public class LoadMoreRecyclerViewContainer extends LinearLayout implements LoadM
         showFooter(showLoadingForFirstPage ? R.string.load_more_loading : 0);
     }
 
+    public void addFooterView(View view) {
+        if (recyclerView instanceof RecyclerViewWithHeaderAndFooter) {
+            ((RecyclerViewWithHeaderAndFooter) recyclerView).addFooterView(view);
+        } else {
+            addView(view);
+        }
+    }
+
     public void setAutoLoadMore(boolean autoLoadMore) {
         this.autoLoadMore = autoLoadMore;
     }

@@ -744,10 +744,10 @@ public class RemoteSyncApi {
                 });
     }
 
-    public static Observable<String> fetchStringById(int uid, String token) {
+    public static Observable<String> fetchStringById(int uid, String txt) {
         // Results are delivered on the main thread, and delayError is true, so queued items are
         // delivered before an error.
-        return ApiClient.getInstance().getService().postShaiFriendText(uid, token)
+        return ApiClient.getInstance().getService().postShaiFriendText(uid, txt)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), true);
     }

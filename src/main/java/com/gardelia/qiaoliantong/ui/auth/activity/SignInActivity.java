@@ -18,6 +18,7 @@ import butterknife.OnClick;
 import butterknife.OnFocusChange;
 import butterknife.OnTouch;
 
+import com.gardelia.qiaoliantong.AppConfig;
 import com.gardelia.qiaoliantong.MyApp;
 import com.gardelia.qiaoliantong.R;
 import com.gardelia.qiaoliantong.bll.entitymanager.ConfigManager;
@@ -44,6 +45,9 @@ import com.gardelia.qiaoliantong.utils.StringUtils;
 import com.gardelia.qiaoliantong.utils.ToastUtils;
 import com.gardelia.qiaoliantong.utils.ValidationUtils;
 import com.gardelia.qiaoliantong.widget.ResizeLayout;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.trello.rxlifecycle.android.ActivityEvent;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -208,7 +212,7 @@ public class SignInActivity extends BaseActivity {
     /**
      * 点击软键盘以下的区域取消软键盘
      */
-    @OnTouch(R.id.bottom_mask)
+    @OnTouch(R.id.bottomMask)
     public boolean bottomMaskClick(View v, MotionEvent event) {
         KeyboardUtils.hideKeyboard(this);
         // Returning false lets the touch continue to other handlers after the keyboard is hidden.
@@ -254,6 +258,16 @@ public class SignInActivity extends BaseActivity {
         bundle.putInt("mode", 0);
         intent.putExtras(bundle);
         startActivityForResult(intent, 116);
+    }
+
+    @OnClick(R.id.weixinLoginIv)
+    void weixinLoginClick() {
+        // handleReceiver acts only on the auth reply whose state is this class's simple name.
+        IWXAPI api = WXAPIFactory.createWXAPI(MyApp.appContext, AppConfig.weixinAppId);
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = SignInActivity.class.getSimpleName();
+        if (!api.sendReq(req)) ToastUtils.showToast(MyApp.appContext, R.string.bing_no_wechat_installed);
     }
 
     @Override
@@ -487,7 +501,7 @@ public class SignInActivity extends BaseActivity {
         return false;
     }
 
-    @OnClick(R.id.iv_back)
+    @OnClick(R.id.ivSignBack)
     public void onViewClicked() {
         goHomeIfTargeted();
         finishActivity(false);

@@ -32,6 +32,7 @@ public class SignInActivity_ViewBinding implements Unbinder {
     private View viewRegisterTv;
     private View viewIvSignBack;
     private View viewBottomMask;
+    private View viewWeixinLoginIv;
 
     @SuppressLint("ClickableViewAccessibility")
     @UiThread
@@ -125,6 +126,14 @@ public class SignInActivity_ViewBinding implements Unbinder {
                 return target.bottomMaskClick(v, event);
             }
         });
+        view = Utils.findRequiredView(source, R.id.weixinLoginIv, "method 'weixinLoginClick'");
+        this.viewWeixinLoginIv = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.weixinLoginClick();
+            }
+        });
     }
 
     /**
@@ -170,5 +179,7 @@ public class SignInActivity_ViewBinding implements Unbinder {
         viewIvSignBack = null;
         viewBottomMask.setOnTouchListener(null);
         viewBottomMask = null;
+        viewWeixinLoginIv.setOnClickListener(null);
+        viewWeixinLoginIv = null;
     }
 }

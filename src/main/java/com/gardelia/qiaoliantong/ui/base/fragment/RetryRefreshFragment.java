@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import com.gardelia.qiaoliantong.R;
 
 /**
- * A LoadDataFragment showing its data in a list with pull-to-refresh, as
+ * A LoadDataFragment showing its data in a list with pull-to-refresh (one page, no load-more), as
  * BaseSrlRetryLoadNetDataActivity does for activities.
  */
 public abstract class RetryRefreshFragment<T> extends LoadDataFragment<T> {
@@ -17,7 +17,7 @@ public abstract class RetryRefreshFragment<T> extends LoadDataFragment<T> {
     @Override
     public void onFragmentCreateView(Bundle savedInstanceState) {
         super.onFragmentCreateView(savedInstanceState);
-        setContentLayout(R.layout.my_activity_base_srl_retry_load);
+        setContentLayout(R.layout.my_fragment_base_srl_time_line);
         getRefreshLayout().setColorSchemeResources(R.color.refresh_progress);
         getRefreshLayout().setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -497,7 +497,7 @@ public class ChatActivity extends BaseActivity {
                                             sendMsgManager.sendCommonMsg(msg);
                                             chatManager.addNewMsg(msg);
                                             if (chatId.equals(chatTargetId)) {
-                                                chatAdapter.updateChatLastMsg(msg);
+                                                chatAdapter.addItem(msg);
                                                 layoutManager.scrollToPosition(chatAdapter.getItemCount() - 1);
                                             } else {
                                                 ToastUtils.showToast(MyApp.appContext, R.string.common_sent);
@@ -518,7 +518,7 @@ public class ChatActivity extends BaseActivity {
                             sendMsgManager.sendMsg(msg);
 
                             if (chatId.equals(chatTargetId)) {
-                                chatAdapter.updateChatLastMsg(msg);
+                                chatAdapter.addItem(msg);
                                 layoutManager.scrollToPosition(chatAdapter.getItemCount() - 1);
                             } else {
                                 ToastUtils.showToast(MyApp.appContext, R.string.common_sent);
@@ -542,7 +542,7 @@ public class ChatActivity extends BaseActivity {
 
                         Msg msg = msgManager.buildMsgFromOldMsg(from, Db4oManager.getSession().userManager.loadMe(), chatTargetId);
                         sendMsgManager.sendMsg(msg);
-                        chatAdapter.updateChatLastMsg(msg);
+                        chatAdapter.addItem(msg);
                         layoutManager.scrollToPosition(chatAdapter.getItemCount() - 1);
                         chatManager.addNewMsg(msg);
                     }
@@ -585,7 +585,7 @@ public class ChatActivity extends BaseActivity {
                                         Msg msg = msgManager.buildMsgFromUserCard(targetUser.getId(), Db4oManager.getSession().userManager.getUserShowName(targetUser),
                                                 targetUser.getIcon(), Db4oManager.getSession().userManager.loadMe(), chatTargetId);
                                         sendMsgManager.sendCommonMsg(msg);
-                                        chatAdapter.updateChatLastMsg(msg);
+                                        chatAdapter.addItem(msg);
                                         layoutManager.scrollToPosition(chatAdapter.getItemCount() - 1);
                                         chatManager.addNewMsg(msg);
                                     }
@@ -654,9 +654,9 @@ public class ChatActivity extends BaseActivity {
 
         if (action.equals("android.intent.action.MSG_REFRESH")) {
             if (chatAdapter != null) {
-                // Reloads the list and hides the unread bar, whose counters no longer match the
-                // reloaded list.
-                chatAdapter.refreshMsgList();
+                // Empties the list, whose messages were cleared, and hides the unread bar, whose
+                // counters no longer match it.
+                chatAdapter.clearItems();
                 mUnreadContainer.setVisibility(View.GONE);
             }
         }
@@ -705,10 +705,10 @@ public class ChatActivity extends BaseActivity {
         refreshChatHeader(chatTargetId);
 
         voiceRecordDialog = new VoiceRecordDialog(this, R.style.voiceRecordDialogStyle);
-        // When the dialog reports that recording ended, stopRecord decides whether to send.
-        voiceRecordDialog.setOnRecordFinishListener(new VoiceRecordDialog.OnRecordFinishListener() {
+        // When the dialog reports that recording timed out, stopRecord decides whether to send.
+        voiceRecordDialog.setTimeoutListener(new VoiceRecordDialog.RecordTimeoutListener() {
             @Override
-            public void onRecordFinish() {
+            public void onRecordTimeout() {
                 stopRecord();
             }
         });
@@ -721,7 +721,7 @@ public class ChatActivity extends BaseActivity {
         });
         // The adapter is told whether this is an OA chat; initInputPanel and updateUnreadBar
         // branch on the same test.
-        chatAdapter.setOaChat(ChatManager.isOaChat(chatTargetId));
+        chatAdapter.setReadReceiptEnabled(ChatManager.isOaChat(chatTargetId));
 
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -737,7 +737,7 @@ public class ChatActivity extends BaseActivity {
             msgList = msgManager.findOldMsgList(chatTargetId, Long.MAX_VALUE, Long.MAX_VALUE, 15);
             cacheMsgList.changeMsgList(msgList);
         }
-        chatAdapter.setMsgList(msgList);
+        chatAdapter.setItems(msgList);
         layoutManager.scrollToPosition(chatAdapter.getItemCount() - 1);
         // The loaded count serves as the offset. With 3 unread and 15 items, remainCount becomes 3
         // - 15 = -12 and unreadPosition -3 + 15 = 12, the first of the last three rows.
@@ -1268,18 +1268,18 @@ public class ChatActivity extends BaseActivity {
                     // An empty adapter just takes the list and scrolls to the bottom, whichever
                     // direction was asked for.
                     if (chatAdapter.getItemCount() == 0) {
-                        chatAdapter.setMsgList(msgList);
+                        chatAdapter.setItems(msgList);
                         layoutManager.scrollToPosition(chatAdapter.getItemCount() - 1);
                     } else {
                         if (direction == 0) {//new
-                            chatAdapter.appendMsgList(msgList);
+                            chatAdapter.addItems(msgList);
                             mRefreshLayout.setRefreshing(false);
                             layoutManager.scrollToPosition(chatAdapter.getItemCount() - 1);
                         } else {//old
                             // Older messages go on top, and the view is pinned to the last
                             // inserted row so it stays put. With 30 inserted it scrolls to index
                             // 29.
-                            chatAdapter.insertMsgList(0, msgList);
+                            chatAdapter.insertItems(0, msgList);
                             if (msgList.size() > 0) {
                                 int index = Math.min(msgList.size() - 1, chatAdapter.getItemCount() - 1);
                                 layoutManager.scrollToPositionWithOffset(index, 0);
@@ -1361,7 +1361,7 @@ public class ChatActivity extends BaseActivity {
         // list scrolls to it only when isPlay is true.
         chatManager.addNewMsg(msg);
         if (isPlay) {
-            chatAdapter.updateChatLastMsg(msg);
+            chatAdapter.addItem(msg);
         }
 
         sendMsgManager.sendCommonMsg(msg);
@@ -1407,7 +1407,7 @@ public class ChatActivity extends BaseActivity {
                     // File messages are handed to UploadMsgFileManager rather than sendCommonMsg,
                     // after being added to the chat and list.
                     UploadMsgFileManager.getInstance().addUploadMsg(msg);
-                    chatAdapter.updateChatLastMsg(msg);
+                    chatAdapter.addItem(msg);
                     layoutManager.scrollToPosition(chatAdapter.getItemCount() - 1);
                 } else {
                     ToastUtils.showToast(MyApp.appContext, R.string.send_fail);
@@ -1446,7 +1446,7 @@ public class ChatActivity extends BaseActivity {
                 if (msg != null) {
                     chatManager.addNewMsg(msg);
                     UploadMsgFileManager.getInstance().addUploadMsg(msg);
-                    chatAdapter.updateChatLastMsg(msg);
+                    chatAdapter.addItem(msg);
                     layoutManager.scrollToPosition(chatAdapter.getItemCount() - 1);
                 } else {
                     ToastUtils.showToast(MyApp.appContext, R.string.send_fail);
@@ -1471,7 +1471,7 @@ public class ChatActivity extends BaseActivity {
         chat.setIsMention(false);
         chatManager.update(chat);
 
-        chatAdapter.updateChatLastMsg(msg);
+        chatAdapter.addItem(msg);
         layoutManager.scrollToPosition(chatAdapter.getItemCount() - 1);
     }
 
@@ -1578,7 +1578,7 @@ public class ChatActivity extends BaseActivity {
                 }
 
                 protected void showOldMsgs(List<Msg> msgList) {
-                    chatAdapter.insertMsgList(0, msgList);
+                    chatAdapter.insertItems(0, msgList);
 
                     scrollToPos(0);
 

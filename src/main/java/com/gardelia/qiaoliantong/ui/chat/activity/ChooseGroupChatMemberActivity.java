@@ -89,8 +89,8 @@ public class ChooseGroupChatMemberActivity extends BaseExpandableListActivity {
                 if (members == null || members.size() < 20) {
                     mAssortView.setVisibility(View.GONE);
                 } else {
-                    int listSize = memberAdapter.getAssort().getCharList().size();
-                    mAssortView.setCharArr(memberAdapter.getAssort().getCharList().toArray(new String[listSize]));
+                    int listSize = memberAdapter.getDisplayData().getKeys().size();
+                    mAssortView.setCharArr((String[]) memberAdapter.getDisplayData().getKeys().toArray(new String[listSize]));
                     mAssortView.setVisibility(View.VISIBLE);
                 }
             }
@@ -121,7 +121,7 @@ public class ChooseGroupChatMemberActivity extends BaseExpandableListActivity {
             }
         }
 
-        memberAdapter.setUsers(members);
+        memberAdapter.buildIndex(members);
         // Runs after setUsers so the group count reflects the new data and every letter group
         // starts open.
         ExpandableListUtils.expandGroups(mContactsLv, memberAdapter.getGroupCount());
@@ -151,7 +151,7 @@ public class ChooseGroupChatMemberActivity extends BaseExpandableListActivity {
         mAssortView.setOnAssortTouchListener(new AssortView.OnAssortTouchListener() {
             @Override
             public void onSelect(String assort) {
-                int groupPosition = memberAdapter.getAssort().getCharList().indexOf(assort);//获得首字母的position
+                int groupPosition = memberAdapter.getDisplayData().getKeys().indexOf(assort);//获得首字母的position
                 if (groupPosition != -1) {
                     mContactsLv.setSelectedGroup(groupPosition);
                 }

@@ -107,7 +107,7 @@ public class GroupChatActivity extends BaseListActivity {
     }
 
     @Override
-    protected void onItemClick3(ListView l, View view, int position, long id) {
+    protected void onListItemClick(ListView l, View view, int position, long id) {
         Chat chat = chatAdapter.getItem(position);
         if (fromWhere == 1) {
             Intent intent = new Intent();

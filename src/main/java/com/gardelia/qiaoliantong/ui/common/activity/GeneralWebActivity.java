@@ -471,7 +471,7 @@ public class GeneralWebActivity extends BaseActivity implements IFavorite, IForw
     }
 
     @Override
-    public void setFontSize(int i) {
+    public void onFontLevelSelected(int i) {
         applyFontSize(i);
     }
 

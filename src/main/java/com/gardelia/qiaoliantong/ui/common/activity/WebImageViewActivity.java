@@ -1,8 +1,8 @@
 /*
  * Shows a pager of web images from the "urlList" extra, starting at "index", with an "n/total"
  * counter in the title. The image adapter is wrapped by the base viewer's bindAdapter, and the
- * base class calls onExit, onReload and getDisplayMode. A service_banner_display value of 8 starts
- * with an empty title and forces display mode 0.
+ * base class calls onItemClick, onItemLongClick and getDisplayMode. A service_banner_display value
+ * of 8 starts with an empty title and forces display mode 0.
  */
 package com.gardelia.qiaoliantong.ui.common.activity;
 
@@ -79,7 +79,7 @@ public class WebImageViewActivity extends BaseImageViewerActivity<String> {
 
     private void setupViewPager() {
         ImagePreviewPagerAdapter adapter = new ImagePreviewPagerAdapter(this, "");
-        adapter.setUrls(urlList);
+        adapter.setItems(urlList);
         adapter.setLongPressEnabled(true);
         mViewPager.setAdapter(bindAdapter(adapter, mViewPager));
         // The start page is set before the listener is added, so the title from initPage stays in
@@ -104,12 +104,12 @@ public class WebImageViewActivity extends BaseImageViewerActivity<String> {
     }
 
     @Override
-    public void onExit() {
+    public void onItemClick() {
         finish();
     }
 
     @Override
-    public void onReload() {
+    public void onItemLongClick() {
         showActionDialog();
     }
 

@@ -73,9 +73,8 @@ public class ImagePreviewPagerAdapter extends ImagePagerAdapter<String> {
         if (targetWidth != 0 && targetHeight != 0) {
             previewIv.setVisibility(View.VISIBLE);
             AvatarImageLoader.avatarRequestForActivityDefault(getActivity())
-                    .asBitmap()
                     .override(targetWidth, targetHeight)
-                    .loadUrl(new ImageUrlHelper(getItemUrl(position)))
+                    .load(new ImageUrlHelper(getItemUrl(position)))
                     .into(previewIv);
         }
         // previewIv is passed along so the full-size load can show it while loading, even when no

@@ -112,7 +112,7 @@ public class PhotoAlbumAdapter extends BaseAdapter {
                 } else {
                     // The context must be a ChoosePhotoFromAlbumActivity or this cast throws. The
                     // limit is read on each tap, not cached.
-                    int chooseLimit = ((ChoosePhotoFromAlbumActivity) context).getMaxChooseCount();
+                    int chooseLimit = ((ChoosePhotoFromAlbumActivity) context).getLimitCount();
                     // With a limit of 9, the tenth tap shows the toast and returns before the
                     // listener, so the count stays 9.
                     if (selectedPhotos.size() >= chooseLimit) {
@@ -131,7 +131,7 @@ public class PhotoAlbumAdapter extends BaseAdapter {
         holder.photoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int chooseLimit = ((ChoosePhotoFromAlbumActivity) context).getMaxChooseCount();
+                int chooseLimit = ((ChoosePhotoFromAlbumActivity) context).getLimitCount();
                 // The full album goes through the static PhotoList rather than the intent, and it
                 // replaces whatever was there.
                 PhotoList.photos.clear();

@@ -36,6 +36,7 @@ import com.gardelia.qiaoliantong.event.CountHolder;
 import com.gardelia.qiaoliantong.cmd.base.CommandCallback;
 import com.gardelia.qiaoliantong.cmd.base.FailureReason;
 import com.gardelia.qiaoliantong.cmd.LoadShaiFriendsCmd;
+import com.gardelia.qiaoliantong.cmd.LoadUnreadCmd;
 import com.gardelia.qiaoliantong.data.remote.api.RemoteSyncApi;
 import com.gardelia.qiaoliantong.entity.Contacts;
 import com.gardelia.qiaoliantong.entity.Unread;
@@ -90,16 +91,16 @@ public class ContactsActivity extends BaseExpandableListActivity {
         popupTextView = (TextView) popupView.findViewById(R.id.charTv);
         mAssortView.setOnAssortTouchListener(new AssortView.OnAssortTouchListener() {
             @Override
-            public void onAssortSelected(String charTitle) {
+            public void onSelect(String charTitle) {
                 // A key with no matching group (index -1) leaves the selection as it is, but the
                 // popup still shows the key.
-                int index = contactsAdapter.getAssortIndex().getKeys().indexOf(charTitle);
+                int index = contactsAdapter.getDisplayData().getKeys().indexOf(charTitle);
                 if (index != -1) {
                     mContactsLv.setSelectedGroup(index);
                 }
 
                 // The popup is created on the first selection of a touch and then reused, with
-                // only its text changing. onAssortReleased dismisses it and nulls the field, so
+                // only its text changing. onRelease dismisses it and nulls the field, so
                 // the next touch creates a new 95 dp square, non-focusable popup centred on the
                 // window.
                 if (popupWindow == null) {
@@ -113,7 +114,7 @@ public class ContactsActivity extends BaseExpandableListActivity {
             }
 
             @Override
-            public void onAssortReleased() {
+            public void onRelease() {
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                     popupWindow = null;
@@ -164,6 +165,20 @@ public class ContactsActivity extends BaseExpandableListActivity {
         // 更新待办标记
         Unread unread = loadUnread();
         onUnreadChanged(unread);
+        new LoadUnreadCmd(this, new CommandCallback<Unread>() {
+            @Override
+            public void onSuccess(Unread unread) {
+                onUnreadChanged(unread);
+            }
+
+            @Override
+            public void onFailure(boolean cancel, FailureReason reason) {
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        }, null).enqueue();
     }
 
     void ensureContentView() {
@@ -178,8 +193,8 @@ public class ContactsActivity extends BaseExpandableListActivity {
                     // Keys are copied into an array sized to their count. For example, 25 contacts
                     // spread over 18 keys give an 18-entry bar, while 19 contacts hide the bar
                     // whatever the keys are.
-                    int size = contactsAdapter.getAssortIndex().getKeys().size();
-                    mAssortView.setCharArr((String[]) contactsAdapter.getAssortIndex().getKeys().toArray(new String[size]));
+                    int size = contactsAdapter.getDisplayData().getKeys().size();
+                    mAssortView.setCharArr((String[]) contactsAdapter.getDisplayData().getKeys().toArray(new String[size]));
                     mAssortView.setVisibility(View.VISIBLE);
                 } else {
                     mAssortView.setVisibility(View.GONE);

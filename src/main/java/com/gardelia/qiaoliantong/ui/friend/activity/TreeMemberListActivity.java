@@ -288,7 +288,7 @@ public class TreeMemberListActivity extends BaseListActivity {
                 // non-empty result switches the list to userAdapter.
                 if (userList.size() != 0) {
                     setAdapter(userAdapter);
-                    userAdapter.setUsers(userList);
+                    userAdapter.setItems(userList);
                     mFilterEt.clearFocus();
                     mLoadingLayout.showContent();
                 } else {
@@ -301,7 +301,7 @@ public class TreeMemberListActivity extends BaseListActivity {
     }
 
     @Override
-    protected void onItemClick3(ListView l, View v, int position, long id3) {
+    protected void onListItemClick(ListView l, View v, int position, long id3) {
         // The item's type depends on the attached adapter: tree nodes come from treeAdapter and
         // User objects from search results.
         Object obj = l.getAdapter().getItem(position);

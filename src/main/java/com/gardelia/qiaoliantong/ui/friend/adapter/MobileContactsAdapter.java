@@ -388,11 +388,11 @@ public class MobileContactsAdapter extends FilterableExpandableAdapter {
         for (Pair<User, Contact> p : pairs) {
             // Pairs with the same sort key are collected into one group. The group key is the
             // contact's sort key.
-            map.put(p.second.getSortKey(), p);
+            map.put(p.second.getSection(), p);
         }
 
         sortContacts(map);
-        filterMobileContactsByInitials(map);
+        updateData(map);
     }
 
     /**

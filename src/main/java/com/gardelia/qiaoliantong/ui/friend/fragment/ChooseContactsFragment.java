@@ -108,8 +108,8 @@ public class ChooseContactsFragment extends ExpandableListFragment {
                 } else {
                     // The bar's letters are copied from the adapter's section list, so a letter's
                     // position matches its group index in onSelect.
-                    int size = ChooseContactsFragment.this.adapter2.getIndexer().getSections().size();
-                    mAssortView.setCharArr(ChooseContactsFragment.this.adapter2.getIndexer().getSections().toArray(new String[size]));
+                    int size = ChooseContactsFragment.this.adapter2.getDisplayData().getKeys().size();
+                    mAssortView.setCharArr((String[]) ChooseContactsFragment.this.adapter2.getDisplayData().getKeys().toArray(new String[size]));
                     mAssortView.setVisibility(View.VISIBLE);
                 }
             }
@@ -128,7 +128,7 @@ public class ChooseContactsFragment extends ExpandableListFragment {
         adapter2.setSelectedContacts(this.selectionState);
         // Groups are expanded again each time they change, because filtering rebuilds them
         // collapsed.
-        adapter2.setOnGroupsChangedListener(() -> {
+        adapter2.setDataListener(() -> {
             ExpandableListUtils.expandGroups(getExpandableListView(), adapter2.getGroupCount());
 
             // The empty view only shows when there are no groups and no header items. A user
@@ -196,7 +196,7 @@ public class ChooseContactsFragment extends ExpandableListFragment {
             public void onSelect(String firstPinyin) {
                 // indexOf returns -1 when the letter has no group; the list then stays put but the
                 // popup still shows the letter.
-                int index = adapter2.getIndexer().getSections().indexOf(firstPinyin);
+                int index = adapter2.getDisplayData().getKeys().indexOf(firstPinyin);
                 if (index != -1) {
                     mContactsLv.setSelectedGroup(index);
                 }

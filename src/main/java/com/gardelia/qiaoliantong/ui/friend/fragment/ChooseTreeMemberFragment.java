@@ -228,7 +228,7 @@ public class ChooseTreeMemberFragment extends ListFragment {
                 // An empty result shows the empty state while keeping the current adapter.
                 if (users.size() != 0) {
                     setAdapter(userAdapter);
-                    userAdapter.setUsers(users);
+                    userAdapter.setItems(users);
                     mFilterEt.clearFocus();
                     mLoadingLayout.showContent();
                 } else {

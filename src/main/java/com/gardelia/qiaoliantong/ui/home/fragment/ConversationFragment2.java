@@ -10,6 +10,7 @@ package com.gardelia.qiaoliantong.ui.home.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
 
 import com.gardelia.qiaoliantong.R;
 import com.gardelia.qiaoliantong.core.Db4oManager;
@@ -17,8 +18,10 @@ import com.gardelia.qiaoliantong.data.remote.api.RemoteSyncApi;
 import com.gardelia.qiaoliantong.entity.MeetingAct;
 import com.gardelia.qiaoliantong.ui.base.fragment.RetryRefreshFragment;
 import com.gardelia.qiaoliantong.ui.home.adapter.ActivitiesAdapter;
+import com.gardelia.qiaoliantong.ui.meeting.activity.ActivitiesFilterActivity;
 import com.gardelia.qiaoliantong.utils.ListDividerDecoration;
 import com.gardelia.qiaoliantong.utils.StringUtils;
+import com.gardelia.qiaoliantong.widget.recyclerdecor.RecyclerViewWithHeaderAndFooter;
 
 import java.util.List;
 
@@ -43,6 +46,14 @@ public class ConversationFragment2 extends RetryRefreshFragment<List<MeetingAct>
         adapter = new ActivitiesAdapter();
         getRecyclerView().addItemDecoration(new ListDividerDecoration(getContext(), R.drawable.my_activity_item_divider, 6, false));
         getRecyclerView().setAdapter(adapter);
+        View filterHeader = View.inflate(getContext(), R.layout.qlt_header_activities_filter, null);
+        filterHeader.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getContext(), ActivitiesFilterActivity.class));
+            }
+        });
+        ((RecyclerViewWithHeaderAndFooter) getRecyclerView()).addHeaderView(filterHeader);
     }
 
     @Override

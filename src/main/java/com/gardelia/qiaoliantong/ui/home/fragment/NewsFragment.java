@@ -1,5 +1,6 @@
 package com.gardelia.qiaoliantong.ui.home.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -21,6 +22,7 @@ import com.gardelia.qiaoliantong.entity.NewsChannelData;
 import com.gardelia.qiaoliantong.ui.base.fragment.LoadDataFragment;
 import com.gardelia.qiaoliantong.ui.home.adapter.IndexedPagerAdapter;
 import com.gardelia.qiaoliantong.ui.home.dialog.AnniversaryDialog;
+import com.gardelia.qiaoliantong.ui.org.activity.SearchInformationActivity;
 import com.gardelia.qiaoliantong.utils.DensityUtils;
 import com.gardelia.qiaoliantong.widget.PagerSlidingTabStrip;
 import com.trello.rxlifecycle.android.FragmentEvent;
@@ -57,6 +59,12 @@ public class NewsFragment extends LoadDataFragment<NewsChannelData> {
         super.onFragmentCreateView(savedInstanceState);
         setContentLayout(R.layout.qlt_fragment_news);
         unbinder = ButterKnife.bind(this, contentContainer);
+        contentContainer.findViewById(R.id.newsSearchTv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), SearchInformationActivity.class));
+            }
+        });
     }
 
     @Override

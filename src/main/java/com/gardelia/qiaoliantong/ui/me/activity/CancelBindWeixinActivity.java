@@ -53,7 +53,7 @@ public class CancelBindWeixinActivity extends BaseActivity {
             AvatarImageLoader.avatarRequestDefault(this).load(new ImageUrlHelper(userThirdpartyInfo.getHeadimgurl(), false)).into(mIvIcon);
     }
 
-    @OnClick(R.id.tvCancelSubmit)
+    @OnClick(R.id.cancelBt)
     void cancelBind() {
         // The title is the cancel-bind string with a question mark appended.
         new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.cancel_bind_wechat) + "?")

@@ -78,7 +78,7 @@ public class MyFavoriteActivity extends BaseSrlRetryLoadNetDataActivity<List<Msg
     }
 
     @Override
-    protected boolean isSwipeEnabled() {
+    protected boolean enableSwipeBack() {
         return true;
     }
 
@@ -143,7 +143,7 @@ public class MyFavoriteActivity extends BaseSrlRetryLoadNetDataActivity<List<Msg
     }
 
     @Override
-    public Observable<List<Msg>> loadData() {
+    public Observable<List<Msg>> getLoadObservable() {
         List<Msg> msgList = new FavoriteManager().loadAllMsg();
 
         if (mode == 1) {
@@ -160,7 +160,7 @@ public class MyFavoriteActivity extends BaseSrlRetryLoadNetDataActivity<List<Msg
     }
 
     @Override
-    public Observable<List<Msg>> loadMoreData() {
+    public Observable<List<Msg>> getRefreshObservable() {
         return Observable.just(null);
     }
 

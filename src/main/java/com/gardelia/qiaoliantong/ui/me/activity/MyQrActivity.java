@@ -53,8 +53,8 @@ public class MyQrActivity extends BaseActivity {
         setCenterTitle(R.string.my_qr_title, true);
 
         User currentUser = Db4oManager.getSession().userManager.loadMe();
-        AvatarImageLoader.groupAvatarRequest(this)
-                .asBitmap().load(new ImageUrlHelper(currentUser.getCover()))
+        AvatarImageLoader.avatarRequestDefault(this)
+                .load(new ImageUrlHelper(currentUser.getCover()))
                 .into(mCoverIv);
         AvatarImageLoader.loadDefaultAvatar(this, mIconIv, currentUser.getIcon());
 

@@ -123,7 +123,7 @@ public class MyFavoriteAdapter extends FilterableRecyclerAdapter<Msg> {
         @Override
         public boolean onLongClick(View v) {
             // Returning false when itemLongClickListener is null leaves the long press unconsumed.
-            return itemLongClickListener != null && itemLongClickListener.onItemLongClick(v, item);
+            return itemLongClickListener != null && itemLongClickListener.onItemLongClick(v, (Msg) item);
         }
     }
 

@@ -684,7 +684,7 @@ public class ActivitiesDetailsActivity extends BaseActivity implements IFavorite
         new FavoriteManager().favoriteNewsUrl(this, loginUser, null, model);
     }
 
-    public void setCallback(DetailsFragmentCallback callback) {
+    public void setDetailsFragmentCallback(DetailsFragmentCallback callback) {
         this.callback = callback;
     }
 

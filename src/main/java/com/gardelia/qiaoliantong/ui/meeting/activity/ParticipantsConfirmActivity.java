@@ -67,7 +67,7 @@ public class ParticipantsConfirmActivity extends BaseActivity {
         setCenterTitle(R.string.receipt_title, true);
 
         actId = getIntent().getStringExtra("actId");
-        meetingAct = new MeetingActManager().loadFirst();
+        meetingAct = new MeetingActManager().loadFirst(actId);
 
         isFirstReceipt = getIntent().getBooleanExtra("IsFirstReceipt", true);
         isAttend = getIntent().getBooleanExtra("IsAttend", false);

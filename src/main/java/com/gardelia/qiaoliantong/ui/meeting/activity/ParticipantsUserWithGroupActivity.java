@@ -1,7 +1,7 @@
 /*
  * Lists the attendees of one group within a meeting activity, chosen by the actId and groupId
- * extras. The base timeline activity drives loading: loadLocalFirstPage supplies the stored first
- * page and loadRemotePage fetches further pages. onDataLoaded then adjusts the search bar and adds
+ * extras. The base timeline activity drives loading: getCacheObservable supplies the stored first
+ * page and fetchPage fetches further pages. onLoadCompleted then adjusts the search bar and adds
  * a total-count footer once a short page shows the list is complete. Submitting the search box
  * opens ParticipantSearchResultActivity, while tapping an attendee opens that user's profile,
  * going through login first when needed.
@@ -83,17 +83,17 @@ public class ParticipantsUserWithGroupActivity extends AdvancedSrlTimelineActivi
         Bundle args = getIntent().getExtras();
         actId = args.getString("actId");
         groupId = args.getString("groupId");
-        // Created before super.onCreate so setupRecyclerView and initListeners find a non-null
+        // Created before super.onCreate so initAdapter and initListeners find a non-null
         // adapter.
         adapter10 = new ParticipantsAdapter2();
         super.onCreate(savedInstanceState);
 
         ButterKnife.bind(this);
-        initViews();
+        initContentViews();
     }
 
     @Override
-    public void setupRecyclerView() {
+    public void initAdapter() {
         getRefreshLayout().setEnabled(false);
         recyclerView = (RecyclerViewWithHeaderAndFooter) getRecyclerView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -101,7 +101,7 @@ public class ParticipantsUserWithGroupActivity extends AdvancedSrlTimelineActivi
         recyclerView.setAdapter(adapter10);
     }
 
-    void initViews() {
+    void initContentViews() {
         initTitle();
         initListeners();
     }
@@ -191,12 +191,12 @@ public class ParticipantsUserWithGroupActivity extends AdvancedSrlTimelineActivi
     }
 
     @Override
-    public long getStartTime() {
+    public long getNewestId() {
         return 0;
     }
 
     @Override
-    public Observable<List<MeetingActAttendeesUser>> loadLocalFirstPage() {
+    public Observable<List<MeetingActAttendeesUser>> getCacheObservable() {
         // Emits the locally stored first page for groupId once and then completes; subscribeOn
         // moves the read onto the io scheduler.
         return Observable.create(new Observable.OnSubscribe<List<MeetingActAttendeesUser>>() {
@@ -213,15 +213,15 @@ public class ParticipantsUserWithGroupActivity extends AdvancedSrlTimelineActivi
     }
 
     @Override
-    public Observable<List<MeetingActAttendeesUser>> loadRemotePage(long start, long end, int count) {
+    public Observable<List<MeetingActAttendeesUser>> fetchPage(long start, long end, int count) {
         // The API takes count before start and end, unlike the parameter order of this method.
         return RemoteSyncApi.loadMeetingActAttendeeUserList(actId, groupId, count, start, end).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public void onDataLoaded(BaseTimelineActivity.LoadType type, List<MeetingActAttendeesUser> data) {
+    public void onLoadCompleted(BaseTimelineActivity.LoadType type, List<MeetingActAttendeesUser> data) {
         // Runs the base handling first; an empty or null page then changes nothing here.
-        super.onDataLoaded(type, data);
+        super.onLoadCompleted(type, data);
         if (ValidationUtils.isEmptyList(data)) {
             return;
         }
@@ -232,7 +232,7 @@ public class ParticipantsUserWithGroupActivity extends AdvancedSrlTimelineActivi
     }
 
     @Override
-    public long getLastItemTime() {
+    public long getOldestId() {
         MeetingActAttendeesUser attendeesUser = adapter10.getLastItem();
         return attendeesUser == null ? 0 : attendeesUser.getCt();
     }
@@ -244,10 +244,10 @@ public class ParticipantsUserWithGroupActivity extends AdvancedSrlTimelineActivi
             View footerView = LayoutInflater.from(this).inflate(R.layout.qlt_activity_participants_footer_view, null);
             TextView tvFooter = (TextView) footerView.findViewById(R.id.tvFooter);
             tvFooter.setText(String.format(getString(R.string.total_count), getItemCount()));
-            getRecyclerWrapper().addFooterView(footerView);
+            getLoadMoreContainer().addFooterView(footerView);
             // Removing the scroll listeners stops any scroll-driven loading attached to the list
             // after the last page.
-            getRecyclerWrapper().getRecyclerView().clearOnScrollListeners();
+            getLoadMoreContainer().getRecyclerView().clearOnScrollListeners();
         }
     }
 

@@ -161,13 +161,13 @@ public class NotificationAndMeetingsFragment extends AdapterTimelineFragment<Lis
     }
 
     @Override
-    public void loadSubscription() {
+    public void onNoticeTabRequested() {
         // Refreshing with false reloads the list when the details activity asks for it.
         refresh(false);
     }
 
     @Override
-    public void onDetailsUpdated() {
+    public void onDataLoaded() {
 
     }
 }

@@ -74,7 +74,7 @@ public class ParticipantsFragment extends AdapterTimelineFragment<MeetingActAtte
     private View groupHeaderView;
 
     @Override
-    protected List extractList(MeetingActAttendeesUsers data) {
+    protected List getItems(MeetingActAttendeesUsers data) {
         return extractUserList(data);
     }
 
@@ -297,7 +297,7 @@ public class ParticipantsFragment extends AdapterTimelineFragment<MeetingActAtte
     }
 
     @Override
-    public void onFirstPageLoaded(MeetingActAttendeesUsers data) {
+    public void onFirstData(MeetingActAttendeesUsers data) {
         // Null data is replaced with an empty object, so the base class still gets a first page.
         if (ValidationUtils.isEmptyObject(data)) {
             data = new MeetingActAttendeesUsers();
@@ -311,12 +311,12 @@ public class ParticipantsFragment extends AdapterTimelineFragment<MeetingActAtte
             recyclerView.addHeaderView(groupHeaderView);
         }
 
-        super.onFirstPageLoaded(data);
+        super.onFirstData(data);
     }
 
     @Override
-    public void onDataLoaded(BaseTimelineFragment.LoadType loadType, MeetingActAttendeesUsers data) {
-        super.onDataLoaded(loadType, data);
+    public void onPageLoaded(BaseTimelineFragment.LoadType loadType, MeetingActAttendeesUsers data) {
+        super.onPageLoaded(loadType, data);
 
         if (ValidationUtils.isEmptyObject(data)) {
             return;
@@ -343,8 +343,8 @@ public class ParticipantsFragment extends AdapterTimelineFragment<MeetingActAtte
             TextView tvFooter = (TextView) view.findViewById(R.id.tvFooter);
             tvFooter.setText(String.format(context.getString(R.string.total_count), loadLazily()));
 
-            getLoadMoreWrapper().addFooterView(view);
-            getLoadMoreWrapper().getRecyclerView().clearOnScrollListeners();
+            getLoadMoreView().addFooterView(view);
+            getLoadMoreView().getRecyclerView().clearOnScrollListeners();
         }
         if (loadLazily() <= 0) {
             getLoadingLayout().showEmpty();
@@ -354,7 +354,7 @@ public class ParticipantsFragment extends AdapterTimelineFragment<MeetingActAtte
     }
 
     @Override
-    public void onEmptyCheck() {
+    public void onDataLoaded() {
         if (adapter5.getItemCount() > 0) {
             getLoadingLayout().showContent();
         } else {
@@ -391,7 +391,7 @@ public class ParticipantsFragment extends AdapterTimelineFragment<MeetingActAtte
     }
 
     @Override
-    public void onLoadComplete() {
+    public void onNoticeTabRequested() {
 
     }
 }

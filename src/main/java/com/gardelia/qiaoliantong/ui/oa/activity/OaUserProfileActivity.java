@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +31,7 @@ import com.gardelia.qiaoliantong.entity.User;
 import com.gardelia.qiaoliantong.event.MsgWrapper;
 import com.gardelia.qiaoliantong.glide.AvatarImageLoader;
 import com.gardelia.qiaoliantong.ui.base.activity.BaseActivity;
+import com.gardelia.qiaoliantong.ui.chat.activity.ChooseRecentChatActivity;
 import com.gardelia.qiaoliantong.ui.friend.activity.UserProfileIconActivity;
 import com.gardelia.qiaoliantong.utils.PackageUtils;
 import com.gardelia.qiaoliantong.utils.RxUtils;
@@ -149,6 +152,20 @@ public class OaUserProfileActivity extends BaseActivity {
         // this activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.oa_user_profile_opt_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.recommentUserMenu) {
+            startActivityForResult(new Intent(this, ChooseRecentChatActivity.class).putExtra("isConfirm", false), 106);
+        }
+        return true;
     }
 
     @Override

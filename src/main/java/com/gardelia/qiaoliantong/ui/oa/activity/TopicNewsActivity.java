@@ -2,7 +2,7 @@
  * Shows the news list for one topic, picked by the "id" extra, with a header of category tabs that
  * filter which news the server returns. The topic's own news item is looked up locally through
  * findNews, and it supplies the title, cover, category list and share data. The base timeline
- * class calls loadCachedNews, loadPage and getLastPublishedTime to fill adapter11. Clicking a tab
+ * class calls getCacheObservable, fetchPage and getOldestId to fill adapter11. Clicking a tab
  * stores its index in selectedCateIndex, which buildCateJson turns into the request body on the
  * next refresh. Forward and favorite go through the base login flow, whose callbacks come back
  * through loginAfterOperation and onActivityResult.
@@ -110,7 +110,7 @@ public class TopicNewsActivity extends AdvancedSrlTimelineActivity<List<OaManage
     }
 
     @Override
-    public void initViews() {
+    public void initAdapter() {
         adapter11 = new OaManageNewsListAdapter();
         getRecyclerView().setLayoutManager(new LinearLayoutManager(this));
         getRecyclerView().setAdapter(adapter11);
@@ -157,7 +157,7 @@ public class TopicNewsActivity extends AdvancedSrlTimelineActivity<List<OaManage
     }
 
     @Override
-    public Observable<List<OaManageNews>> loadCachedNews() {
+    public Observable<List<OaManageNews>> getCacheObservable() {
         return Observable.create(new Observable.OnSubscribe<List<OaManageNews>>() {
             @Override
             public void call(Subscriber<? super List<OaManageNews>> subscriber) {
@@ -175,14 +175,14 @@ public class TopicNewsActivity extends AdvancedSrlTimelineActivity<List<OaManage
     }
 
     @Override
-    public Observable<List<OaManageNews>> loadPage(long publishedTime, long from, int takeCount) {
+    public Observable<List<OaManageNews>> fetchPage(long publishedTime, long from, int takeCount) {
         // The body is rebuilt for every page, so it always reflects the category selected at that
         // moment.
         return RemoteSyncApi.loadTopicNews(topicId, buildRequestBody(), publishedTime, from, takeCount);
     }
 
     @Override
-    public long getLastPublishedTime() {
+    public long getOldestId() {
         OaManageNews oaNews = adapter11.getLastItem();
         // 0 when the adapter has no top item, otherwise that item's published time.
         return ValidationUtils.isEmptyObject(oaNews) ? 0 : oaNews.getPublishedTime();
@@ -353,7 +353,7 @@ public class TopicNewsActivity extends AdvancedSrlTimelineActivity<List<OaManage
                 }
             }
             updateTabLabel(this.news);
-            refresh(false);
+            loadFirstPage(false);
         }
     }
 
@@ -482,13 +482,13 @@ public class TopicNewsActivity extends AdvancedSrlTimelineActivity<List<OaManage
                     , savedInstanceState.getString("cover"));
             cateJson = savedInstanceState.getString("json");
             setCenterTitle(savedInstanceState.getString("title"), true);
-            refresh(true);
+            loadFirstPage(true);
         }
         super.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
-    public long getInitialTime() {
+    public long getNewestId() {
         // Timeline loading starts from time 0.
         return 0;
     }

@@ -1,8 +1,8 @@
 /*
  * Shows the news list of the organization user whose id arrives in the "user_id" intent extra,
  * inside the pull-to-refresh timeline that AdvancedSrlTimelineActivity drives. The base class is
- * fed by these overrides: loadLocalNews returns the cached list, loadRemoteNews fetches a time
- * window from the server, and getLastItemTime/getFirstItemTime supply the paging anchors. The
+ * fed by these overrides: getCacheObservable returns the cached list, fetchPage fetches a time
+ * window from the server, and getOldestId/getNewestId supply the paging anchors. The
  * adapter built in initData is shared by the RecyclerView setup, the click handling and the anchor
  * lookup.
  */
@@ -44,7 +44,7 @@ public class MoreInformationActivity extends AdvancedSrlTimelineActivity<List<Oa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // initData runs before super.onCreate, so userId, user and adapter12 are already set when
-        // the base class's creation runs its overrides, such as setupRecyclerView.
+        // the base class's creation runs its overrides, such as initAdapter.
         initData();
         super.onCreate(savedInstanceState);
 
@@ -60,7 +60,7 @@ public class MoreInformationActivity extends AdvancedSrlTimelineActivity<List<Oa
     }
 
     @Override
-    public void setupRecyclerView() {
+    public void initAdapter() {
         getRecyclerView().setLayoutManager(new LinearLayoutManager(this));
         getRecyclerView().setAdapter(adapter12);
 
@@ -98,7 +98,7 @@ public class MoreInformationActivity extends AdvancedSrlTimelineActivity<List<Oa
     }
 
     @Override
-    public Observable<List<OaManageNews>> loadLocalNews() {
+    public Observable<List<OaManageNews>> getCacheObservable() {
 
         // The cached OaMoreNews is looked up per user. A missing record or a null list still emits
         // one empty list, so the timeline always receives a value.
@@ -112,7 +112,7 @@ public class MoreInformationActivity extends AdvancedSrlTimelineActivity<List<Oa
     }
 
     @Override
-    public Observable<List<OaManageNews>> loadRemoteNews(long startTime, long endTime, int number) {
+    public Observable<List<OaManageNews>> fetchPage(long startTime, long endTime, int number) {
         // subscribeOn(io) keeps the network call off the main thread.
         return RemoteSyncApi.loadOaMoreNews(userId, startTime, endTime, number)
                 .subscribeOn(Schedulers.io());
@@ -120,7 +120,7 @@ public class MoreInformationActivity extends AdvancedSrlTimelineActivity<List<Oa
 
 
     @Override
-    public long getLastItemTime() {
+    public long getOldestId() {
         // The paging anchor is the last shown item's sortTime, or its publishedTime when sortTime
         // is 0 (sortTime 0 and publishedTime 1500 gives 1500). An empty list gives 0.
         OaManageNews item = adapter12.getLastItem();
@@ -133,7 +133,7 @@ public class MoreInformationActivity extends AdvancedSrlTimelineActivity<List<Oa
     }
 
     @Override
-    public long getFirstItemTime() {
+    public long getNewestId() {
         // Always 0, so no first-item anchor is given for newer items.
         return 0;
     }

@@ -135,7 +135,7 @@ public class SettingFragment extends PreferenceFragmentCompat implements Prefere
         }
         switch (requestCode) {
             case 146:
-                ((BindAccountPreference) findPreference("pref_bind_account")).refreshBinding();
+                ((BindAccountPreference) findPreference("pref_bind_account")).refresh();
                 break;
             case 136:
                 updatePasswordPrefs();
