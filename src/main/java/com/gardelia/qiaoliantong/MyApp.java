@@ -11,6 +11,7 @@ import com.gardelia.nuts.okhttp.OkHttpEngine;
 import com.gardelia.qiaoliantong.bll.entitymanager.ConfigManager;
 import com.gardelia.qiaoliantong.bll.entitymanager.UploadMsgFileManager;
 import com.gardelia.qiaoliantong.core.Db4oManager;
+import com.gardelia.qiaoliantong.core.SearchHistoryStore;
 import com.gardelia.qiaoliantong.language.LocaleHelper;
 import com.gardelia.qiaoliantong.startup.AppInitializer;
 import com.gardelia.qiaoliantong.startup.PushDispatcher;
@@ -49,6 +50,7 @@ public class MyApp extends Application {
         ConfigManager configManager = ConfigManager.getInstance();
         boolean loggedIn = configManager.checkIsAutoLogin();
         Db4oManager.openDb(String.valueOf(loggedIn ? configManager.getCurrentLoginId() : Db4oManager.INVALID_ID));
+        SearchHistoryStore.init(this);
 
         PushDispatcher.init();
         UploadMsgFileManager.init();

@@ -1,0 +1,87 @@
+package com.gardelia.qiaoliantong;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.gardelia.qiaoliantong.bll.entitymanager.ConfigManager;
+import com.gardelia.qiaoliantong.ui.auth.activity.SignInActivity;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the app's job tests: the stand-in server runs in-process (one per JVM, reset to its seed
+ * before each test), and the app (MyApp) talks to it over loopback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = new StubServer();
+            server.start();
+        }
+        server.reset();
+    }
+
+    protected MyApp app() {
+        return (MyApp) RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Runs the main looper and waits for background work until the condition holds (15 s at most).
+     */
+    protected static void await(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting for: " + what);
+                }
+                Thread.sleep(20);
+            }
+        } catch (RuntimeException | AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * Signs in through the app's own sign-in screen (mobile without its +86 region code).
+     */
+    protected void signIn(String mobile, String password) {
+        Intent intent = new Intent(app(), SignInActivity.class).putExtra("login_target", 3);
+        final Activity activity = Robolectric.buildActivity(SignInActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.mobileEt)).setText(mobile);
+        ((EditText) activity.findViewById(R.id.pwEt)).setText(password);
+        activity.findViewById(R.id.loginBt).performClick();
+        await("sign-in of " + mobile, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        if (ConfigManager.getInstance().getCurrentLoginId() == -1) {
+            fail("sign-in of " + mobile + " failed");
+        }
+    }
+}
