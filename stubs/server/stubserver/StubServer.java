@@ -141,6 +141,13 @@ public class StubServer {
     /** Sends a chat message as user from (a peer played by the test); to is a user id or a group id. */
     public synchronized void sendText(int from, String to, String text) { chat.sendText(from, to, text); }
 
+    /** Sends, as user from, a file message of the stored file key (e.g. "/doc/agenda.txt"), downloadable from this server. */
+    public synchronized void sendFile(int from, String to, String key) {
+        com.gardelia.qiaoliantong.pb.Pb.File file = com.gardelia.qiaoliantong.pb.Pb.File.newBuilder().setTp(key.endsWith(".txt") ? com.gardelia.qiaoliantong.pb.Pb.File.Type.TXT : com.gardelia.qiaoliantong.pb.Pb.File.Type.OTHER)
+                .setName(key.substring(key.lastIndexOf('/') + 1)).setSize(files.get(key).length).setDl(base + "/api" + key).build();
+        chat.route(com.gardelia.qiaoliantong.pb.Pb.Msg.newBuilder().setTo(to).setTp(com.gardelia.qiaoliantong.pb.Pb.Msg.Type.FILE).setD(file.toByteString()).build(), from, null);
+    }
+
     /** Every chat message the server has delivered so far (with the ids and times it gave them). */
     public synchronized List<com.gardelia.qiaoliantong.pb.Pb.Msg> messages() { return new ArrayList<>(chat.sent); }
 
@@ -464,7 +471,7 @@ public class StubServer {
                 JsonObject u = byMobile(fullMobile(mobile, f("code")));
                 if (u != null && num(u, "id") != me) {
                     JsonObject c = u.deepCopy();
-                    c.addProperty("mobile", mobile);
+                    c.addProperty("mobile", fullMobile(mobile, f("code")));
                     found.add(c);
                 }
             }
@@ -821,7 +828,8 @@ public class StubServer {
             for (JsonObject n : list("news")) {
                 JsonObject topic = n.getAsJsonObject("topic");
                 if (topic == null || !topic.has("cates")) continue;
-                for (JsonElement c : topic.getAsJsonArray("cates")) if (ids.isEmpty() || ids.contains(str(c.getAsJsonObject(), "id"))) { found.add(n); break; }
+                String own = str(n, "_cate"); // the topic category the news is filed under, when it has one
+                for (JsonElement c : topic.getAsJsonArray("cates")) if (ids.isEmpty() || ids.contains(own != null ? own : str(c.getAsJsonObject(), "id"))) { found.add(n); break; }
             }
             return json(obj("list", olderNews(found)));
         }

@@ -9,10 +9,14 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.gardelia.qiaoliantong.bll.entitymanager.ConfigManager;
+import com.gardelia.qiaoliantong.core.Db4oManager;
+import com.gardelia.qiaoliantong.startup.AppInitializer;
 import com.gardelia.qiaoliantong.ui.auth.activity.SignInActivity;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +40,26 @@ public abstract class AppTestBase {
             server.start();
         }
         server.reset();
+    }
+
+    /**
+     * Ends the test's "process": the app's static state (open database, cached config and caches,
+     * socket, API client) is dropped, so the next test's app starts as freshly installed.
+     */
+    @After
+    public void endProcess() throws Exception {
+        AppInitializer.shutdown();
+        if (Db4oManager.isOpen()) {
+            Db4oManager.getContainer().close();
+        }
+        String[][] statics = {{"core.Db4oManager", "db"}, {"bll.entitymanager.ConfigManager", "sConfig"},
+                {"bll.entitymanager.UserThirdpartyInfoManager", "sMe"}, {"bll.entitymanager.ContactsManager", "sContacts"},
+                {"bll.entitymanager.MemoInfoManager", "sMemoInfo"}, {"data.remote.api.ApiClient", "instance"}};
+        for (String[] f : statics) {
+            Field field = Class.forName("com.gardelia.qiaoliantong." + f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     protected MyApp app() {
