@@ -35,9 +35,16 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
-        if (server == null) {
+        // a test class under another Robolectric configuration has its own copy of this class: the
+        // JVM keeps one server on the port, so the previous copy's server is stopped first
+        Object running = System.getProperties().get("qlt.stubserver");
+        if (server == null || running != server) {
+            if (running != null) {
+                running.getClass().getMethod("shutdown").invoke(running);
+            }
             server = new StubServer();
             server.start();
+            System.getProperties().put("qlt.stubserver", server);
         }
         server.reset();
     }
@@ -60,6 +67,11 @@ public abstract class AppTestBase {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // a fresh default EventBus: the subscribers this test's app registered (its push dispatcher,
+        // screens never paused) go with it
+        Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     protected MyApp app() {

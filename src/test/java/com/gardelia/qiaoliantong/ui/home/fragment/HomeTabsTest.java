@@ -1,0 +1,93 @@
+package com.gardelia.qiaoliantong.ui.home.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.gardelia.qiaoliantong.AppTestBase;
+import com.gardelia.qiaoliantong.R;
+import com.gardelia.qiaoliantong.ui.home.activity.HomeActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** The home screen's tabs against the stand-in server's data. */
+public class HomeTabsTest extends AppTestBase {
+
+    private ActivityController<HomeActivity> home;
+
+    /** Opens the home screen's tab at index, as a tap on it does. */
+    private Fragment tab(int index) {
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
+        ((TabLayout) home.get().findViewById(R.id.homeTabs)).getTabAt(index).select();
+        return home.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.homeVp + ":" + index);
+    }
+
+    /** Closing the screen ends its loads, so none lands in the next test. */
+    @After
+    public void closeHome() {
+        home.pause().stop().destroy();
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void newsTabShowsChannelsFirstPageThenTheNext() {
+        final Fragment news = tab(0);
+        await("the channels", () -> news.getView() != null
+                && ((LinearLayout) news.getView().findViewById(R.id.llHomeTabContains)).getChildCount() == 3);
+        View tabs = news.getView().findViewById(R.id.llHomeTabContains);
+        for (String channel : new String[]{"要闻", "侨界", "专题"}) {
+            assertEquals(channel, true, shows(tabs, channel));
+        }
+        await("the first channel's page", () -> news.getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vpView + ":0") != null);
+        final IndexedFragment first = (IndexedFragment) news.getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vpView + ":0");
+        // 24 news: 2 pinned and 20 more on the first page (3 of them in the header row), 2 on the next
+        await("the first page", () -> first.adapter.getItemCount() == 20);
+        first.getRvView().scrollBy(0, 100000);
+        await("the next page", () -> first.adapter.getItemCount() == 22);
+    }
+
+    @Test
+    public void activitiesTabShowsTheMeetingActivities() {
+        final Fragment acts = tab(2);
+        await("the activities", () -> acts.getView() != null
+                && ((RecyclerView) acts.getView().findViewById(R.id.rvView)).getChildCount() > 3);
+        assertEquals(true, shows(acts.getView(), "2030侨商论坛"));
+    }
+
+    @Test
+    public void serviceTabShowsTheBanners() {
+        final Fragment service = tab(3);
+        await("the banners", () -> service.getView() != null
+                && ((ViewPager) service.getView().findViewById(R.id.lvpRoasting)).getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void meTabShowsTheSignedInUser() {
+        signIn("13800000001", "123456");
+        final Fragment me = tab(4);
+        await("the user", () -> me.getView() != null && shows(me.getView(), "伟哥"));
+    }
+}
