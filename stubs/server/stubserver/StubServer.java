@@ -1004,9 +1004,9 @@ public class StubServer {
             List<JsonObject> mine = new ArrayList<>();
             for (JsonObject fb : list("feedbacks")) {
                 boolean owned = f("token") != null && !f("token").isEmpty() ? f("token").equals(str(fb, "_token")) : String.valueOf(f("deviceId")).equals(str(fb, "_deviceId"));
-                if (owned && (ql("until") == 0 || num(fb, "_ct") < ql("until"))) mine.add(fb);
+                if (owned && (ql("until") == 0 || lastReplyCt(fb) < ql("until"))) mine.add(fb); // the app pages by its last row's latest reply
             }
-            mine.sort(Comparator.comparing(fb -> -num(fb, "_ct")));
+            mine.sort(Comparator.comparing(fb -> -lastReplyCt(fb)));
             JsonArray out = new JsonArray();
             for (JsonObject fb : page(mine, 1, qi("count", 20))) {
                 JsonArray replies = fb.getAsJsonArray("_replies");
@@ -1034,6 +1034,7 @@ public class StubServer {
     /** Checks the sign as nuts computes it: md5 of the sorted decoded name=value pairs before sign, then the app id. */
     void checkSign(String appId) {
         String raw = rq.getMethod().equals("GET") ? (rq.getPath().contains("?") ? rq.getPath().substring(rq.getPath().indexOf('?') + 1) : "") : new String(body, StandardCharsets.UTF_8);
+        if (raw.isEmpty()) return; // nuts signs only a request that has parameters
         List<String> signed = new ArrayList<>();
         String sign = null;
         for (String p : raw.split("&")) {
@@ -1069,6 +1070,11 @@ public class StubServer {
         captchas.put(token, digits(4));
         captchaOf.put(mobile, token);
         return obj("captcha", token, "captchaRefresh", base + "/api/" + appId + "/sms/captcha/" + token + ".png");
+    }
+
+    long lastReplyCt(JsonObject fb) {
+        JsonArray replies = fb.getAsJsonArray("_replies");
+        return num(replies.get(replies.size() - 1).getAsJsonObject(), "ct");
     }
 
     JsonObject addReply(JsonObject fb, String content, String shot, long ct) {

@@ -56,6 +56,7 @@ public abstract class AppTestBase {
     @After
     public void endProcess() throws Exception {
         AppInitializer.shutdown();
+        Thread.setDefaultUncaughtExceptionHandler(null); // the next app's crash handler must not hand on to this one's
         if (Db4oManager.isOpen()) {
             Db4oManager.getContainer().close();
         }

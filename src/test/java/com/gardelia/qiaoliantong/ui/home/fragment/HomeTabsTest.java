@@ -73,7 +73,8 @@ public class HomeTabsTest extends AppTestBase {
     public void activitiesTabShowsTheMeetingActivities() {
         final Fragment acts = tab(2);
         await("the activities", () -> acts.getView() != null
-                && ((RecyclerView) acts.getView().findViewById(R.id.rvView)).getChildCount() > 3);
+                && ((RecyclerView) acts.getView().findViewById(R.id.rvView)).getAdapter().getItemCount() > 3);
+        acts.getView().findViewById(R.id.rvView).layout(0, 0, 480, 4000); // every row on screen
         assertEquals(true, shows(acts.getView(), "2030侨商论坛"));
     }
 
