@@ -55,6 +55,19 @@ public abstract class AppTestBase {
      */
     @After
     public void endProcess() throws Exception {
+        // the calls still in flight answer into this test's screens, not the next test's
+        okhttp3.Dispatcher calls = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+                && calls.runningCalls().stream().anyMatch(c -> !c.request().url().encodedPath().equals("/ws")); ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        // and what the app's threads (images, database) still hand to the main thread runs here too
+        for (int quiet = 0, i = 0; quiet < 10 && i < 150; i++) {
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         AppInitializer.shutdown();
         Thread.setDefaultUncaughtExceptionHandler(null); // the next app's crash handler must not hand on to this one's
         if (Db4oManager.isOpen()) {
