@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.gardelia.qiaoliantong.AppTestBase;
 import com.gardelia.qiaoliantong.R;
+import com.gardelia.qiaoliantong.ui.auth.activity.SignInActivity;
+import com.gardelia.qiaoliantong.ui.chat.activity.ChatActivity;
 import com.gardelia.qiaoliantong.ui.common.activity.GeneralWebActivity;
 import com.gardelia.qiaoliantong.ui.home.activity.HomeActivity;
 import com.gardelia.qiaoliantong.ui.service.activity.AllianceActivity;
@@ -38,6 +40,7 @@ import com.gardelia.qiaoliantong.widget.recyclerdecor.RecyclerViewWithHeaderAndF
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** The service tab's jobs, each from the home screen's service tab, against the stand-in server. */
@@ -143,6 +146,21 @@ public class ServiceJobsTest extends AppTestBase {
         InvestorDetailActivity detail = clickAndStart(home, row(list, 21), InvestorDetailActivity.class);
         awaitText((TextView) detail.findViewById(R.id.tvInvestor), "投资人22号");
         assertEquals("侨创投资22有限公司", ((TextView) detail.findViewById(R.id.tvInvestorDetail)).getText().toString());
+    }
+
+    @Test
+    public void contactingAnInvestorSignedOutSignsInFirstThenOpensTheChat() {
+        RecyclerView list = servicePage(1);
+        awaitCount("investors", list, 20);
+        click(row(list, 0).findViewById(R.id.btInvestor));
+        ShadowActivity.IntentForResult login = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(SignInActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(156, login.requestCode);
+        signIn("13800000001", "123456");
+        shadowOf(home).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
+        await("the chat with the investor, a friend of user 1", () -> shadowOf(home).peekNextStartedActivity() != null
+                && ChatActivity.class.getName().equals(shadowOf(home).peekNextStartedActivity().getComponent().getClassName()));
+        assertEquals("100", shadowOf(home).getNextStartedActivity().getStringExtra("other"));
     }
 
     @Test
