@@ -170,7 +170,7 @@ public class MeetingJobsTest extends AppTestBase {
         ViewGroup time = (ViewGroup) filter.findViewById(R.id.timeTagFL);
         HistoryActivitiesListActivity history = clickAndStart(filter, time.getChildAt(0), HistoryActivitiesListActivity.class);
         final RecyclerView list = (RecyclerView) history.findViewById(R.id.rvView);
-        await("the first page of history", () -> items(list) == 20);
+        await("the first page of history", () -> items(list) >= 20);
         list.scrollBy(0, 100000);
         await("the second page of history", () -> items(list) == 22);
     }

@@ -224,7 +224,7 @@ public class NewsJobsTest extends AppTestBase {
         assertEquals("侨联官方新闻发布", ((TextView) ((ViewGroup) intro.findViewById(R.id.organizationIntroduceLL)).getChildAt(0).findViewById(R.id.organizationIntroduceTV)).getText().toString());
         MoreInformationActivity more = clickAndStart(org, org.findViewById(R.id.organizationInfoR), MoreInformationActivity.class);
         RecyclerViewWithHeaderAndFooter list = (RecyclerViewWithHeaderAndFooter) more.findViewById(R.id.rvView);
-        await("the older news", () -> list.getInnerAdapter().getItemCount() == 20);
+        await("the older news", () -> list.getInnerAdapter().getItemCount() >= 20);
         more.loadOlderPage();
         await("the oldest news", () -> list.getInnerAdapter().getItemCount() == 26);
         clickAndStart(more, row(list, 0), GeneralWebActivity.class);

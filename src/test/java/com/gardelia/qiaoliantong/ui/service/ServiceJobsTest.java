@@ -110,7 +110,7 @@ public class ServiceJobsTest extends AppTestBase {
 
     /** Waits for a list's first page, then scrolls to its end for the next one. */
     private static void awaitTwoPages(String what, RecyclerView list, int total) {
-        awaitCount("the first page of " + what, list, 20);
+        await("the first page of " + what, () -> count(list) >= 20); // or both, where it can't fill the screen
         list.scrollBy(0, 100000);
         awaitCount("both pages of " + what, list, total);
     }
@@ -151,7 +151,7 @@ public class ServiceJobsTest extends AppTestBase {
     @Test
     public void contactingAnInvestorSignedOutSignsInFirstThenOpensTheChat() {
         RecyclerView list = servicePage(1);
-        awaitCount("investors", list, 20);
+        await("investors", () -> count(list) >= 20);
         click(row(list, 0).findViewById(R.id.btInvestor));
         ShadowActivity.IntentForResult login = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(SignInActivity.class.getName(), login.intent.getComponent().getClassName());

@@ -64,7 +64,7 @@ public class HomeTabsTest extends AppTestBase {
         final IndexedFragment first = (IndexedFragment) news.getChildFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.vpView + ":0");
         // 24 news: 2 pinned and 20 more on the first page (3 of them in the header row), 2 on the next
-        await("the first page", () -> first.adapter.getItemCount() == 20);
+        await("the first page", () -> first.adapter.getItemCount() >= 20);
         first.getRvView().scrollBy(0, 100000);
         await("the next page", () -> first.adapter.getItemCount() == 22);
     }
