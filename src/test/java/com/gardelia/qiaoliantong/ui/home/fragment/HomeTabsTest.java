@@ -1,18 +1,28 @@
 package com.gardelia.qiaoliantong.ui.home.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardelia.qiaoliantong.AppTestBase;
 import com.gardelia.qiaoliantong.R;
+import com.gardelia.qiaoliantong.bll.entitymanager.ChatManager;
+import com.gardelia.qiaoliantong.ui.chat.activity.ChatActivity;
+import com.gardelia.qiaoliantong.ui.chat.activity.ConversationActivity;
+import com.gardelia.qiaoliantong.ui.chat.activity.GroupChatActivity;
+import com.gardelia.qiaoliantong.ui.friend.activity.ContactsActivity;
 import com.gardelia.qiaoliantong.ui.home.activity.HomeActivity;
 
 import org.junit.After;
@@ -39,15 +49,33 @@ public class HomeTabsTest extends AppTestBase {
     }
 
     static boolean shows(View view, String text) {
+        return find(view, text) != null;
+    }
+
+    static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
+    }
+
+    /** Taps the home screen's menu entry, as shown on its toolbar, and builds the screen it starts. */
+    private <T extends android.app.Activity> T openFromMenu(int entry, Class<T> screen) {
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
+        ((Toolbar) home.get().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(entry, 0);
+        return started(home.get(), screen);
+    }
+
+    private static <T extends android.app.Activity> T started(android.app.Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     @Test
@@ -90,5 +118,39 @@ public class HomeTabsTest extends AppTestBase {
         signIn("13800000001", "123456");
         final Fragment me = tab(4);
         await("the user", () -> me.getView() != null && shows(me.getView(), "伟哥"));
+    }
+
+    @Test
+    public void contactsEntryShowsTheFriendsAndTheGroupRowOpensMyGroup() {
+        signIn("13800000001", "123456");
+        final ContactsActivity contacts = openFromMenu(R.id.contactsMenu, ContactsActivity.class);
+        final ExpandableListView rows = contacts.findViewById(android.R.id.list);
+        await("the friends", () -> rows.getExpandableListAdapter().getGroupCount() == 2);
+        View groupRow = find(rows, contacts.getString(R.string.group_pick));
+        while (!groupRow.hasOnClickListeners()) {
+            groupRow = (View) groupRow.getParent();
+        }
+        groupRow.performClick();
+        final GroupChatActivity groups = started(contacts, GroupChatActivity.class);
+        final ListView list = groups.findViewById(android.R.id.list);
+        await("my group", () -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        assertEquals("g1001", shadowOf(groups).getNextStartedActivity().getStringExtra("other"));
+    }
+
+    @Test
+    public void organisationAccountChatsEntryListsOnlyTheirChatsAndOpensOne() {
+        signIn("13800000001", "123456");
+        server.sendText(100, "1", "欢迎关注侨联新闻中心");
+        server.sendText(2, "1", "在吗");
+        await("both chats stored", () -> new ChatManager().loadFirst("100") != null && new ChatManager().loadFirst("2") != null);
+        ConversationActivity oa = openFromMenu(R.id.oaChatsMenu, ConversationActivity.class);
+        final RecyclerView list = oa.findViewById(android.R.id.list);
+        await("the account's chat alone", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ChatActivity chat = started(oa, ChatActivity.class);
+        await("its message", () -> shows(chat.findViewById(R.id.rvData), "欢迎关注侨联新闻中心"));
     }
 }
