@@ -65,6 +65,7 @@ import com.gardelia.qiaoliantong.event.KeyValuePair;
 import com.gardelia.qiaoliantong.event.LabelPair;
 import com.gardelia.qiaoliantong.event.MsgHolder;
 import com.gardelia.qiaoliantong.event.MsgWrapper;
+import com.gardelia.qiaoliantong.event.TitleHolder;
 import com.gardelia.qiaoliantong.startup.AppInitializer;
 import com.gardelia.qiaoliantong.ui.base.activity.BaseActivity;
 import com.gardelia.qiaoliantong.ui.chat.adapter.ChatMsgAdapter;
@@ -1482,6 +1483,11 @@ public class ChatActivity extends BaseActivity {
 
     public void onEventMainThread(KeyValuePair keyValuePair) {
         refreshChatHeader(keyValuePair.key);
+    }
+
+    public void onEventMainThread(TitleHolder titleHolder) {
+        // A renamed group: the event's title is the chat id.
+        refreshChatHeader(titleHolder.title);
     }
 
     public void onEventMainThread(MsgWrapper msgWrapper) {

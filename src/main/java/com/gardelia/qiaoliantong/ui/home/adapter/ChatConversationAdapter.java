@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import com.gardelia.qiaoliantong.R;
 import com.gardelia.qiaoliantong.bll.entitymanager.ChatManager;
+import com.gardelia.qiaoliantong.bll.entitymanager.MsgManager;
 import com.gardelia.qiaoliantong.entity.Chat;
+import com.gardelia.qiaoliantong.entity.Msg;
 import com.gardelia.qiaoliantong.glide.AvatarImageLoader;
 import com.gardelia.qiaoliantong.ui.base.adapter.BaseViewHolder;
 import com.gardelia.qiaoliantong.ui.base.adapter.FilterableRecyclerAdapter;
@@ -20,6 +22,7 @@ import com.gardelia.qiaoliantong.utils.DateUtils;
  */
 public class ChatConversationAdapter extends FilterableRecyclerAdapter<Chat> {
     private final Fragment fragment;
+    private final MsgManager msgManager = new MsgManager();
     private OnItemClickListener onItemClickListener;
     private OnItemLongClickListener onItemLongClickListener;
 
@@ -101,10 +104,35 @@ public class ChatConversationAdapter extends FilterableRecyclerAdapter<Chat> {
         public void onBindItem(Chat chat, int position) {
             AvatarImageLoader.loadChatIcon(fragment.getActivity(), iconIv, chat);
             nameTv.setText(ChatManager.getChatTitle(chat, false));
-            lastMsgTv.setText(chat.getLastMsg() == null ? "" : chat.getLastMsg().getDesc());
+            lastMsgTv.setText(chat.getLastMsg() == null ? "" : describe(chat.getLastMsg()));
             timeTv.setText(chat.getLastReceiveTime() == 0 ? "" : DateUtils.describeTimeOf(chat.getLastReceiveTime()));
             unreadTv.setVisibility(chat.getUnread() > 0 ? View.VISIBLE : View.GONE);
             unreadTv.setText(String.valueOf(chat.getUnread()));
+        }
+
+        /**
+         * The message as one line: the text of a text or note (an unknown type is stored as text),
+         * a word for a picture, voice or card, the file's name, the news' title.
+         */
+        private String describe(Msg msg) {
+            switch (msg.getType()) {
+                case 8:
+                    if (!msg.getIsImageFile()) {
+                        return String.format(itemView.getContext().getString(R.string.common_file), msgManager.parseFileMsgSerializeData(msg).getFileName());
+                    }
+                    // a picture sent as a file
+                case 2:
+                    return itemView.getContext().getString(R.string.chat_picture);
+                case 3:
+                    return itemView.getContext().getString(R.string.chat_voice);
+                case 5:
+                    return itemView.getContext().getString(R.string.chat_personal_card);
+                case 7:
+                case 9:
+                    return msgManager.parseNewsMsgSerializeData(msg).get(0).getTitle();
+                default:
+                    return msg.getSerializeData();
+            }
         }
     }
 }

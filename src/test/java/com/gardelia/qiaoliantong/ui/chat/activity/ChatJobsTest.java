@@ -194,6 +194,7 @@ public class ChatJobsTest extends AppTestBase {
         ConversationActivity a = Robolectric.buildActivity(ConversationActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) a.findViewById(android.R.id.list);
         waitFor("chat with 2 listed", () -> position(list, "2") >= 0);
+        listShows("2", "在吗");
         server.sendText(3, "1", "你好");
         waitFor("chat with 3 listed on the event", () -> position(list, "3") == 0);
 
@@ -212,6 +213,13 @@ public class ChatJobsTest extends AppTestBase {
         chooseInLatestDialog(a.getString(R.string.delete_chat));
         waitFor("3 deleted", () -> position(list, "3") < 0);
         assertNull(new ChatManager().loadFirst("3"));
+    }
+
+    /** The chat list shows the chat's row with this as its last message. */
+    static void listShows(String chatId, String line) {
+        RecyclerView list = Robolectric.buildActivity(ConversationActivity.class).setup().get().findViewById(android.R.id.list);
+        waitFor(chatId + "'s row showing " + line, () -> position(list, chatId) >= 0 && line.equals(((TextView) list
+                .findViewHolderForAdapterPosition(position(list, chatId)).itemView.findViewById(R.id.lastMsgTv)).getText().toString()));
     }
 
     static int position(RecyclerView list, String chatId) {
@@ -235,6 +243,7 @@ public class ChatJobsTest extends AppTestBase {
         a.findViewById(R.id.sendBt).performClick();
         waitFor("delivered to 2", () -> delivered("2", Pb.Msg.Type.TXT, "你好"));
         waitFor("shown as sent", () -> last(a).getStatus() == 2);
+        listShows("2", "你好");
         a.finish();
         assertEquals("你好", last(openChat("2")).getSerializeData());
     }
@@ -285,7 +294,7 @@ public class ChatJobsTest extends AppTestBase {
 
         Peer peer = new Peer("13800000002");
         peer.post("/api/group/g1001", "name", "新项目组");
-        waitFor("renamed", () -> "新项目组".equals(new ChatManager().loadFirst("g1001").getName()));
+        waitFor("renamed, shown in the open chat's title", () -> ((TextView) chat.findViewById(R.id.titleTv)).getText().toString().equals("新项目组(3)"));
         peer.post("/api/group/g1001/member", "uid", "4");
         waitFor("member joined, shown in the title", () -> ((TextView) chat.findViewById(R.id.titleTv)).getText().toString().equals("新项目组(4)"));
         waitFor("join note shown", () -> last(chat).getSerializeData().contains("邀请"));
@@ -323,6 +332,7 @@ public class ChatJobsTest extends AppTestBase {
         shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
         controller.pause().resume();
         waitFor("camera image uploaded and sent", () -> count("2", Pb.Msg.Type.FILE, null) == 2);
+        listShows("2", a.getString(R.string.chat_picture));
         for (Pb.Msg m : server.messages()) {
             assertTrue(Pb.File.parseFrom(m.getD()).getDl().startsWith(server.base + "/api/"));
         }
@@ -403,6 +413,7 @@ public class ChatJobsTest extends AppTestBase {
         returnResult(a, contacts);
         confirmLatestDialog();
         waitFor("card delivered", () -> delivered("2", Pb.Msg.Type.CARD, null));
+        listShows("2", a.getString(R.string.chat_personal_card));
         for (Pb.Msg m : server.messages()) {
             if (m.getTp() == Pb.Msg.Type.CARD) assertEquals(3, Pb.Card.parseFrom(m.getD()).getUid());
         }
