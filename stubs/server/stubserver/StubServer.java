@@ -749,7 +749,7 @@ public class StubServer {
             JsonObject u = me();
             JsonObject setting = act.getAsJsonObject("receiptSetting"), enter = setting == null ? null : setting.getAsJsonObject("enter");
             JsonObject mine = attendee(id, me);
-            if (mine != null) return json(obj("status", 0, "receipt", mine.get("receipt")));
+            if (mine != null) return json(obj("status", num(mine, "status"), "receipt", mine.get("receipt")));
             if (enter == null || !flag(enter, "enabled") || flag(act, "isOver")) throw new Fail(400, "该活动不接受报名");
             if (num(enter, "endTime") > 0 && System.currentTimeMillis() > num(enter, "endTime")) throw new Fail(400, "报名已截止");
             need("name", "姓名");

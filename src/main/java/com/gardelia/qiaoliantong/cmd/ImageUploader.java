@@ -105,7 +105,7 @@ public class ImageUploader {
             public void onCancel() {
 
             }
-        }, null, imageHash, fileName, 5, imageSize); // 5: an image file
+        }, null, imageHash, fileName, retryCount, imageSize);
         fetchQiniuUpTokenCmd.enqueue();
     }
 }

@@ -54,8 +54,9 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return inner;
     }
 
+    /** The index-th fixed view: the headers first, then the footers. */
     public View getHeaderView(int index) {
-        return headers.get(index);
+        return index < headers.size() ? headers.get(index) : footers.get(index - headers.size());
     }
 
     public boolean isContentItem(int position) {

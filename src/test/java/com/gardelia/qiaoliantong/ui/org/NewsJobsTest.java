@@ -243,7 +243,7 @@ public class NewsJobsTest extends AppTestBase {
         RecyclerViewWithHeaderAndFooter history = (RecyclerViewWithHeaderAndFooter) search.findViewById(R.id.rvHistoryList);
         assertEquals(1, history.getInnerAdapter().getItemCount());
         ((TextView) search.findViewById(R.id.etSearchInfo)).setText("");
-        row(history, 1).findViewById(R.id.tvItemSearchHis).performClick();
+        row(history, 0).findViewById(R.id.tvItemSearchHis).performClick();
         assertEquals("书画", ((TextView) search.findViewById(R.id.etSearchInfo)).getText().toString());
         history.getWrapAdapter().getHeaderView(0).performClick();
         assertEquals(0, history.getInnerAdapter().getItemCount());

@@ -101,7 +101,7 @@ public abstract class BaseSearchActivity extends BaseActivity {
         View searchHisFootView = inflater.inflate(R.layout.my_view_search_his_foot, null);
 
         mRvHistoryList.setLayoutManager(new LinearLayoutManager(this));
-        mRvHistoryList.addHeaderView(searchHisFootView);
+        mRvHistoryList.addFooterView(searchHisFootView);
         mRvHistoryList.setAdapter(getHistoryAdapter());
         mRvHistoryList.addItemDecoration(new ListDividerDecoration(this, R.color.content_divider_color, LinearLayoutManager.VERTICAL, true));
     }

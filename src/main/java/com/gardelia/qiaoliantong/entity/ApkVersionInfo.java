@@ -1,4 +1,0 @@
-package com.gardelia.qiaoliantong.entity;
-
-public class ApkVersionInfo {
-}
