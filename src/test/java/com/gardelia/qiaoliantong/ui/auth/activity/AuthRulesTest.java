@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.preference.Preference;
 import android.view.View;
+import android.widget.EditText;
 
 import com.gardelia.qiaoliantong.R;
 import com.gardelia.qiaoliantong.bll.entitymanager.ConfigManager;
@@ -37,6 +38,13 @@ public class AuthRulesTest extends AuthTestBase {
         click(signIn, R.id.loginBt);
         awaitToast("手机号或密码错误");
         assertFalse(ConfigManager.getInstance().checkIsAutoLogin());
+    }
+
+    @Test
+    public void emptyMobileShowsItsHint() {
+        SignInActivity signIn = start(SignInActivity.class, new Intent().putExtra("login_target", 1));
+        click(signIn, R.id.loginBt);
+        awaitToast(((EditText) signIn.findViewById(R.id.mobileEt)).getHint().toString());
     }
 
     @Test
