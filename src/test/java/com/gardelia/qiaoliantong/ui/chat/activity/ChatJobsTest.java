@@ -94,13 +94,6 @@ public class ChatJobsTest extends AppTestBase {
         return Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("other", id)).setup().get();
     }
 
-    /** Builds the screen the activity started last (it must be of the given class). */
-    static <T extends Activity> T started(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     /** Hands a finished screen's result back to the screen that started it for a result. */
     static void returnResult(Activity from, Activity child) {
         assertTrue(child.isFinishing());

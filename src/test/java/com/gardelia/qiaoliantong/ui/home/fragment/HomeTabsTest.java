@@ -3,7 +3,6 @@ package com.gardelia.qiaoliantong.ui.home.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -70,12 +69,6 @@ public class HomeTabsTest extends AppTestBase {
         home = Robolectric.buildActivity(HomeActivity.class).setup();
         ((Toolbar) home.get().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(entry, 0);
         return started(home.get(), screen);
-    }
-
-    private static <T extends android.app.Activity> T started(android.app.Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     @Test
