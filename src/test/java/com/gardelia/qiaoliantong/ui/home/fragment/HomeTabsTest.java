@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.gardelia.qiaoliantong.AppTestBase;
 import com.gardelia.qiaoliantong.R;
 import com.gardelia.qiaoliantong.bll.entitymanager.ChatManager;
+import com.gardelia.qiaoliantong.ui.auth.activity.SignInActivity;
 import com.gardelia.qiaoliantong.ui.chat.activity.ChatActivity;
 import com.gardelia.qiaoliantong.ui.chat.activity.ConversationActivity;
 import com.gardelia.qiaoliantong.ui.chat.activity.GroupChatActivity;
@@ -28,6 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The home screen's tabs against the stand-in server's data. */
 public class HomeTabsTest extends AppTestBase {
@@ -114,9 +117,18 @@ public class HomeTabsTest extends AppTestBase {
     }
 
     @Test
-    public void contactsEntryShowsTheFriendsAndTheGroupRowOpensMyGroup() {
-        signIn("13800000001", "123456");
-        final ContactsActivity contacts = openFromMenu(R.id.contactsMenu, ContactsActivity.class);
+    public void contactsEntrySignsInFirstThenShowsTheFriendsAndTheGroupRowOpensMyGroup() {
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
+        ((Toolbar) home.get().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.contactsMenu, 0);
+        ShadowActivity.IntentForResult login = shadowOf(home.get()).getNextStartedActivityForResult();
+        assertEquals(161, login.requestCode);
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, login.intent).setup().get();
+        ((EditText) signIn.findViewById(R.id.mobileEt)).setText("13800000001");
+        ((EditText) signIn.findViewById(R.id.pwEt)).setText("123456");
+        signIn.findViewById(R.id.loginBt).performClick();
+        await("signed in", signIn::isFinishing);
+        shadowOf(home.get()).receiveResult(login.intent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+        final ContactsActivity contacts = started(home.get(), ContactsActivity.class);
         final ExpandableListView rows = contacts.findViewById(android.R.id.list);
         await("the friends", () -> rows.getExpandableListAdapter().getGroupCount() == 2);
         View groupRow = find(rows, contacts.getString(R.string.group_pick));
