@@ -67,10 +67,15 @@ public class HomeTabsTest extends AppTestBase {
         return null;
     }
 
-    /** Taps the home screen's menu entry, as shown on its toolbar, and builds the screen it starts. */
-    private <T extends android.app.Activity> T openFromMenu(int entry, Class<T> screen) {
+    /** Opens the home screen and taps its menu entry, as shown on its toolbar. */
+    private void tapMenu(int entry) {
         home = Robolectric.buildActivity(HomeActivity.class).setup();
         ((Toolbar) home.get().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(entry, 0);
+    }
+
+    /** Taps the home screen's menu entry and builds the screen it starts. */
+    private <T extends android.app.Activity> T openFromMenu(int entry, Class<T> screen) {
+        tapMenu(entry);
         return started(home.get(), screen);
     }
 
@@ -118,8 +123,7 @@ public class HomeTabsTest extends AppTestBase {
 
     @Test
     public void contactsEntrySignsInFirstThenShowsTheFriendsAndTheGroupRowOpensMyGroup() {
-        home = Robolectric.buildActivity(HomeActivity.class).setup();
-        ((Toolbar) home.get().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.contactsMenu, 0);
+        tapMenu(R.id.contactsMenu);
         ShadowActivity.IntentForResult login = shadowOf(home.get()).getNextStartedActivityForResult();
         assertEquals(161, login.requestCode);
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, login.intent).setup().get();
