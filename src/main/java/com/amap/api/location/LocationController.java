@@ -103,7 +103,8 @@ public class LocationController {
 						e.printStackTrace();
 					}
 
-					for (LocationRequest request : requests) {
+					for (LocationRequest request : new Vector<LocationRequest>(requests)) {
+						try {
 						if (request.listener != null) {
 							AMapLocation lLocation = (AMapLocation) paramMessage.obj;
 							//如果定位失败，根据reportError来判断是否报告失败
@@ -120,6 +121,9 @@ public class LocationController {
 								}
 							}
 						}
+						} catch (Throwable e) {
+							e.printStackTrace();
+						}
 					}
 					if (pendingRemovals != null && pendingRemovals.size() > 0) {
 						// Removal is deferred until after the loop so the requests vector is not
@@ -135,6 +139,7 @@ public class LocationController {
 					break;
 				}
             } catch (Throwable e) {
+				e.printStackTrace();
 			}
 		}
 	}
