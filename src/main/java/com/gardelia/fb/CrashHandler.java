@@ -105,11 +105,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			e1.printStackTrace();
 
 			Logger.error("an error occured while writing file...", e1);
-
+			return;
 		} // overwrites if present
 
 
-		// If opening the file failed, printWriter is still null here.
+		// Reached only when the file was opened, so printWriter is not null here.
 		printWriter.println(dateFormat.format(new Date()));
 		e.printStackTrace(printWriter);
 		printWriter.close();
