@@ -44,9 +44,9 @@ public class ImageCompressor {
         double scaleValue = maxPixel * 1.0;
         double scale = scaleSize / scaleValue;   //比例
         scale = Math.sqrt(scale);//Math.sqrt 开平方
-        // The longer side times the factor becomes the maximum bound length passed to the sampled
+        // The longer side divided by the factor becomes the maximum bound length passed to the sampled
         // decode.
-        int newbounds = (bounds[0] > bounds[1] ? (int) (bounds[0] * scale) : (int) (bounds[1] * scale));
+        int newbounds = (bounds[0] > bounds[1] ? (int) (bounds[0] / scale) : (int) (bounds[1] / scale));
         return compressSampledFile(path, newbounds, maxSize);
     }
 
@@ -116,7 +116,7 @@ public class ImageCompressor {
                 matrix.postRotate(exifRotation);  //矫正角度
                 Bitmap rotated = Bitmap.createBitmap(decoded, 0, 0, width, height, matrix, false);
                 if (!decoded.isRecycled()) {
-                    decoded.isRecycled();
+                    decoded.recycle();
                 }
                 decoded = rotated;
             }
@@ -170,7 +170,7 @@ public class ImageCompressor {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
             }
             if (!bitmap.isRecycled()) {
-                bitmap.isRecycled();
+                bitmap.recycle();
             }
             result = baos.toByteArray();
         } catch (OutOfMemoryError oom) {
