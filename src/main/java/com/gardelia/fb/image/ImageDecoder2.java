@@ -131,7 +131,7 @@ public class ImageDecoder2 {
                 matrix.postRotate(exifRotation);  //矫正角度
                 Bitmap rotated = Bitmap.createBitmap(decoded, 0, 0, width, height, matrix, false);
                 if (!decoded.isRecycled()) {
-                    decoded.isRecycled();
+                    decoded.recycle();
                 }
                 decoded = rotated;
             }
