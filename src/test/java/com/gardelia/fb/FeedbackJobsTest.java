@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.gardelia.fb.http.FeedBackHttpCallback;
 import com.gardelia.fb.image.CacheDirs;
+import com.gardelia.fb.model.ImageInfo;
 import com.gardelia.fb.ui.activity.FeedBackActivity;
 import com.gardelia.fb.ui.activity.HistoryActivity;
 import com.gardelia.fb.ui.activity.ImagePickActivity;
@@ -174,6 +175,13 @@ public class FeedbackJobsTest extends AppTestBase {
     // ---- rules the jobs rest on ----
 
     /** The server checks the nuts sign (md5 of the sorted params, then the app id): signed for another app, refused. */
+    @Test
+    public void screenshotWidthEndsAtTheNextAmpersandOrFallsBackToZero() {
+        // getHeight returns the width field
+        assertEquals(0, ImageInfo.parse("http://h/a.png?width=120").getHeight());
+        assertEquals(120, ImageInfo.parse("http://h/a&b.png?width=120&height=360").getHeight());
+    }
+
     @Test
     public void wrongSignRefused() {
         final String[] error = new String[1];

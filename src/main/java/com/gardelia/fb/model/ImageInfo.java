@@ -86,7 +86,9 @@ public class ImageInfo implements Parcelable {
         // For "a.png?width=120&height=360", width is the text between "?width=" and the first "&"
         // (120). Height is everything after "height=" (360). Text that is not a number falls back
         // to 0.
-        info.width = NumberUtils.parseIntOrDefault(url.substring(url.indexOf("?width=") + 7, url.indexOf("&")), 0);
+        int widthStart = url.indexOf("?width=") + 7;
+        int widthEnd = url.indexOf("&", widthStart);
+        info.width = widthEnd < 0 ? 0 : NumberUtils.parseIntOrDefault(url.substring(widthStart, widthEnd), 0);
         info.height = NumberUtils.parseIntOrDefault(url.substring(url.indexOf("height=") + 7, url.length()), 0);
         return info;
     }
