@@ -145,8 +145,8 @@ public class FeedBackActivity extends BaseActivity {
         FeedbackService.getInstance().fetchFeedbackTypes(new FeedBackHttpCallback() {
             @Override
             public void onMessage(String s) {
-                // Replaces the whole list. An empty or unparsable result throws
-                // NullPointerException from inside the callback instead of reaching showError.
+                // Replaces the whole list. An empty or unparsable result throws; HttpCallback
+                // routes that to onResult, which shows the error state.
                 typeList = FeedbackType.parseList(s);
                 if (CheckUtils.isEmptyList(typeList))
                     throw new NullPointerException("typeList must not be null ");
@@ -330,6 +330,7 @@ public class FeedBackActivity extends BaseActivity {
         showLoadingDialog(R.string.gardelia_fb_common_wait);
         // Resets per-submit state so a retry starts with no collected keys and no counted uploads.
         pictureUrls.clear();
+        uploadedFileUrl = null;
         completedUploads = 0;
         if (!NetworkUtils.isNetworkAvailable()) {
             dismissLoadingDialog();
@@ -392,6 +393,7 @@ public class FeedBackActivity extends BaseActivity {
                     }
                 });
             }
+            pool.shutdown();
         }
     }
 
