@@ -157,9 +157,9 @@ public class HistoryActivity extends BaseActivity {
         FeedbackService.getInstance().fetchFeedbackList(lastId, new FeedBackHttpCallback() {
             @Override public void onMessage(String result) {
                 loading = false;
+                refreshLayout.setRefreshing(false);
                 //如果是加载第一页,可能是刷新了
                 if (lastId == 0) {
-                    refreshLayout.setRefreshing(false);
                     adapter.setItems(FeedbackItem.parseList(result));
                     loadMoreContainer.loadMoreFinish(false, true);
                 } else {
@@ -181,6 +181,9 @@ public class HistoryActivity extends BaseActivity {
                 loading = false;
                 //不管是加载更多还是刷新都要把当前刷新的UI停止掉
                 refreshLayout.setRefreshing(false);
+                if (lastId != 0) {
+                    loadMoreContainer.loadMoreError(0, null);
+                }
                 Logger.error("getFeedbackList fail: " + exception2.getValue());
                 if (adapter.getItems().size() == 0) {
                     // The error view with its retry button appears only when nothing is on screen.
