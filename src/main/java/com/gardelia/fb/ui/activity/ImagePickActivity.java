@@ -38,8 +38,10 @@ public class ImagePickActivity extends BaseActivity implements PermissionUtils.P
     @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initPermissionCallback();
-        // The source dialog opens on every onCreate, including a recreation after a config change.
-        new ImageSourceDialog().show(getSupportFragmentManager(), tag);
+        // The source dialog opens on a fresh start only; a recreation keeps the restored state.
+        if (savedInstanceState == null) {
+            new ImageSourceDialog().show(getSupportFragmentManager(), tag);
+        }
     }
 
     private void initPermissionCallback() {
@@ -87,6 +89,10 @@ public class ImagePickActivity extends BaseActivity implements PermissionUtils.P
         // The decode is bounded by the screen width, so a large photo is decoded at a reduced
         // size.
         Bitmap bitmap = ImageDecoder2.decodeUri(uri, getResources().getDisplayMetrics().widthPixels, this);
+        if (bitmap == null) {
+            finish();
+            return;
+        }
         // The file name is the current time in milliseconds, so two saves in the same millisecond
         // would share one path.
         String filePath = new File(CacheDirs.getTempDir(this), String.valueOf(System.currentTimeMillis())).getAbsolutePath();
@@ -212,9 +218,7 @@ public class ImagePickActivity extends BaseActivity implements PermissionUtils.P
             } else {
                 PermissionUtils.requestPermissions(getActivity(), getString(R.string.gardelia_fb_no_select_img_per), 122,
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
-                // The host is finished right after the permission request, so onPermissionsGranted
-                // may never reach this activity for code 122.
-                activity.finish();
+                // The host stays open so that onPermissionsGranted can handle code 122.
             }
         }
     }
