@@ -285,8 +285,10 @@ public class ReplayActivity extends BaseActivity implements SoftKeyboardUtils.Ke
                         if (!CheckUtils.isEmpty(uploadKey)) {
                             // After a successful upload the reply is sent with the returned key,
                             // and its callback closes the loading dialog. If the key does not
-                            // parse, the dialog stays open.
+                            // parse, the dialog is closed here.
                             sendReply("", uploadKey.getKey());
+                        } else {
+                            dismissLoadingDialog();
                         }
                     }
 
