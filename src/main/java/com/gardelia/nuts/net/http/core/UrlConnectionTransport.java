@@ -70,8 +70,11 @@ public class UrlConnectionTransport implements HttpExecutor {
             connection.addRequestProperty("Content-Type", body.getMimeType());
             long contentLength = body.getContentLength();
             // A known length uses fixed-length streaming. A length of -1 means unknown and
-            // switches to 4 KB chunks.
-            if (contentLength != -1) {
+            // switches to 4 KB chunks. The long overload (API 19) is used only past the int range.
+            if (contentLength > Integer.MAX_VALUE) {
+                connection.setFixedLengthStreamingMode(contentLength);
+                connection.addRequestProperty("Content-Length", String.valueOf(contentLength));
+            } else if (contentLength != -1) {
                 connection.setFixedLengthStreamingMode((int) contentLength);
                 connection.addRequestProperty("Content-Length", String.valueOf(contentLength));
             } else {
