@@ -27,15 +27,8 @@ public class DateUtils {
      * @return 返回当前的UTC时间
      */
     public static long getUtcMillis() {
-        // 1、取得本地时间：
-        Calendar cal = Calendar.getInstance();
-        // 2、取得时间偏移量：
-        int zoneOffset = cal.get(Calendar.ZONE_OFFSET);
-        // 3、取得夏令时差：
-        int dstOffset = cal.get(Calendar.DST_OFFSET);
-        // 4、从本地时间里扣除这些差量，即可以取得UTC时间：
-        cal.add(Calendar.MILLISECOND, -(zoneOffset + dstOffset));
-        return cal.getTime().getTime();
+        // 毫秒时间戳本身即为UTC时间，无需扣除时区偏移
+        return System.currentTimeMillis();
     }
 
     public static String formatRelativeTime(long timestamp) {

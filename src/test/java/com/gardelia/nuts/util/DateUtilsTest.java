@@ -9,6 +9,7 @@ import com.gardelia.nuts.AppResources;
 import com.gardelia.nuts.NutsSdk;
 
 import java.lang.reflect.Field;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +35,17 @@ public class DateUtilsTest {
         assertTrue(DateUtils.formatDetailedTime(now - 24 * HOUR).startsWith(yesterday + " "));
         assertEquals(DateUtils.timeFormat.format(now), DateUtils.formatRelativeTime(now));
         assertEquals("今天", NutsSdk.appContext.getString(AppResources.StringRes2.today));
+    }
+
+    @Test
+    public void utcMillisIsTheClockWhateverTheZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            assertTrue(Math.abs(DateUtils.getUtcMillis() - System.currentTimeMillis()) < 1000);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
