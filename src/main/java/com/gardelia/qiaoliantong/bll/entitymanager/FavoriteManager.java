@@ -148,6 +148,9 @@ public class FavoriteManager {
 
 
     public void favoriteMsg(Msg msg, int metadataIndex) {
+        // The id includes the metadata index, so each item of the same message gets its own
+        // favorite; it is taken before -1 becomes 0, so a whole-message favorite keeps its id.
+        String id = FavoriteManager.getFavoriteId(msg, metadataIndex);
         // Type 7 always stores one item, so -1 becomes index 0.
         if (msg.getType() == 7) {
             if (metadataIndex == -1) {
@@ -162,10 +165,6 @@ public class FavoriteManager {
                 return;
             }
         }
-
-        // The id comes from the message alone, so favoriting a different item of the same message
-        // overwrites the earlier favorite.
-        String id = FavoriteManager.getFavoriteId(msg);
 
         Msg newMsg = mMsgManager.buildMsgFromOldMsg(msg, metadataIndex, msg.getFromUser(), "-2", false);
         newMsg.setId(id);
