@@ -65,16 +65,15 @@ public class ImageOperationManager {
     }
 
     /**
-     * Writes the bitmap to the gallery in the background and reports the result with a toast. Any
-     * exception from the write counts as failure and is only logged.
+     * Writes the bitmap to the gallery in the background and reports the result with a toast. A
+     * file that was not written, or any exception from the write, counts as failure.
      */
     private static void saveImage(final BaseActivity baseActivity, Bitmap bitmap) {
         new AsyncTask<Bitmap, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Bitmap... params) {
                 try {
-                    ImageFileUtils.saveBitmapToGallery(params[0], baseActivity);
-                    return true;
+                    return ImageFileUtils.saveBitmapToGallery(params[0], baseActivity) != null;
                 } catch (Exception e) {
                     LogUtils.error("e==" + e);
                     return false;
@@ -108,6 +107,9 @@ public class ImageOperationManager {
         Bitmap bitmap = imageView.getDrawingCache();
         if (bitmap != null) {
             saveImage(baseActivity, bitmap);
+        } else {
+            baseActivity.closeProgressBar();
+            ToastUtils.showToast(baseActivity, R.string.save_image_fail_tip);
         }
     }
 
