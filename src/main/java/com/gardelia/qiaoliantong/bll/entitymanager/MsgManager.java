@@ -427,7 +427,9 @@ public class MsgManager extends BaseManager<Msg> {
 
             LogUtils.info("send image data length " + bYl.length);
 
-            data.setPath(dPath);
+            if (dPath != null) {
+                data.setPath(dPath);
+            }
         } catch (Exception e) {
             LogUtils.error(e.getMessage(), e);
         }
@@ -1023,7 +1025,7 @@ public class MsgManager extends BaseManager<Msg> {
     /**
      * Files are named by message id inside the current user's files folder, so generateId must
      * have run before this is called. Returns null when the id would escape that folder or when
-     * the write fails, and callers store that null path as it is.
+     * the write fails; processPendingImageMsg then keeps the old path, other callers store the null.
      */
     private String saveMsgBinaryDataToLocal(Msg msg, byte[] data) {
         File dir = new File(StorageDirs.getFilesSubDir(String.valueOf(Db4oManager.getSession().userManager.getMeUid())), "");
