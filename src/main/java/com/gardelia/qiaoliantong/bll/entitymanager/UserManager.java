@@ -43,8 +43,8 @@ public class UserManager extends BaseManager<User> {
     public String getUserAllName(User user) {
         String name = null;
         String memo = MemoInfoManager.getMemo(user.getId());
-        // A null memo or name is joined in as the text "null".
-        name=memo+user.getName()+user.getNick();
+        // A null memo or name is joined in as an empty string.
+        name=(memo == null ? "" : memo)+(user.getName() == null ? "" : user.getName())+(user.getNick() == null ? "" : user.getNick());
         return name;
     }
 
