@@ -25,9 +25,9 @@ public class ShareUrl {
             Uri uri = Uri.parse(url);
             String code = uri.getQueryParameter("code");
             if (StringUtils.isBlank(code)) {
-                // Code is the current uid as Base64 with default flags, which adds a trailing
-                // newline before URI encoding.
-                uri = uri.buildUpon().appendQueryParameter("code", new String(Base64.encode(String.valueOf(Db4oManager.getSession().userManager.getMeUid()).getBytes(), Base64.DEFAULT))).build();
+                // Code is the current uid as Base64 without line wrapping, so no trailing
+                // newline is added before URI encoding.
+                uri = uri.buildUpon().appendQueryParameter("code", new String(Base64.encode(String.valueOf(Db4oManager.getSession().userManager.getMeUid()).getBytes(), Base64.NO_WRAP))).build();
             }
             url = uri.toString();
         }
