@@ -115,7 +115,7 @@ public class WebViewShareImpl extends Share {
             Uri uri = Uri.parse(url);
             String code = uri.getQueryParameter("code");
             if (StringUtils.isBlank(code)) {
-                uri = uri.buildUpon().appendQueryParameter("code", new String(Base64.encode(String.valueOf(Db4oManager.getSession().userManager.getMeUid()).getBytes(), Base64.DEFAULT))).build();
+                uri = uri.buildUpon().appendQueryParameter("code", new String(Base64.encode(String.valueOf(Db4oManager.getSession().userManager.getMeUid()).getBytes(), Base64.NO_WRAP))).build();
             }
             url = uri.toString();
         }
