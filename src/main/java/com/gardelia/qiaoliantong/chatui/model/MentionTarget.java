@@ -42,4 +42,9 @@ public class MentionTarget {
 
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return key == null ? 0 : key.hashCode();
+    }
 }
