@@ -102,6 +102,7 @@ public abstract class ApiCommand<T> implements Callback {
         }
         Response response = call.execute();
         if (!response.isSuccessful()) {
+            response.body().close();
             return null;
         } else {
             return parseResponse(readResponse(response));
