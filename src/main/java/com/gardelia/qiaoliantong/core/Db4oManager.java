@@ -150,11 +150,12 @@ public class Db4oManager {
             protected Void doInBackground(Void... params) {
                 // Reads the static field without locking. Null means nothing is open, so there is
                 // nothing to commit.
-                if (db == null) {
+                ObjectContainer container = db;
+                if (container == null) {
                     return null;
                 }
                 try {
-                    db.commit();
+                    container.commit();
                 } catch (DatabaseClosedException e) {
                     //ignore
                     LogUtils.error("db already closed, ignore " + e.getMessage(), e);
