@@ -62,10 +62,10 @@ public class MsgDao extends GenericDao<Msg> {
       // Cursor rule: st below sendTime, or st equal with ct below createTime, so messages sharing
       // a send time are ordered by ct.
       query.descend("st").constrain(sendTime).smaller().or(query.descend("st").constrain(sendTime)
-              .equal()).and(query.descend("ct").constrain(createTime).smaller());
+              .equal().and(query.descend("ct").constrain(createTime).smaller()));
     } else {
       query.descend("st").constrain(sendTime).greater().or(query.descend("st").constrain(sendTime)
-              .equal()).and(query.descend("ct").constrain(createTime).greater());
+              .equal().and(query.descend("ct").constrain(createTime).greater()));
     }
 
     // st is the main sort key and ct breaks ties, matching the cursor condition above.
@@ -103,10 +103,10 @@ public class MsgDao extends GenericDao<Msg> {
             (true));
     if (order == 0) {
       query.descend("st").constrain(sendTime).smaller().or(query.descend("st").constrain(sendTime)
-              .equal()).and(query.descend("ct").constrain(createTime).smaller());
+              .equal().and(query.descend("ct").constrain(createTime).smaller()));
     } else {
       query.descend("st").constrain(sendTime).greater().or(query.descend("st").constrain(sendTime)
-              .equal()).and(query.descend("ct").constrain(createTime).greater());
+              .equal().and(query.descend("ct").constrain(createTime).greater()));
     }
 
     if (order == 0) {

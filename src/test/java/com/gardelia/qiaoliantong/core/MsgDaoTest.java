@@ -37,6 +37,14 @@ public class MsgDaoTest extends StorageTestBase {
     }
 
     @Test
+    public void createTimesAreComparedOnlyWithinTheCursorsSendTime() {
+        msg("older", "c", 1, 10, 9);
+        msg("newer", "c", 1, 30, 1);
+        assertEquals("[older]", ids(session.msgManager.findOldMsgList("c", 20, 3, 30)).toString());
+        assertEquals("[newer]", ids(session.msgManager.findNewMsgList("c", 20, 3, null)).toString());
+    }
+
+    @Test
     public void typeFiltersLeaveOutCallRecordsAndKeepImages() {
         msg("text", "c", 1, 1, 1);
         msg("video", "c", Msg.TP_VIDEO, 2, 2);
