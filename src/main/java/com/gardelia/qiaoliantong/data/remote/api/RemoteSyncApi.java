@@ -615,8 +615,8 @@ public class RemoteSyncApi {
                             return Db4oManager.getSession().policyManager.createOrUpdate(policy);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            throw new RuntimeException(e);
                         }
-                        return null;
                     }
                 });
     }
