@@ -197,7 +197,7 @@ public class BitmapGridFactory {
         canvas.drawBitmap(bitmap, srcRect, new Rect(0, 0, cellWidth, cellHeight), paint);
 
         // Only the scaled copy is recycled; the caller's source bitmap is left untouched.
-        if (!bitmap.isRecycled()) {
+        if (bitmap != source && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
         canvas.restore();
@@ -221,10 +221,7 @@ public class BitmapGridFactory {
         Matrix matrix = new Matrix();
         matrix.postScale(ratio, ratio);
 
-        try {
-            return Bitmap.createBitmap(origin, 0, 0, origin.getWidth(), origin.getHeight(), matrix, true);
-        } catch (Exception ex) {
-            return null;
-        }
+        // A failure is thrown to the caller rather than drawn as a null cell.
+        return Bitmap.createBitmap(origin, 0, 0, origin.getWidth(), origin.getHeight(), matrix, true);
     }
 }
