@@ -37,6 +37,7 @@ public class GlideConfiguration extends OkHttpGlideModule {
 
     @Override
     public void registerComponents(Context context, Glide registry) {
+        super.registerComponents(context, registry);
         // Lets the custom model types be loaded as input streams through their own loader
         // factories.
         registry.register(ImageUrlHelper.class, InputStream.class, new AvatarUrlLoaderFactory());
