@@ -152,6 +152,7 @@ public class GlideImageLoader {
 
                 }
             });
+            return;
         } else {
             // The progress bar appears only in this branch, and only onReady hides it again.
             if (progressBar != null) {
