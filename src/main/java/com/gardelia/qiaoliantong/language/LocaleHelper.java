@@ -43,10 +43,11 @@ public class LocaleHelper {
                 myLocale = Locale.TRADITIONAL_CHINESE;
             }
         }
-        // setLocale exists only from API 17, so older devices update resources without the new
-        // locale set here.
+        // setLocale exists only from API 17, so older devices set the locale field directly.
         if (Build.VERSION.SDK_INT >= 17) {
             config.setLocale(myLocale);
+        } else {
+            config.locale = myLocale;
         }
         resources.updateConfiguration(config, dm);
     }
