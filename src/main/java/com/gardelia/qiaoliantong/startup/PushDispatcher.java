@@ -343,6 +343,11 @@ public class PushDispatcher {
                                     String time = DateUtils.formatDuration(duration);
                                     msg.setSerializeData(String.format(MyApp.instance.getResources().getString(R.string.call_time), time));
                                 }
+                                msg = msgManager.createOrUpdate(msg);
+                                boolean isprompt = chatManager.addNewMsg(msg);
+                                msg.setIsPrompt(!isprompt);
+                                Db4oManager.commit();
+                                eventBus.post(new MsgHolder(msg));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
