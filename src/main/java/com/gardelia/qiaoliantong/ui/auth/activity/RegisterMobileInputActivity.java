@@ -124,8 +124,8 @@ public class RegisterMobileInputActivity extends BaseActivity {
         @Override
         public void run() {
             countdown -= 1;
-            // The negative branch returns before postDelayed, and this is the only thing that ends
-            // the repeating post.
+            // The negative branch returns before postDelayed, which ends the repeating post;
+            // onDestroy also removes it.
             if (countdown < 0) {
                 // update state
                 updateSendButton(0, 0);
@@ -690,7 +690,7 @@ public class RegisterMobileInputActivity extends BaseActivity {
 
                     public void handleLogin(final CodeLogin codeLogin) {
                         // Only a non-null reply with code 1 counts as success. Any other reply
-                        // shows the reply's error text and closes the screen.
+                        // shows the reply's error text, or login_fail for no reply, and closes the screen.
                         if(!ValidationUtils.isEmptyObject(codeLogin) && codeLogin.getCode() == 1){
                             // Friends are synced before the session is set up. A failed sync shows
                             // the login-failure toast and keeps the screen open.
@@ -714,7 +714,7 @@ public class RegisterMobileInputActivity extends BaseActivity {
                             }).start();
                         } else{
                             closeProgressBar();
-                            ToastUtils.showToast(MyApp.appContext, codeLogin.getErr());
+                            ToastUtils.showToast(MyApp.appContext, codeLogin != null ? codeLogin.getErr() : getString(R.string.login_fail));
                             finish();
                         }
                     }
@@ -930,5 +930,11 @@ public class RegisterMobileInputActivity extends BaseActivity {
             countryCodeAnim.run();
             mCountryCodeTv.setText(String.format("%s", this.countryCode));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countdownRunnable);
+        super.onDestroy();
     }
 }
