@@ -311,17 +311,17 @@ public class SignInActivity extends BaseActivity {
     protected void handleReceiver(Context context, Intent intent) {
         if (intent != null && intent.getAction() != null && intent.getAction().equals("com.gardelia.qiaoliantong.WEIXIN_AUTH")) {
             Bundle bundle = intent.getExtras();
-            // Any nonzero err_code is treated as cancelled authorization; bundle is dereferenced
-            // without a null check.
-            if (bundle.getInt("err_code") != 0) {
-                closeProgressBar();
-                ToastUtils.showToast(MyApp.instance, getString(R.string.bing_authorization_to_cancel));
-                return;
-            }
             String state = bundle.getString("state");
             // Only responses whose state is this class's simple name are handled, so auth started
             // elsewhere is ignored.
             if (state != null && state.equals(SignInActivity.class.getSimpleName())) {
+                // Any nonzero err_code is treated as cancelled authorization; bundle is dereferenced
+                // without a null check.
+                if (bundle.getInt("err_code") != 0) {
+                    closeProgressBar();
+                    ToastUtils.showToast(MyApp.instance, getString(R.string.bing_authorization_to_cancel));
+                    return;
+                }
                 final String code = bundle.getString("code");
                 KeyboardUtils.hideKeyboard(this);
                 startProgressBar(getString(R.string.logging));
@@ -357,9 +357,10 @@ public class SignInActivity extends BaseActivity {
                                     closeProgressBar();
                                     // The mobile is stored without its country code: removing the
                                     // mcode from 8613800000000 with mcode 86 leaves 13800000000;
-                                    // replace removes every occurrence, not just a prefix.
-                                    PreferenceUtils.putString(SignInActivity.this, PreferenceKeys.lastLoginPhoneNumber, user.getMobile().replace(user.getMcode(), ""));
-                                    LoginManager.login(user, user.getMobile().replace(user.getMcode(), ""), user.getMcode(), user.getIcon());
+                                    // only a leading mcode is removed.
+                                    String mobile = user.getMobile().startsWith(user.getMcode()) ? user.getMobile().substring(user.getMcode().length()) : user.getMobile();
+                                    PreferenceUtils.putString(SignInActivity.this, PreferenceKeys.lastLoginPhoneNumber, mobile);
+                                    LoginManager.login(user, mobile, user.getMcode(), user.getIcon());
                                     onLoginSuccess();
                                 }
                             }
