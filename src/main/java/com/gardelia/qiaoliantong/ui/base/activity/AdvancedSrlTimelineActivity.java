@@ -50,7 +50,9 @@ public abstract class AdvancedSrlTimelineActivity<T, V> extends BaseSrlTimelineA
                 return false;
             }
         });
-        adapter.addItems(toList(page));
+        if (page != null && toList(page) != null) {
+            adapter.addItems(toList(page));
+        }
     }
 
     @Override
@@ -70,20 +72,14 @@ public abstract class AdvancedSrlTimelineActivity<T, V> extends BaseSrlTimelineA
         if (!isDedupEnabled()) {
             adapter.insertItems(0, toList(page));
         } else {
-            // Only the first shown item matching the newer page is removed, so other repeats stay;
-            // the whole page is then inserted at index 0.
-            adapter.removeFirstMatch(new ListUtils.Predicate<V>() {
-                @Override
-                public boolean test(V dataItem) {
-                    if (page != null) {
-                        List<V> pageItems = toList(page);
-                        if (pageItems != null && pageItems.contains(dataItem)) {
-                            return true;
-                        }
-                    }
-                    return false;
+            // Shown items repeated in the newer page are removed; the whole page is then inserted
+            // at index 0.
+            List<V> pageItems = toList(page);
+            if (pageItems != null) {
+                for (V item : pageItems) {
+                    adapter.removeItem(item);
                 }
-            });
+            }
             adapter.insertItems(0, toList(page));
         }
     }
