@@ -447,9 +447,11 @@ public class BaseActivity extends RxAppCompatActivity {
     }
 
     protected void updateTitleColor(int color) {
-        if (mActionBarView != null) {
-            TextView titleTv = (TextView) mActionBarView.findViewById(R.id.titleTv);
-            titleTv.setTextColor(color);
+        if (mToolbar != null) {
+            TextView titleTv = (TextView) mToolbar.findViewById(R.id.titleTv);
+            if (titleTv != null) {
+                titleTv.setTextColor(color);
+            }
         }
     }
 
@@ -643,6 +645,7 @@ public class BaseActivity extends RxAppCompatActivity {
                 break;
             case 4:
                 LogUtils.debug("sync");
+                break;
             default:
                 LogUtils.warn("unknown cmd: " + record.getType());
                 break;
