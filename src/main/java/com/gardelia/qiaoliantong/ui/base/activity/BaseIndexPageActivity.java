@@ -55,12 +55,13 @@ public abstract class BaseIndexPageActivity<T> extends BaseLoadingLayoutActivity
         if (loadType == LoadType.firstPage) {
             pageIndex = 0;
         } else {
-            // Example: 25 loaded with a page size of 10 gives index 2 and size 20, because the
+            // Example: 25 loaded with a page size of 10 gives index 1 and size 20, because the
             // count is not a whole number of pages.
             pageIndex = getLoadedCount() / getPageSize();
             if (getLoadedCount() % getPageSize() != 0) {
                 // A partly filled last page makes the request cover twice as many items.
                 pageSize = pageSize * 2;
+                pageIndex = getLoadedCount() / pageSize;
             }
             // The index never comes out as 0 for an older page, since 0 is the first page.
             if (pageIndex == 0) {
