@@ -162,6 +162,9 @@ public abstract class BaseRetryLoadNetDataActivity<T> extends BaseLoadingLayoutA
                         if(state == 2){
                             getLoadingLayout().showError();
                         }
+                        if (!shouldReloadOnRefresh()) {
+                            loadData();
+                        }
                     }
                 });
     }
