@@ -60,7 +60,7 @@ public abstract class FilterableExpandableAdapter<T, V> extends BaseExpandableLi
     }
 
     /**
-     * The ids are positions, even though hasStableIds returns true. An id therefore changes
+     * The ids are positions, so hasStableIds returns false. An id therefore changes
      * whenever filtering shifts the groups or children.
      */
     @Override
@@ -75,7 +75,7 @@ public abstract class FilterableExpandableAdapter<T, V> extends BaseExpandableLi
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
