@@ -65,10 +65,13 @@ public abstract class FilterableListAdapter<T> extends BaseAdapter implements Fi
                     List<T> newFilterData = new ArrayList<T>();
 
                     // This reads sourceItems on the filter thread. A null sourceItems
-                    // (setItems(null)) makes filtering throw.
-                    for (T item : sourceItems) {
-                        if (matchesItem(constraint, item)) {
-                            newFilterData.add(item);
+                    // (setItems(null)) filters to an empty list.
+                    List<T> items = sourceItems;
+                    if (items != null) {
+                        for (T item : items) {
+                            if (matchesItem(constraint, item)) {
+                                newFilterData.add(item);
+                            }
                         }
                     }
 
@@ -82,9 +85,11 @@ public abstract class FilterableListAdapter<T> extends BaseAdapter implements Fi
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
                     filteredItems.clear();
-                    // Unlike the expandable adapter there is no null check here. performFiltering
-                    // always returns a list, so results.values is non-null.
-                    filteredItems.addAll((List<T>) results.values);
+                    // results.values is null when performFiltering threw (e.g. in matchesItem);
+                    // the list is then left empty.
+                    if (results.values != null) {
+                        filteredItems.addAll((List<T>) results.values);
+                    }
                     notifyDataSetChanged();
                 }
             };
