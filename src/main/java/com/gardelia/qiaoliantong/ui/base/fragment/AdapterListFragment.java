@@ -53,7 +53,9 @@ public abstract class AdapterListFragment<T, V> extends PullRefreshLoadMoreFragm
                 }
             }
         });
-        this.adapter.addItems(getItems(result));
+        if(result != null && getItems(result) != null) {
+            this.adapter.addItems(getItems(result));
+        }
     }
 
     @Override
