@@ -139,7 +139,7 @@ public class BaseFragment extends RxFragment {
      */
     protected void checkLoginAndRun(boolean showLoginUI, int loginTarget, int requestCode) {
         if (ConfigManager.getInstance().checkIsAutoLogin()) {
-            onAutoLoginChecked(showLoginUI, requestCode);
+            onAutoLoginChecked(true, requestCode);
         } else {
             LoginManager.showLoginRequestUI(getActivity(), loginTarget, requestCode);
         }
