@@ -370,8 +370,10 @@ public class ChatActivity extends BaseActivity {
         // Hides the keyboard and saves the draft before the input panel text can change.
         KeyboardUtils.hideKeyboard(this);
         saveDraft();
-        // Switching the audio mode, stopping the recorder and releasing the player all run on a
-        // background thread; exceptions are logged and not shown.
+        // The player is released on the main thread, which also uses it. Switching the audio mode
+        // and stopping the recorder run on a background thread; exceptions are logged and not
+        // shown.
+        releasePlayer();
         new AsyncTask<Void, Void, Void>() {
 
             @Override
@@ -379,7 +381,6 @@ public class ChatActivity extends BaseActivity {
                 try {
                     AudioRouteUtils.enterCallAudioMode(MyApp.appContext);
                     stopRecorder();
-                    releasePlayer();
                 } catch (Exception e) {
                     LogUtils.error(e.getMessage(), e);
                 }
@@ -749,6 +750,7 @@ public class ChatActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 if (loadingOlder) {
+                    mRefreshLayout.setRefreshing(false);
                     return;
                 }
                 long st;
@@ -1038,14 +1040,15 @@ public class ChatActivity extends BaseActivity {
         String voicePath = new File(StorageDirs.getTempDir(), String
                 .valueOf(System.currentTimeMillis())).getAbsolutePath();
         try {
-            // If startRecord returns false the dialog is never shown; if it throws, the toast
-            // appears and the dialog is still shown.
+            // If startRecord returns false or throws, the toast appears and the dialog is never
+            // shown.
             if (!AudioLevelMonitor.getInstance().startRecord(voicePath)) {
                 ToastUtils.showToast(MyApp.appContext, R.string.record_fail);
                 return;
             }
         } catch (Exception e) {
             ToastUtils.showToast(MyApp.appContext, R.string.record_fail);
+            return;
         }
         voiceRecordDialog.show();
     }
