@@ -510,6 +510,7 @@ public class ChatSettingActivity extends BaseActivity {
 
         //构建memberAdapter
         memberAdapter = new GroupMemberAdapter(this, isGroup & isCreator);
+        removeMode = false;
         // Members are filled right away, so the adapter is complete before refreshView sets it on
         // the grid.
         refreshMemberList();
