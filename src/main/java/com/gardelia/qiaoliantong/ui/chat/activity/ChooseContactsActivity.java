@@ -138,6 +138,14 @@ public class ChooseContactsActivity extends BaseActivity implements IdListSource
     }
 
     @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof ChooseTreeMemberFragment) {
+            ((ChooseTreeMemberFragment) fragment).setSelectionListener(this);
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         // The contacts fragment is hidden only while a tree-member fragment has replaced it on the
         // back stack, so Back returns to the contact list instead of leaving the screen.
@@ -318,6 +326,11 @@ public class ChooseContactsActivity extends BaseActivity implements IdListSource
     }
 
     private void showContactsFragment() {
+        contactsFragment = (ChooseContactsFragment) getSupportFragmentManager().findFragmentByTag("contacts_fragment");
+        if (contactsFragment != null) {
+            contactsFragment.setSelectionListener(ChooseContactsActivity.this);
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         Bundle bundle = new Bundle();
@@ -327,7 +340,7 @@ public class ChooseContactsActivity extends BaseActivity implements IdListSource
         bundle.putInt("fromWhere", fromWhere);
         contactsFragment = new ChooseContactsFragment();
         contactsFragment.setArguments(bundle);
-        transaction.add(R.id.contactsContainer, contactsFragment);
+        transaction.add(R.id.contactsContainer, contactsFragment, "contacts_fragment");
         transaction.commit();
         contactsFragment.setSelectionListener(ChooseContactsActivity.this);
     }
