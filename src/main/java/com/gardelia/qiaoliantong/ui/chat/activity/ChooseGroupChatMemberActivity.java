@@ -109,7 +109,7 @@ public class ChooseGroupChatMemberActivity extends BaseExpandableListActivity {
         mContactsLv.setAdapter((ExpandableListAdapter) null);
         mContactsLv.setAdapter(memberAdapter);
 
-        List<User> members = new ArrayList<>();
+        members = new ArrayList<>();
 
         if (chat.getMember() != null) {
             for (User member : chat.getMember()) {
