@@ -454,9 +454,10 @@ public class FilePreviewActivity extends BaseActivity {
                         }
                     });
         } catch (Exception e) {
-            // Exceptions thrown while building or starting the request are only printed, and the
-            // view state is left as it was.
+            // Exceptions thrown while building or starting the request are printed, and the view
+            // moves to state 1, which offers the continue button.
             e.printStackTrace();
+            setViewState(1);
         }
     }
 
