@@ -76,9 +76,9 @@ public class ImageFileViewerActivity extends BaseActivity {
         // The option labels are compared by their text later in onClick, so this list and those
         // checks must use matching strings.
         if (showFavoriteMenu) {
-            menuItems = new CharSequence[]{getString(R.string.retweet), getString(R.string.my_favorite), getString(R.string.saved_to_the_phone)};
+            menuItems = new CharSequence[]{getString(R.string.common_forward), getString(R.string.common_collect), getString(R.string.saved_to_the_phone)};
         } else {
-            menuItems = new CharSequence[]{getString(R.string.retweet), getString(R.string.saved_to_the_phone)};
+            menuItems = new CharSequence[]{getString(R.string.common_forward), getString(R.string.saved_to_the_phone)};
         }
 
         gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
@@ -169,8 +169,8 @@ public class ImageFileViewerActivity extends BaseActivity {
     }
 
     public void favoriteMsg() {
-        // This reads fileMsgData, which is set only for type-8 messages.
-        if (fileMsgData.getFiledownload() == null) {
+        // fileMsgData is read only for type-8 messages, the only ones where it is set.
+        if (msg.getType() == 8 && fileMsgData.getFiledownload() == null) {
             ToastUtils.showToast(MyApp.context, getString(R.string.please_upload_pictures_first));
         } else {
             favoriteManager.favoriteMsg(msg);
