@@ -555,6 +555,12 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
     private void bindCardMsg(Msg msg, ImageView iconView, TextView nameView) {
         CardMsgSerializeData data = msgManager.parseCardMsgSerializeData(msg);
         User user = userManager.loadFirst(data.getUid());
+        if (user == null) {
+            // A user that is not stored is shown with the name and icon the card carries.
+            AvatarImageLoader.loadDefaultAvatar(context, iconView, data.getIcon());
+            nameView.setText(data.getName());
+            return;
+        }
         AvatarImageLoader.loadDefaultAvatar(context, iconView, user.getIcon());
         nameView.setText(Db4oManager.getSession().userManager.getUserShowName(user));
     }
@@ -793,7 +799,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
     }
 
     /**
-     * A card pointing at the current user opens nothing. cat 1 opens the organisation-style
+     * A card pointing at the current user, or at a user that is not stored, opens nothing. cat 1 opens the organisation-style
      * profile in mode 1, cat 0 the normal profile. Any other cat is ignored.
      */
     private void openCardProfile(final int position) {
@@ -801,7 +807,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
         CardMsgSerializeData data = msgManager.parseCardMsgSerializeData(msg);
         User user = userManager.loadFirst(data.getUid());
 
-        if (user.getId() == Db4oManager.getSession().userManager.getMeUid())
+        if (user == null || user.getId() == Db4oManager.getSession().userManager.getMeUid())
             return;
 
         if (user.getCat() == 1) {
@@ -1500,8 +1506,11 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
                 @Override
                 public void onClick(View view) {
                     Msg msg = getItem(position2);
-                    // Takes article 0 without the empty-list check that bindNewsMsg performs.
-                    NewsMsgSerializeData data = msgManager.parseNewsMsgSerializeData(msg).get(0);
+                    // Takes article 0 after the same empty-list check that bindNewsMsg performs.
+                    List<NewsMsgSerializeData> list = msgManager.parseNewsMsgSerializeData(msg);
+                    if (list.isEmpty() || list.get(0) == null)
+                        return;
+                    NewsMsgSerializeData data = list.get(0);
                     openNews(data, msg);
                 }
             });
@@ -1553,7 +1562,10 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
                 @Override
                 public void onClick(View view) {
                     Msg msg = getItem(position2);
-                    NewsMsgSerializeData data = msgManager.parseNewsMsgSerializeData(msg).get(0);
+                    List<NewsMsgSerializeData> list = msgManager.parseNewsMsgSerializeData(msg);
+                    if (list.isEmpty() || list.get(0) == null)
+                        return;
+                    NewsMsgSerializeData data = list.get(0);
                     LogUtils.debug("od==" + data.getOa());
                     openNews(data, msg);
                 }
@@ -1812,7 +1824,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
 
     /**
      * Office messages. The title comes from the last metadata entry of type 10, if any. With none,
-     * the title view keeps whatever it showed before. The body is the raw serialized text.
+     * the title view is cleared. The body is the raw serialized text.
      */
     private class OaOfficeViewHolder extends BaseViewHolder {
         TextView titleView;
@@ -1849,6 +1861,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
             msgTime.setTimeInMillis(msg.getCt());
             dateView.setText(String.format("%1$d月%2$d日", msgTime.get(Calendar.MONTH) + 1, msgTime.get(Calendar.DAY_OF_MONTH)));
 
+            titleView.setText(null);
             MsgMetadata[] mds = msg.getMetadata();
             if (mds != null) {
                 for (MsgMetadata md : mds) {
