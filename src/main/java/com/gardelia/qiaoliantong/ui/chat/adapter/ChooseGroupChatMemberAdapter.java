@@ -32,6 +32,7 @@ public class ChooseGroupChatMemberAdapter extends FilterableRecyclerAdapter<User
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        activity = (BaseActivity) parent.getContext();
         return new ViewHolder(parent);
     }
 
