@@ -42,8 +42,7 @@ public class ImagePreviewPagerAdapter extends PagerAdapter {
     private List<Msg> msgs = new ArrayList<>();
     private ConfirmCallback confirmCallback;
     /**
-     * Shared field: every new page overwrites it, and each page's touch listener reads the field,
-     * so touches go to the detector made for the last page created.
+     * Not read by the pages: each page creates its own detector, and its touch listener uses that one.
      */
     private GestureDetector gestureDetector;
     /**
@@ -89,7 +88,7 @@ public class ImagePreviewPagerAdapter extends PagerAdapter {
         Msg msg = msgs.get(position);
 
 
-        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+        final GestureDetector gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public void onLongPress(MotionEvent e) {
                 // No menu until the full image has loaded.
