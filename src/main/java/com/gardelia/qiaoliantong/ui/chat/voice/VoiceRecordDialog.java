@@ -98,7 +98,7 @@ public class VoiceRecordDialog extends Dialog {
             volumeTimer = null;
         }
 
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
 
         super.dismiss();
     }
