@@ -75,9 +75,8 @@ public class ChoosePhotoFromAlbumActivity extends BaseActivity {
         // 读取传来的 相片最大值
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			// When extras exist but lack this key, Bundle.getInt returns 0, which replaces the
-			// default of 9.
-			limitCount = extras.getInt("limitPhtoCount");
+			// When extras exist but lack this key, the default of 9 is kept.
+			limitCount = extras.getInt("limitPhtoCount", limitCount);
 		}
 
 	    initViews();
