@@ -398,7 +398,7 @@ public class GeneralWebActivity extends BaseActivity implements IFavorite, IForw
                 author = this.author;
             } else {
                 // 否则按oa从本地获取账号
-                author = Db4oManager.getSession().userManager.loadFirst(Integer.valueOf(this.newsMsgData.getOa()));
+                author = Db4oManager.getSession().userManager.loadFirst(Integer.valueOf(newsMsgData.getOa()));
             }
         }
         if (author != null) {
@@ -458,8 +458,9 @@ public class GeneralWebActivity extends BaseActivity implements IFavorite, IForw
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // Returning early skips super.onSaveInstanceState, so the base class saves nothing in that
+        // Returning early skips the share fields, so only the base class state is saved in that
         // case.
+        super.onSaveInstanceState(outState);
         if (shareHelper == null) {
             return;
         }
@@ -467,7 +468,6 @@ public class GeneralWebActivity extends BaseActivity implements IFavorite, IForw
         outState.putString("desc", shareHelper.makeShareDesc());
         outState.putString("url", shareHelper.makeShareUrl());
         outState.putString("cover", shareHelper.makeShareCover());
-        super.onSaveInstanceState(outState);
     }
 
     @Override
