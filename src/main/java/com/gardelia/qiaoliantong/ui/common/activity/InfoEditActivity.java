@@ -278,7 +278,7 @@ public class InfoEditActivity extends BaseActivity {
      */
     private void setupInputType() {
         if (editType == 7) {
-            mInfoEt.setRawInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            mInfoEt.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
     }
 
