@@ -1,6 +1,7 @@
 package com.gardelia.qiaoliantong.ui.common.dialog;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -310,7 +311,11 @@ public class ShareDialogFragment extends BottomSheetDialogFragment {
                         // lets the user choose the recipient.
                         Intent intentSms = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
                         intentSms.putExtra("sms_body", shareable.makeShareSmsText());
-                        activity.startActivity(intentSms);
+                        try {
+                            activity.startActivity(intentSms);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                         break;
                     case 128:
                         if (activity instanceof IFavorite) {
@@ -327,7 +332,11 @@ public class ShareDialogFragment extends BottomSheetDialogFragment {
                     case 512:
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(shareable.makeShareUrl()));
-                        activity.startActivity(intent);
+                        try {
+                            activity.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
 
                         break;
                 }
