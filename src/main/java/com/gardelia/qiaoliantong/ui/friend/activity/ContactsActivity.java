@@ -504,6 +504,8 @@ public class ContactsActivity extends BaseExpandableListActivity {
     protected void onDestroy() {
         super.onDestroy();
 
+        executor.shutdown();
+
         // 取消数据源监听
         if (adapterObserver != null) {
             // adapterObserver is set in ensureContentView, which runs during onCreate, so this
