@@ -245,6 +245,8 @@ public class MobileContactsActivity extends BaseExpandableListActivity {
 
                     mAssortView.setCharArr(groupTitles.toArray(new String[groupSize]));
                     mAssortView.setVisibility(View.VISIBLE);
+                    mPhoneContactsLv.setVisibility(View.VISIBLE);
+                    mEmptyContainer.setVisibility(View.GONE);
                 } else {
                     mAssortView.setVisibility(View.GONE);
                     mPhoneContactsLv.setVisibility(groupCount == 0 ? View.GONE : View.VISIBLE);
@@ -321,6 +323,9 @@ public class MobileContactsActivity extends BaseExpandableListActivity {
             mNoContactContainer.setVisibility(View.VISIBLE);
             mNoPermissionContainer.setVisibility(View.GONE);
         } else {
+            mContentContainer.setVisibility(View.VISIBLE);
+            mNoContactContainer.setVisibility(View.GONE);
+            mNoPermissionContainer.setVisibility(View.GONE);
             loadContactsAsync(contactBook);
         }
     }
