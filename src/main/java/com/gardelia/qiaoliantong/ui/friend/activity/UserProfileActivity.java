@@ -173,12 +173,12 @@ public class UserProfileActivity extends BaseActivity {
         if (user == null) {
             return;
         }
-        //更新可操作按钮的可视化状态
-        updateMenuVisibility();
-        //更新item的可视化状态
-        updateVisibility();
         ///刷新UI
         refreshViews();
+        //更新item的可视化状态
+        updateVisibility();
+        //更新可操作按钮的可视化状态
+        updateMenuVisibility();
     }
 
     @Override
@@ -371,7 +371,7 @@ public class UserProfileActivity extends BaseActivity {
             } else {
                 // Org and title are joined with two spaces, so a blank title still shows, for
                 // example, "X  " for org "X".
-                mOutOrgTitleTv.setText(String.format("%s  %s", user.getOrg(), user.getTitle()));
+                mOutOrgTitleTv.setText(String.format("%s  %s", user.getOrg() == null ? "" : user.getOrg(), user.getTitle() == null ? "" : user.getTitle()));
                 mLlOutOrg.setVisibility(View.VISIBLE);
             }
             mOrgJobContainer.setVisibility(View.GONE);
@@ -743,7 +743,9 @@ public class UserProfileActivity extends BaseActivity {
      */
     public void onEventMainThread(TextHolder holder) {
         ///更新item的可视化状态
-        updateVisibility();
+        if (user != null) {
+            updateVisibility();
+        }
         ///更新可操作按钮的可视化状态
         updateMenuVisibility();
         ///重新加载数据
