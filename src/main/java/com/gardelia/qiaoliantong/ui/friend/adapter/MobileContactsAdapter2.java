@@ -278,10 +278,11 @@ public class MobileContactsAdapter2 extends FilterableExpandableAdapter<String, 
             if (u.getId() != Db4oManager.getSession().userManager.getMeUid() && !ContactsManager.isFriend(u.getId()) && !StringUtils.isBlank(u.getMobile())) {
                 Contact contact = contacts.get(u.getMobile());
                 if (contact == null) {
-                    // If the full mobile has no match, it retries with the mcode text removed
-                    // everywhere in the string. For example, mobile "8613800000000" with mcode
+                    // If the full mobile has no match, it retries with the leading mcode
+                    // removed. For example, mobile "8613800000000" with mcode
                     // "86" becomes "13800000000".
-                    contact = contacts.get(u.getMobile().replace(u.getMcode(), ""));
+                    contact = contacts.get(u.getMobile().startsWith(u.getMcode())
+                            ? u.getMobile().substring(u.getMcode().length()) : u.getMobile());
                 }
                 if (contact != null) {
                     result.add(new Pair<User, Contact>(u, contact));
