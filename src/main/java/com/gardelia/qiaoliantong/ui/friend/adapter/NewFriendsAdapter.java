@@ -94,9 +94,9 @@ public class NewFriendsAdapter extends FilterableRecyclerAdapter<User> {
                 @Override
                 public boolean onLongClick(View v) {
                     showDeleteDialog(itemView.getContext());
-                    // Returning false leaves the long press unconsumed, so the view may still act
-                    // on it after the dialog opens.
-                    return false;
+                    // Returning true consumes the long press, so the view does not also act on it
+                    // as a click after the dialog opens.
+                    return true;
                 }
             });
         }
