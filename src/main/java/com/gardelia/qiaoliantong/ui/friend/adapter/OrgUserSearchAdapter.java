@@ -88,12 +88,14 @@ public class OrgUserSearchAdapter extends FilterableListAdapter<User> {
         UserViewHolder userViewHolder = (UserViewHolder) v.getTag();
         AvatarImageLoader.loadDefaultAvatar(this.context, userViewHolder.icon, data.getIcon());
         userViewHolder.name.setText(data.getName());
-        if (data.getUserJobs() != null) {
+        if (data.getUserJobs() != null && data.getUserJobs().length > 0) {
             UserJob[] jobs = data.getUserJobs();
-            // Only the first job is shown. An empty job array would throw here, and when jobs are
-            // null the two text fields keep whatever a recycled view showed before.
+            // Only the first job is shown. Without jobs the two text fields are cleared.
             userViewHolder.groupName.setText(jobs[0].getInstitutions());
             userViewHolder.job.setText(jobs[0].getTitle());
+        } else {
+            userViewHolder.groupName.setText("");
+            userViewHolder.job.setText("");
         }
 
         ((LinearLayout.LayoutParams) userViewHolder.addButton.getLayoutParams()).width = LinearLayout.LayoutParams.WRAP_CONTENT;

@@ -219,6 +219,13 @@ public class FriendsJobsTest extends AppTestBase {
         Intent verify = shadowOf(root).getNextStartedActivity();
         assertEquals(FriendVerificationActivity.class.getName(), verify.getComponent().getClassName());
         assertEquals(2, verify.getExtras().getInt("user_id"));
+
+        // a member without jobs (刘洋) is listed with empty job fields
+        root.mFilterEt.setText("刘洋");
+        root.findViewById(R.id.searchTv).performClick();
+        await("member without jobs", () -> root.userAdapter.getCount() == 1 && root.userAdapter.getItem(0).getId() == 4);
+        View row = root.userAdapter.getView(0, null, list);
+        assertEquals("刘洋", ((TextView) row.findViewById(R.id.nameTv)).getText().toString());
     }
 
     @Test
