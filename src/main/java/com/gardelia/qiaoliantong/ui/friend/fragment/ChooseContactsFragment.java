@@ -133,7 +133,7 @@ public class ChooseContactsFragment extends ExpandableListFragment {
 
             // The empty view only shows when there are no groups and no header items. A user
             // outside any org or alliance, with mode not 0, has no headers.
-            if (adapter2.getGroupCount() == 0 && mContactsLv.getHeaderViewsCount() == 0) {
+            if (adapter2.getGroupCount() == 0 && headerContainer.getChildCount() == 0) {
                 emptyView2.setVisibility(View.VISIBLE);
                 getExpandableListView().setVisibility(View.GONE);
             } else {
