@@ -89,6 +89,12 @@ public class JobsView extends LinearLayout {
         collapsedHeight = 0;
         // Stops a running toggle so it cannot resize the newly added rows.
         this.clearAnimation();
+        expanded = false;
+        mExpandTv.setText(R.string.expand);
+        mExpandTv.setTextColor(ContextCompat.getColor(getContext(), R.color.common_title_color));
+        mIconExpand.setImageResource(R.drawable.arrow_expand_icon);
+        expandAnimation = null;
+        collapseAnimation = null;
         if (ValidationUtils.isEmptyArray(jobs)) {
             mHandleView.setVisibility(GONE);
         } else {
@@ -129,8 +135,8 @@ public class JobsView extends LinearLayout {
                 mExpandTv.setTextColor(ContextCompat.getColor(getContext(), R.color.common_text_color));
                 mExpandTv.setText(R.string.collapse);
                 mIconExpand.setImageResource(R.drawable.collapse_icon);
-                // Created on first use and then reused, so targetHeight stays the fullHeight from
-                // that first tap.
+                // Created on first use per job list and then reused, so targetHeight stays the
+                // fullHeight of the current list.
                 if (expandAnimation == null) {
                     expandAnimation = new ExpandAnimation(mContentView, fullHeight, true);
                     expandAnimation.setDuration(200);
