@@ -104,7 +104,10 @@ public class SplashActivity extends BaseActivity {
             boolean valid = false;
             if ("mqltopensdkapi".equalsIgnoreCase(scheme)) {
                 if ("user".equalsIgnoreCase(host)) {
-                    userId = NumberUtils.parseIntOrDefault(uri.getPath().substring(1), 0);
+                    String path = uri.getPath();
+                    if (!StringUtils.isEmpty(path)) {
+                        userId = NumberUtils.parseIntOrDefault(path.substring(1), 0);
+                    }
                     valid = true;
                 }
             } else if (!StringUtils.isEmpty(uidString)) {
@@ -169,7 +172,7 @@ public class SplashActivity extends BaseActivity {
         // sign-in starts a fresh stack.
         if (target == 2) {
             bundle.putInt("user_id", userId);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         intent.putExtras(bundle);
         startActivity(intent);

@@ -79,5 +79,8 @@ public class StartJobsTest extends AppTestBase {
         shadowOf(app()).clearNextStartedActivities();
         Intent toProfile = next(launch(link), UserProfileActivity.class);
         assertEquals(2, toProfile.getIntExtra("user_id", 0));
+
+        // a link without an id goes on as a plain start
+        next(launch(new Intent(Intent.ACTION_VIEW, Uri.parse("mqltopensdkapi://user"))), IntroActivity.class);
     }
 }
