@@ -258,10 +258,12 @@ public class OaManageNewsListAdapter extends FilterableRecyclerAdapter<OaManageN
         public void bindNews(OaManageNews newsManage, int position) {
             this.position = position;
             mTvOaTime.setText(DateUtils.describeTimeOf(newsManage.getPublishedTime()));
-            // A news item with no user leaves the source text unchanged. That text can still be
-            // showing from an earlier item that used this recycled view.
+            // A news item with no user clears the source text, so a recycled view never keeps the
+            // text of an earlier item.
             if (newsManage.getUser() != null) {
                 mTvOaFrom.setText(newsManage.getUser().getName());
+            } else {
+                mTvOaFrom.setText("");
             }
             mTvOaTitle.setText(newsManage.getTitle());
         }
@@ -308,9 +310,9 @@ public class OaManageNewsListAdapter extends FilterableRecyclerAdapter<OaManageN
                     if (topNews.get(i).isNormalNews()) {
                         items.add(topNews.get(i).getCoverURL());
                     } else {
-                        // A news item that is not normal must have at least one picture, or this
-                        // line throws.
-                        items.add(topNews.get(i).getPictures()[0].getUrl());
+                        // A news item that is not normal and has no picture gets a null url, so
+                        // pages stay indexed like topNews.
+                        items.add(ValidationUtils.isEmptyArray(topNews.get(i).getPictures()) ? null : topNews.get(i).getPictures()[0].getUrl());
                     }
                 }
                 bannerAdapter.setUrls(items);
@@ -453,8 +455,7 @@ public class OaManageNewsListAdapter extends FilterableRecyclerAdapter<OaManageN
     }
 
     /**
-     * Type 3 row. It reads picture 0 before the empty check below, so an empty picture array
-     * throws before the count is set.
+     * Type 3 row. It reads picture 0 only when the picture array is not empty.
      */
     class PictureNormalViewHolder extends BaseViewHolder {
         @BindView(R.id.ivInfoNormalPic)
@@ -477,7 +478,9 @@ public class OaManageNewsListAdapter extends FilterableRecyclerAdapter<OaManageN
         public void bindNews(OaManageNews newsInfo, int position) {
             super.bindNews(newsInfo, position);
 
-            AvatarImageLoader.loadInfoItem(MyApp.instance, mIvInfoNormalPic, newsInfo.getPictures()[0].getUrl());
+            if (!ValidationUtils.isEmptyArray(newsInfo.getPictures())) {
+                AvatarImageLoader.loadInfoItem(MyApp.instance, mIvInfoNormalPic, newsInfo.getPictures()[0].getUrl());
+            }
             // Shows the total number of pictures, for example "2" for two pictures.
             mTvAtlasNum.setText(ValidationUtils.isEmptyArray(newsInfo.getPictures()) ? "" : newsInfo.getPictures().length + "");
         }
