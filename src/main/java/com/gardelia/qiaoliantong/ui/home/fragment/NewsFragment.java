@@ -120,11 +120,10 @@ public class NewsFragment extends LoadDataFragment<NewsChannelData> {
         boolean needRefreshCurrentPager= false;
         // With no earlier channels nothing is compared, and neither flag is set on the first load.
         if(channels != null && data.getData() != null) {
-            // Assumes the pager position is within the old array.
-            NewsChannel currentChannel = channels[mVpView.getCurrentItem()];
             // Page is refreshed only when the channel id at the same position changed, e.g. the
             // old position 2 now holds a different id.
-            if(mVpView.getCurrentItem() < data.getData().length) {
+            if(mVpView.getCurrentItem() < channels.length && mVpView.getCurrentItem() < data.getData().length) {
+                NewsChannel currentChannel = channels[mVpView.getCurrentItem()];
                 NewsChannel sameChannel = data.getData()[mVpView.getCurrentItem()];
                 if (!currentChannel.getId().equals(sameChannel.getId())) {
                     needRefreshCurrentPager = true;
@@ -134,8 +133,10 @@ public class NewsFragment extends LoadDataFragment<NewsChannelData> {
                 needNotifyPagerAdapter = true;
             }
         }
-        // data.getData() is dereferenced here even when it was null above.
-        this.channels = data.getData().clone();
+        // A null channel array keeps the channels already shown.
+        if (data.getData() != null) {
+            this.channels = data.getData().clone();
+        }
 
         updateTabs(needNotifyPagerAdapter);
 
@@ -149,9 +150,9 @@ public class NewsFragment extends LoadDataFragment<NewsChannelData> {
     }
 
     private void updateTabs(boolean needNotifyPagerAdapter) {
-        buildTabs(channels);
-
         if (channels != null) {
+            buildTabs(channels);
+
             // 更新新闻分类列表
             pagerAdapter.setPageCount(channels.length);
             // The adapter is set again only when the count changed, or on the very first load.
