@@ -147,11 +147,12 @@ public class BindAccountActivity extends BaseActivity {
             // bind or change mobile
             case 117:
                 if (resultCode == RESULT_OK) {
+                    user = Db4oManager.getSession().userManager.loadMe();
                     refreshBindState();
                     setResult(RESULT_OK);
                 }
                 break;
-            // Unlike 117 and 138, this branch reloads the user and sets RESULT_OK whatever the
+            // Unlike 138, this branch reloads the user and sets RESULT_OK whatever the
             // resultCode is.
             case 137:
                 user = Db4oManager.getSession().userManager.loadMe();
@@ -176,14 +177,14 @@ public class BindAccountActivity extends BaseActivity {
             if (intent.getAction() != null && intent.getAction().equals("com.gardelia.qiaoliantong.WEIXIN_AUTH")) {
                 Bundle bundle = intent.getExtras();
                 String state = bundle.getString("state");
+                if (state == null || !state.equals(BindAccountActivity.class.getSimpleName())) {
+                    return;
+                }
+
                 // Any nonzero err_code is reported as a cancelled authorization and stops here.
                 if (bundle.getInt("err_code") != 0) {
                     ToastUtils.showToast(MyApp.appContext, R.string.bing_authorization_to_cancel);
                     closeProgressBar();
-                    return;
-                }
-
-                if (state == null || !state.equals(BindAccountActivity.class.getSimpleName())) {
                     return;
                 }
 
