@@ -9,6 +9,7 @@
  */
 package com.gardelia.qiaoliantong.ui.me.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -235,6 +236,7 @@ public class FavoriteFilePreviewActivity extends BaseActivity {
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            updateViewState(1);
         }
     }
 
@@ -249,7 +251,11 @@ public class FavoriteFilePreviewActivity extends BaseActivity {
                 openFileIntent.setAction(Intent.ACTION_VIEW);
                 String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.getFileExtension(fileMsg.getFileName()));
                 openFileIntent.setDataAndType(Uri.fromFile(new File(fileMsg.getLocalPath())), mimeType);
-                startActivity(openFileIntent);
+                try {
+                    startActivity(openFileIntent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         // Shares the local copy as a stream. When no MIME type is found for the extension, it
@@ -365,8 +371,6 @@ public class FavoriteFilePreviewActivity extends BaseActivity {
      * screen. Cancel only dismisses the dialog.
      */
     protected void showDeleteDialog() {
-        com.zhy.http.okhttp.OkHttpUtils.getInstance().cancelTag(msgId);
-
         AlertDialog dialog = new AlertDialog.Builder(this).setMessage(R.string.confirm_delete)
                 .setNegativeButton(R.string.common_cancel, null)
                 .setPositiveButton(R.string.common_ok, new DialogInterface.OnClickListener() {
