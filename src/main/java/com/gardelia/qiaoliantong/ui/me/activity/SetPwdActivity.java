@@ -91,7 +91,7 @@ public class SetPwdActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // A length check only, e.g. "abc123" (6 chars) passes and "abc12" does not;
                 // whether the two fields match is checked only on click.
-                firstValid = s != null && s.length() >= 6;
+                firstValid = s != null && s.toString().trim().length() >= 6;
 
                 updateConfirmButton();
             }
@@ -110,7 +110,7 @@ public class SetPwdActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                confirmValid = s != null && s.length() >= 6;
+                confirmValid = s != null && s.toString().trim().length() >= 6;
 
                 updateConfirmButton();
             }
@@ -174,7 +174,7 @@ public class SetPwdActivity extends BaseActivity {
      */
     private boolean checkPasswordsMatch() {
         // Both values are trimmed before comparing, so " abc123" and "abc123" count as equal and
-        // the trimmed value is sent. The 6-character check above counts the untrimmed text.
+        // the trimmed value is sent. The 6-character check above also counts the trimmed text.
         password = mFirstPwdEt.getText().toString().trim();
         confirmPassword = mConfirmPwdEt.getText().toString().trim();
         if (!password.equals(confirmPassword)) {
