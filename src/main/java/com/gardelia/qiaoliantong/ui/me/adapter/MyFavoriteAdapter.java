@@ -33,6 +33,8 @@ import com.gardelia.qiaoliantong.utils.FileTypeUtils;
 import com.gardelia.qiaoliantong.utils.FileUtils;
 import com.gardelia.qiaoliantong.utils.StringUtils;
 
+import java.util.List;
+
 /**
  * Adapter for the favourites list: each row shows the saved time and one content block chosen by
  * the message type.
@@ -181,17 +183,26 @@ public class MyFavoriteAdapter extends FilterableRecyclerAdapter<Msg> {
                     setProjectVisible(false);
                     showOnly(holder.mCardContainer);
                     CardMsgSerializeData card = msgManager.parseCardMsgSerializeData(msg);
-                    // If no user is found for the card's uid, user.getIcon() below will throw.
+                    // If no user is found for the card's uid, the name and icon stored in the card are shown.
                     User user = (User) userManager.loadFirst(card.getUid());
-                    holder.mCardTitleTv.setText(Db4oManager.getSession().userManager.getUserShowName(user));
-                    AvatarImageLoader.loadDefaultAvatar(MyApp.appContext, holder.mCardCoverIv, user.getIcon());
+                    if (user != null) {
+                        holder.mCardTitleTv.setText(Db4oManager.getSession().userManager.getUserShowName(user));
+                        AvatarImageLoader.loadDefaultAvatar(MyApp.appContext, holder.mCardCoverIv, user.getIcon());
+                    } else {
+                        holder.mCardTitleTv.setText(card.getName());
+                        AvatarImageLoader.loadDefaultAvatar(MyApp.appContext, holder.mCardCoverIv, card.getIcon());
+                    }
                     break;
                 case 7:
                     //news 类型
                     setCardVisible(false);
                     showOnly(holder.mCardContainer);
-                    // Only the first parsed entry is shown; an empty list throws here.
-                    NewsMsgSerializeData news = msgManager.parseNewsMsgSerializeData(msg).get(0);
+                    // Only the first parsed entry is shown; a news message with no article shows nothing.
+                    List<NewsMsgSerializeData> newsList = msgManager.parseNewsMsgSerializeData(msg);
+                    if (newsList.isEmpty() || newsList.get(0) == null) {
+                        break;
+                    }
+                    NewsMsgSerializeData news = newsList.get(0);
                     // Cover loading depends on the url prefix, so the url is checked for emptiness
                     // before startsWith.
                     if (!StringUtils.isEmpty(news.getUrl()) && news.getUrl().startsWith(AppConfig.BASE_URL + "/api/policyfaq")) {
@@ -259,8 +270,12 @@ public class MyFavoriteAdapter extends FilterableRecyclerAdapter<Msg> {
                     setCardVisible(false);
                     setProjectVisible(false);
                     showOnly(holder.mCardContainer);
-                    // Like type 7, only the first entry is used, and an empty list throws.
-                    NewsMsgSerializeData webpage = msgManager.parseNewsMsgSerializeData(msg).get(0);
+                    // Like type 7, only the first entry is used, and no article shows nothing.
+                    List<NewsMsgSerializeData> webpages = msgManager.parseNewsMsgSerializeData(msg);
+                    if (webpages.isEmpty() || webpages.get(0) == null) {
+                        break;
+                    }
+                    NewsMsgSerializeData webpage = webpages.get(0);
                     AvatarImageLoader.loadFriendCircle(MyApp.appContext, holder.mCardCoverIv, webpage.getCoverUrl());
                     holder.mCardTitleTv.setText(webpage.getTitle());
                     break;
