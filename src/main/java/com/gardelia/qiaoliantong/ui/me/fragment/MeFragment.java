@@ -262,9 +262,9 @@ public class MeFragment extends LazyLoadFragment {
     }
 
     private void loadUserFromServer() {
-        // The subscription ends at DETACH, and results are delivered on the main thread because
+        // The subscription ends at DESTROY_VIEW, and results are delivered on the main thread because
         // the callbacks touch views.
-        RemoteSyncApi.loadMyUserInfo().compose(bindUntilEvent(FragmentEvent.DETACH)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<User>() {
+        RemoteSyncApi.loadMyUserInfo().compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<User>() {
             @Override
             public void call(User user) {
                 onUserLoaded(user);
