@@ -59,6 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscription;
 import rx.functions.Action1;
 
 public class ActivitiesDetailsActivity extends BaseActivity implements IFavorite {
@@ -97,6 +98,7 @@ public class ActivitiesDetailsActivity extends BaseActivity implements IFavorite
     MeetingActInfo info;
     MeetingPagerAdapter pagerAdapter;
     DetailsFragmentCallback callback;
+    private Subscription refreshSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -327,7 +329,10 @@ public class ActivitiesDetailsActivity extends BaseActivity implements IFavorite
      */
     void refreshActData() {
         startProgressBar(R.string.common_waiting);
-        RemoteSyncApi.loadMeetingActWithEx(actId).observeOn(AndroidSchedulers.mainThread())
+        if (refreshSubscription != null) {
+            refreshSubscription.unsubscribe();
+        }
+        refreshSubscription = RemoteSyncApi.loadMeetingActWithEx(actId).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Pair<MeetingAct, MeetingActEx>>() {
                     @Override
                     public void call(Pair<MeetingAct, MeetingActEx> p) {
@@ -398,18 +403,17 @@ public class ActivitiesDetailsActivity extends BaseActivity implements IFavorite
     }
 
     /**
-     * The banner is shown only for a notice of this act, but the notice count is raised for every
-     * incoming notice, whatever its act.
+     * The banner is shown and the notice count is raised only for a notice of this act.
      */
     public void onEventMainThread(MeetingNoticeHolder holder) {
         MeetingActNotice notice = holder.getNotice();
         if (notice.getActId().equals(actId)) {
             mNotificationContainer.setVisibility(View.VISIBLE);
             mNoticeContentTv.setText(notice.getContent());
-        }
-        if (meetingActEx != null) {
-            meetingActEx.setNoticeCount(meetingActEx.getNoticeCount() + 1);
-            Db4oManager.getSession().meetingActExManager.createOrUpdate(meetingActEx);
+            if (meetingActEx != null) {
+                meetingActEx.setNoticeCount(meetingActEx.getNoticeCount() + 1);
+                Db4oManager.getSession().meetingActExManager.createOrUpdate(meetingActEx);
+            }
         }
     }
 
@@ -471,6 +475,15 @@ public class ActivitiesDetailsActivity extends BaseActivity implements IFavorite
     protected void onSaveInstanceState(Bundle outState) {
         outState.putString(recreateKey, actId);
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (refreshSubscription != null) {
+            refreshSubscription.unsubscribe();
+            refreshSubscription = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -612,7 +625,7 @@ public class ActivitiesDetailsActivity extends BaseActivity implements IFavorite
             } else {
                 mTvSubmit.setVisibility(View.VISIBLE);
                 if (attendeeDetail == null) { //没有报名
-                    if (now < endTime) {
+                    if (now < endRegisterTime) {
                         mTvSubmit.setText(R.string.receipt_sign_in);
                         pendingAction = 0;
                         setSubmitEnabled(true);
@@ -678,8 +691,11 @@ public class ActivitiesDetailsActivity extends BaseActivity implements IFavorite
 
     private void favoriteAct() {
         User loginUser = Db4oManager.getSession().userManager.loadMe();
-        // meetingAct must be loaded here; favoriteAct is only reached from the login callback for
-        // request 157.
+        // favoriteAct is only reached from the login callback for request 157; nothing is done
+        // while meetingAct is not loaded yet.
+        if (meetingAct == null) {
+            return;
+        }
         NewsMsgSerializeData model = meetingAct.getNewsMsgSerializeData(loginUser);
         new FavoriteManager().favoriteNewsUrl(this, loginUser, null, model);
     }
