@@ -33,6 +33,7 @@ public class ActivitiesIntroductionActivity extends BaseActivity {
     @BindView(R.id.loadingLayout)
     LoadingLayout mLoadingLayout;
     MenuItem shareItem;
+    boolean shareEnabled;
     MeetingActManager meetingActManager;
     MeetingAct meeting;
 
@@ -115,8 +116,8 @@ public class ActivitiesIntroductionActivity extends BaseActivity {
         if (menu != null) {
             shareItem = menu.getItem(0);
             if (shareItem != null) {
-                // Starts disabled so sharing waits for the page load.
-                setShareEnabled(false);
+                // Stays disabled until the page has loaded, even when the menu is built afterwards.
+                shareItem.setEnabled(shareEnabled);
                 if (meeting != null && meeting.getStatus() == 1) {
                     shareItem.setVisible(true);
                 } else {
@@ -140,6 +141,7 @@ public class ActivitiesIntroductionActivity extends BaseActivity {
     }
 
     private void setShareEnabled(boolean enabled) {
+        shareEnabled = enabled;
         // Guards calls made before the menu exists, such as a page that finishes loading first.
         if (shareItem == null) {
             return;
