@@ -89,7 +89,7 @@ public class DynamicsAllImageViewActivity extends BaseActivity {
             }
         });
         newsManager = new MeetingActNewsManager();
-        // news can be null here, and setupPager dereferences it without a check.
+        // news can be null here; setupPager then leaves the pager empty.
         news = newsManager.loadFirst(other);
         if (news != null && news.getCoverURLs() != null) {
 
@@ -109,8 +109,10 @@ public class DynamicsAllImageViewActivity extends BaseActivity {
 
         mImageVp = (PullToRefreshViewPager) findViewById(R.id.imageVp);
 
-        List<String> coverList = Arrays.asList(news.getCoverURLs());
-        imageAdapter.prependUrls(coverList);
+        if (news != null && news.getCoverURLs() != null) {
+            List<String> coverList = Arrays.asList(news.getCoverURLs());
+            imageAdapter.prependUrls(coverList);
+        }
         mImageVp.getRefreshableView().setAdapter(imageAdapter);
         mImageVp.getRefreshableView().setCurrentItem(index, false);
         mImageVp.getRefreshableView().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
