@@ -9,6 +9,7 @@
  */
 package com.gardelia.qiaoliantong.ui.meeting.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -221,6 +222,7 @@ public class DynamicsFilePreviewActivity extends BaseActivity {
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            setDownloadState(1);
         }
 
     }
@@ -237,7 +239,11 @@ public class DynamicsFilePreviewActivity extends BaseActivity {
                 Uri uri=Uri.fromFile(new File(localPath));
                 String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.getFileExtension(news.getTitle()));
                 intent.setDataAndType(uri, type);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         mFileDownloadShareBtn.setOnClickListener(new View.OnClickListener() {
