@@ -137,7 +137,7 @@ public class MeetingJobsTest extends AppTestBase {
     }
 
     private static String webText(Activity a) {
-        return shadowOf((WebView) a.findViewById(R.id.web)).getLastLoadData().data;
+        return shadowOf((WebView) a.findViewById(R.id.web)).getLastLoadDataWithBaseURL().data;
     }
 
     /** Clicks and lets the main looper run (a click through a view binding is taken once per looper turn). */

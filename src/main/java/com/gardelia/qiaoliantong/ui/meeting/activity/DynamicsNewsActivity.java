@@ -49,7 +49,7 @@ public class DynamicsNewsActivity extends BaseActivity {
         // If no item is found, the web view is left blank.
         if(news != null){
             // The content string is loaded as UTF-8 HTML.
-            mWeb.loadData(news.getContent(), "text/html; charset=utf-8", "utf-8");
+            mWeb.loadDataWithBaseURL(null, news.getContent(), "text/html", "utf-8", null);
         }
     }
 }
