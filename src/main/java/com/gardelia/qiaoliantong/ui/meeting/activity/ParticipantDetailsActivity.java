@@ -182,16 +182,18 @@ public class ParticipantDetailsActivity extends BaseActivity implements NestedSc
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         mToolbar.setLogo(null);
 
-        AvatarImageLoader.avatarRequestForActivityDefault(this)
-                .load(new ImageUrlHelper(guest.getIconURL()))
-                .placeholder(R.drawable.guest_default_icon)
-                .into(mPortraitIv);
-        mNameTv.setText(guest.getName());
-        mJobTv.setText(guest.getJob());
+        if (guest != null) {
+            AvatarImageLoader.avatarRequestForActivityDefault(this)
+                    .load(new ImageUrlHelper(guest.getIconURL()))
+                    .placeholder(R.drawable.guest_default_icon)
+                    .into(mPortraitIv);
+            mNameTv.setText(guest.getName());
+            mJobTv.setText(guest.getJob());
+        }
         mWeb.removeJavascriptInterface("adrimagelistener");
         mWeb.getSettings().setJavaScriptEnabled(true);
         if (guest != null) {
-            mWeb.loadData(guest.getDesc(), "text/html; charset=utf-8", "utf-8");
+            mWeb.loadDataWithBaseURL(null, guest.getDesc(), "text/html", "utf-8", null);
         }
     }
 
