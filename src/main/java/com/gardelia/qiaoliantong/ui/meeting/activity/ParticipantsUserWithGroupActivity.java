@@ -220,9 +220,12 @@ public class ParticipantsUserWithGroupActivity extends AdvancedSrlTimelineActivi
 
     @Override
     public void onLoadCompleted(BaseTimelineActivity.LoadType type, List<MeetingActAttendeesUser> data) {
-        // Runs the base handling first; an empty or null page then changes nothing here.
+        // Runs the base handling first; an empty or null page after loaded items only adds the footer.
         super.onLoadCompleted(type, data);
         if (ValidationUtils.isEmptyList(data)) {
+            if (getItemCount() > 0) {
+                addFooterView(data);
+            }
             return;
         }
         // The bar is hidden below 20 loaded items and shown from 20 on, so 19 items hide it and 20
