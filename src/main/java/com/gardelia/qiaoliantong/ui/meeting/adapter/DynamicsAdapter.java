@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
 import com.gardelia.qiaoliantong.R;
 import com.gardelia.qiaoliantong.entity.MeetingActNews;
 import com.gardelia.qiaoliantong.glide.AvatarImageLoader;
@@ -136,10 +137,13 @@ public class DynamicsAdapter extends FilterableRecyclerAdapter<MeetingActNews> {
 
         public void bindNews(MeetingActNews news, int position) {
             this.position = position;
-            // With no cover URL the image is not reloaded, so a recycled row may keep the previous
-            // item's picture.
+            // With no cover URL the image is reset to the default picture.
             if (news.getCoverURLs() != null && news.getCoverURLs().length > 0) {
                 AvatarImageLoader.avatarRequestForContext(itemView.getContext(), R.drawable.info_item_default).load(new ImageUrlHelper(news.getCoverURLs()[0])).into(mNewsIv);
+            } else {
+                // A load still running for the recycled row is cleared first, so it cannot land here.
+                Glide.clear(mNewsIv);
+                mNewsIv.setImageResource(R.drawable.info_item_default);
             }
             mNewsTitleTv.setText(news.getTitle());
 
@@ -306,9 +310,12 @@ public class DynamicsAdapter extends FilterableRecyclerAdapter<MeetingActNews> {
             bindDate(position, news, mDynamicsDateTv);
 
             String[] urls = news.getCoverURLs();
-            // On a null or empty array the method returns early, so a recycled row keeps the
-            // previous item's image visibility and pictures.
+            // On a null or empty array all image slots are hidden and the method returns early.
             if (ValidationUtils.isEmptyArray(urls)) {
+                mDynamicsFirstIv.setVisibility(View.INVISIBLE);
+                mDynamicsSecondIv.setVisibility(View.INVISIBLE);
+                mDynamicsThirdContainer.setVisibility(View.INVISIBLE);
+                mMoreIvContainer.setVisibility(View.GONE);
                 return;
             }
 
