@@ -115,9 +115,8 @@ public class DynamicsFragment extends AdapterTimelineFragment<List<MeetingActNew
             return;
         }
 
-        // An empty list shows the empty view even on a load-more, since data is just the loaded
-        // page.
-        if (data.size() == 0) {
+        // An empty page shows the empty view only when the adapter holds no earlier items.
+        if (data.size() == 0 && adapter6.getItemCount() == 0) {
             getLoadingLayout().showEmpty();
         } else {
             getLoadingLayout().showContent();
