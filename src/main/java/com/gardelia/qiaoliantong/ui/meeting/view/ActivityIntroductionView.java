@@ -43,6 +43,7 @@ public class ActivityIntroductionView extends LinearLayout {
         // unset, which shows as empty text.
         TypedArray a = getContext().obtainStyledAttributes(attrs, AppResources.Styleable.ActivityIntroductionView);
         introduction = a.getString(0);
+        a.recycle();
         setupViews();
     }
 
