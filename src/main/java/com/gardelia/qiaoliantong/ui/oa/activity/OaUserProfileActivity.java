@@ -57,6 +57,8 @@ public class OaUserProfileActivity extends BaseActivity {
 
     User user;
 
+    String customerServiceLine;
+
     UserManager userManager = new UserManager();
     ChatManager chatManager = new ChatManager();
     MsgManager msgManager = new MsgManager();
@@ -121,7 +123,7 @@ public class OaUserProfileActivity extends BaseActivity {
     @OnClick(R.id.phoneNumberItemView)
     void phoneNumberItemViewClick() {
         AlertDialog alertDialog = new AlertDialog.Builder(this)
-                .setMessage(user.getCustomerServiceLine())
+                .setMessage(customerServiceLine)
                 .setNegativeButton(R.string.common_cancel, null)
                 .setPositiveButton(R.string.call, new DialogInterface.OnClickListener() {
                     @Override
@@ -131,7 +133,7 @@ public class OaUserProfileActivity extends BaseActivity {
                             intent.setAction(Intent.ACTION_CALL);
                             // ACTION_CALL dials straight away, with no stop at the dialer, which
                             // is why it is checked against the permission above.
-                            intent.setData(Uri.parse("tel:" + user.getCustomerServiceLine()));
+                            intent.setData(Uri.parse("tel:" + customerServiceLine));
                             startActivity(intent);
                         } else {
                             ToastUtils.showToast(MyApp.appContext, getString(R.string.call_failed_no_permissions));
@@ -249,6 +251,7 @@ public class OaUserProfileActivity extends BaseActivity {
                                void onUserLoaded(User loadedUser) {
                                    closeProgressBar();
 
+                                   customerServiceLine = loadedUser.getCustomerServiceLine();
                                    if (StringUtils.isBlank(loadedUser.getCustomerServiceLine())) {
                                        mPhoneNumberItemView.setVisibility(View.GONE);
                                    } else {
@@ -282,6 +285,7 @@ public class OaUserProfileActivity extends BaseActivity {
         AvatarImageLoader.loadOaIcon(this, mIconIv, user.getIcon());
         mNameTv.setText(Db4oManager.getSession().userManager.getUserShowName(user));
 
+        customerServiceLine = user.getCustomerServiceLine();
         if (StringUtils.isBlank(user.getCustomerServiceLine())) {
             mPhoneNumberItemView.setVisibility(View.GONE);
         } else {
