@@ -458,9 +458,10 @@ public class TopicNewsActivity extends AdvancedSrlTimelineActivity<List<OaManage
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // Without shareData nothing is written, so onRestoreInstanceState finds no "title" key and
-        // skips its rebuild.
+        // Without shareData no share keys are written, so onRestoreInstanceState finds no "title"
+        // key and skips its rebuild.
         if (shareData == null) {
+            super.onSaveInstanceState(outState);
             return;
         }
         outState.putString("json", cateJson);
