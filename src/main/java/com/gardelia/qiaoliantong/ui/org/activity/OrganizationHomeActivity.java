@@ -37,6 +37,7 @@ import com.gardelia.qiaoliantong.core.Db4oManager;
 import com.gardelia.qiaoliantong.data.remote.api.RemoteSyncApi;
 import com.gardelia.qiaoliantong.entity.Msg;
 import com.gardelia.qiaoliantong.entity.NewsMsgSerializeData;
+import com.gardelia.qiaoliantong.entity.OaUserInfo;
 import com.gardelia.qiaoliantong.entity.OaManageNews;
 import com.gardelia.qiaoliantong.entity.OrgHomeNewsList;
 import com.gardelia.qiaoliantong.entity.User;
@@ -263,6 +264,7 @@ public class OrganizationHomeActivity extends BaseActivity implements IFavorite,
             mOrganizationInfoL.setVisibility(View.GONE);
             return;
         }
+        mOrganizationInfoL.setVisibility(View.VISIBLE);
 
 
         // The "more" arrow appears only when the server total exceeds 2. onViewClicked checks this
@@ -299,8 +301,12 @@ public class OrganizationHomeActivity extends BaseActivity implements IFavorite,
         // The helper is built once from the user at that moment and then reused, so later user
         // refreshes do not change what is shared.
         if (shareHelper == null) {
-            shareHelper = new WebViewShareImpl(getShareTitle(), user.getOaUserInfo().getIntroduce(),
-                    userUrl, user.getOaUserInfo().getLogoURL());
+            if (user == null) {
+                return;
+            }
+            OaUserInfo info = user.getOaUserInfo();
+            shareHelper = new WebViewShareImpl(getShareTitle(), info != null ? info.getIntroduce() : null,
+                    userUrl, info != null ? info.getLogoURL() : null);
         }
 
         doShare(1023, 2, shareHelper);
@@ -492,6 +498,7 @@ public class OrganizationHomeActivity extends BaseActivity implements IFavorite,
 
         // Nothing is saved before a share helper exists, and onCreate then skips restoring.
         if (shareHelper == null) {
+            super.onSaveInstanceState(outState);
             return;
         }
 
@@ -503,7 +510,8 @@ public class OrganizationHomeActivity extends BaseActivity implements IFavorite,
         String introduce;
 
         // Saved so that favorite() can fall back to it when the recreated user has no OaUserInfo.
-        introduce = user.getOaUserInfo().getIntroduce();
+        introduce = (user != null && user.getOaUserInfo() != null)
+                ? user.getOaUserInfo().getIntroduce() : this.introduce;
 
         outState.putString(introduceKey, introduce);
 
