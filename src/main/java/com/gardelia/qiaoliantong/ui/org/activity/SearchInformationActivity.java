@@ -42,14 +42,14 @@ public class SearchInformationActivity extends BaseSearchActivity implements Fil
 
 
     /**
-     * Holds only the most recent request; older ones are not tracked here but still end at DESTROY
-     * through bindUntilEvent.
+     * Holds only the most recent request; one still in flight is unsubscribed when a first-page
+     * request starts, and all end at DESTROY through bindUntilEvent.
      */
     private Subscription subscription;
 
     /**
-     * 1-based page number shared by refresh, load-more and the response handler, which reads its
-     * value when the response arrives.
+     * 1-based page number shared by refresh and load-more; the response handler uses the page its
+     * request asked for.
      */
     private int pageIndex = 1;
     /**
@@ -136,6 +136,11 @@ public class SearchInformationActivity extends BaseSearchActivity implements Fil
     }
 
     private void requestNews(String keyword) {
+        final int requestedPage = pageIndex;
+        // A first-page request replaces the list, so a page still in flight is dropped.
+        if (requestedPage == 1 && subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
         // The literal 7 and the current pageIndex are sent with the keyword.
         subscription = RemoteSyncApi.searchNews(keyword, 7, pageIndex).compose(this.<SearchNews>bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Action1<SearchNews>() {
@@ -145,7 +150,7 @@ public class SearchInformationActivity extends BaseSearchActivity implements Fil
                         // page 2 adds 20 to make 40, and page 3 adds 5 to make 45.
                         totalCount = personal.getTotal();
                         if (!ValidationUtils.isEmptyList(personal.getData())) {
-                            if (pageIndex == 1) {
+                            if (requestedPage == 1) {
                                 newsAdapter.setItems(personal.getData());
                             } else {
                                 newsAdapter.addItems(personal.getData());
@@ -153,7 +158,7 @@ public class SearchInformationActivity extends BaseSearchActivity implements Fil
                         } else {
                             // An empty later page leaves the list as is, but an empty first page
                             // clears any earlier results.
-                            if (pageIndex == 1) {
+                            if (requestedPage == 1) {
                                 newsAdapter.clearItems();
                             }
                         }
@@ -171,6 +176,9 @@ public class SearchInformationActivity extends BaseSearchActivity implements Fil
                     public void call(Throwable throwable) {
                         // Any failure shows the no-network toast, whatever the exception.
                         ToastUtils.showToast(SearchInformationActivity.this, R.string.have_no_network);
+                        if (requestedPage > 1 && pageIndex == requestedPage) {
+                            pageIndex--;
+                        }
                     }
                 });
     }
