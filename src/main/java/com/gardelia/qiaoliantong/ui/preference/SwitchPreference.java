@@ -121,12 +121,13 @@ public class SwitchPreference extends TwoStatePreference {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // A false from callChangeListener rejects the change, so the widget is flipped back.
-            // That flip fires this listener again with the old value, which is then offered to
-            // callChangeListener in turn.
+            // The listener is detached during that flip so the old value is not reported again.
             if (callChangeListener(isChecked)) {
                 setChecked(isChecked);
             } else {
+                buttonView.setOnCheckedChangeListener(null);
                 buttonView.setChecked(!isChecked);
+                buttonView.setOnCheckedChangeListener(this);
             }
         }
     }
