@@ -116,7 +116,7 @@ public class ServiceJobsTest extends AppTestBase {
     }
 
     private static String webData(Activity activity) {
-        return shadowOf((WebView) activity.findViewById(R.id.web)).getLastLoadData().data;
+        return shadowOf((WebView) activity.findViewById(R.id.web)).getLastLoadDataWithBaseURL().data;
     }
 
     @Test

@@ -58,7 +58,7 @@ public class AllianceDetailActivity extends BaseActivity {
 
         // With no stored institution, the WebView is left empty.
         if (institution != null) {
-            mWeb.loadData(institution.getDetails(), "text/html; charset=utf-8", "utf-8");
+            mWeb.loadDataWithBaseURL(null, institution.getDetails(), "text/html", "utf-8", null);
         }
     }
 
