@@ -99,7 +99,8 @@ public class IncubatorDetailActivity extends BaseActivity implements IForward {
     private void loadIncubatorRemote() {
         // Fetched on the io scheduler and delivered on the main thread, because fillViews touches
         // views.
-        RemoteSyncApi.loadIncubator(incubatorId).subscribeOn(Schedulers.io())
+        RemoteSyncApi.loadIncubator(incubatorId).compose(this.<Incubator>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Incubator>() {
                     @Override
@@ -171,6 +172,8 @@ public class IncubatorDetailActivity extends BaseActivity implements IForward {
         if (forward) {
             intent.setClass(this, ChooseRecentChatActivity.class);
             startActivityForResult(intent, 106);
+        } else if (incubator == null) {
+            ToastUtils.showToast(this, R.string.common_fail);
         } else {
             Bundle args = new Bundle();
             if (ChatManager.isFriend(String.valueOf(incubator.getUid()))) {
@@ -241,7 +244,10 @@ public class IncubatorDetailActivity extends BaseActivity implements IForward {
 
     @OnClick(R.id.tvIncludeAddress)
     public void onAddressViewClicked() {
-        // Without map data the tap does nothing.
+        // Without an incubator or map data the tap does nothing.
+        if (incubator == null) {
+            return;
+        }
         MeetingActMMap address = incubator.getAmap();
         if (address == null) {
             return;
@@ -249,8 +255,8 @@ public class IncubatorDetailActivity extends BaseActivity implements IForward {
         String title, content;
         title = content = "";
         try {
-            title = URLEncoder.encode(incubator.getAddress(), "utf-8");
-            content = URLEncoder.encode(address.getAddress(), "utf-8");
+            title = URLEncoder.encode(incubator.getAddress() == null ? "" : incubator.getAddress(), "utf-8");
+            content = URLEncoder.encode(address.getAddress() == null ? "" : address.getAddress(), "utf-8");
             LogUtils.info("title:" + title + "content:" + content);
             // title is overwritten with the app name, so the encoded incubator address only
             // reaches the log. The marker title uses the encoded map address.
