@@ -94,6 +94,7 @@ public class InvestorDetailActivity extends BaseActivity implements IForward {
 
     private void requestInvestorDetail() {
         RemoteSyncApi.loadInvestor(investorId)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Investor>() {
@@ -155,6 +156,8 @@ public class InvestorDetailActivity extends BaseActivity implements IForward {
             // Request code 106 brings the chosen chat back through onActivityResult into
             // sendToFriend.
             startActivityForResult(intent, 106);
+        } else if (investor == null) {
+            ToastUtils.showToast(this, R.string.common_fail);
         } else {
 
             Bundle bundle = new Bundle();
