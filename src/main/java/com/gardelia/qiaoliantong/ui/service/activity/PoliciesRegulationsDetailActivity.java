@@ -72,7 +72,7 @@ public class PoliciesRegulationsDetailActivity extends BaseActivity {
             // A null result or a null body leaves the web view unchanged.
             if (policy != null
                 && policy.getBody() != null) {
-              mWeb.loadData(policy.getBody(), "text/html; charset=utf-8", "utf-8");
+              mWeb.loadDataWithBaseURL(null, policy.getBody(), "text/html", "utf-8", null);
 
             }
           }
@@ -91,7 +91,7 @@ public class PoliciesRegulationsDetailActivity extends BaseActivity {
       if (StringUtils.isEmpty(policy.getBody())) {
         loadPolicyRemote();
       } else {
-        mWeb.loadData(policy.getBody(), "text/html; charset=utf-8", "utf-8");
+        mWeb.loadDataWithBaseURL(null, policy.getBody(), "text/html", "utf-8", null);
       }
     }
 
