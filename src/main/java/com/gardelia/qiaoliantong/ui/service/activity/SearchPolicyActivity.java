@@ -52,7 +52,8 @@ public class SearchPolicyActivity extends BaseSearchActivity implements Filterab
   private int totalCount;//总数
 
   /**
-   * Holds only the most recent request, which is unsubscribed in onDestroy.
+   * Holds only the most recent request, which is unsubscribed in onDestroy. A first-page request
+   * unsubscribes one still in flight.
    */
   private Subscription searchSubscription;
 
@@ -111,8 +112,12 @@ public class SearchPolicyActivity extends BaseSearchActivity implements Filterab
   }
 
   private void requestSearch(String keyword) {
-    // The handler reads page when a result arrives, so it chooses between replace and append by
-    // the page value at that moment.
+    // The handlers use the page this request asked for, not the page value when a result arrives.
+    final int requestedPage = page;
+    // A first-page request replaces the list, so a page still in flight is dropped.
+    if (requestedPage == 1 && searchSubscription != null && !searchSubscription.isUnsubscribed()) {
+      searchSubscription.unsubscribe();
+    }
     searchSubscription = RemoteSyncApi.loadPolicyCateData(keyword, page)
         .compose(this.<PolicyCateData>bindUntilEvent(ActivityEvent.DESTROY))
         .subscribeOn(Schedulers.io())
@@ -126,7 +131,7 @@ public class SearchPolicyActivity extends BaseSearchActivity implements Filterab
           private void handleResult(PolicyCateData data) {
             totalCount = data.getTotal();
             if (!ValidationUtils.isEmptyArray(data.getData())) {
-              if (page == 1) {
+              if (requestedPage == 1) {
                 cateAdapter.setItems(ListUtils.arrayToList(data.getData()));
               } else {
                 cateAdapter.addItems(ListUtils.arrayToList(data.getData()));
@@ -135,7 +140,7 @@ public class SearchPolicyActivity extends BaseSearchActivity implements Filterab
             } else {
               // An empty first page clears old results; an empty later page leaves the list as it
               // is.
-              if (page == 1) {
+              if (requestedPage == 1) {
                 cateAdapter.clearItems();
               }
             }
@@ -158,6 +163,9 @@ public class SearchPolicyActivity extends BaseSearchActivity implements Filterab
             // Any error, not only a network failure, shows the no-network toast and leaves the
             // list unchanged.
             ToastUtils.showToast(SearchPolicyActivity.this, R.string.have_no_network);
+            if (requestedPage > 1 && page == requestedPage) {
+              page--;
+            }
           }
         });
   }
