@@ -78,6 +78,8 @@ public class LawyerAdapter extends FilterableRecyclerAdapter<MemberLeader> {
             // mode 2 hides the address row
             if (LawyerAdapter.this.mode == 2){
                 mLlLawyerAddress.setVisibility(View.GONE);
+            } else {
+                mLlLawyerAddress.setVisibility(View.VISIBLE);
             }
             mTvLawyerName.setText(data.getName());
             mTvLawyerEmail.setText(data.getEmail());
