@@ -26,6 +26,14 @@ public class ApkVersionUpdateActivity extends BaseActivity {
         showUpdateDialog();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void loadVersionInfo() {
         Intent intent = getIntent();
         // The extra is put under the same "info" key by ApkVersionChecker.startUpdateActivity. It
