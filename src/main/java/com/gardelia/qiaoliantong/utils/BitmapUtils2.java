@@ -157,7 +157,7 @@ public class BitmapUtils2 {
 
             // Only 90, 180 and 270 reach this point. Other orientation values decode without
             // rotation.
-            if(rotationAngle!=0) {
+            if(bitmap!=null && rotationAngle!=0) {
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 Matrix mtx = new Matrix();
@@ -165,7 +165,7 @@ public class BitmapUtils2 {
                 // Rotating Bitmap
                 Bitmap tempBm = Bitmap.createBitmap(bitmap, 0, 0, width, height, mtx, false);
                 if (!bitmap.isRecycled()) {
-                    bitmap.isRecycled();
+                    bitmap.recycle();
                 }
                 bitmap = tempBm;
             }
@@ -288,6 +288,9 @@ public class BitmapUtils2 {
         options.inTempStorage = buffer;
 
         Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
+        if (bitmap == null) {
+            return null;
+        }
         b = compressToLimit(bitmap, sizeLimitKb);
         return b;
     }
