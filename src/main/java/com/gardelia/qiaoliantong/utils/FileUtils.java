@@ -146,7 +146,7 @@ public class FileUtils {
         List<CountryMatchCode> config = new ArrayList<>();
         StringBuilder result = new StringBuilder();
         AssetManager assetManager = c.getAssets();
-        BufferedReader bf;
+        BufferedReader bf = null;
         try {
             bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(filePath)));
@@ -158,6 +158,14 @@ public class FileUtils {
         } catch (IOException e) {
             e.printStackTrace();
             result.delete(0, result.length());
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         if (!StringUtils.isBlank(result.toString().trim())) {
             final Type listType = new TypeToken<List<CountryMatchCode>>() {
