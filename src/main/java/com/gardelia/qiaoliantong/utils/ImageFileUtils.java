@@ -169,7 +169,7 @@ public class ImageFileUtils {
             options.inSampleSize = sampleSize;
             bitmap = BitmapFactory.decodeStream(inputStream, null, options);
 
-            if (rotationAngle != 0) {
+            if (bitmap != null && rotationAngle != 0) {
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 Matrix mtx = new Matrix();
@@ -177,7 +177,7 @@ public class ImageFileUtils {
                 // Rotating Bitmap
                 Bitmap tempBm = Bitmap.createBitmap(bitmap, 0, 0, width, height, mtx, false);
                 if (!bitmap.isRecycled()) {
-                    bitmap.isRecycled();
+                    bitmap.recycle();
                 }
                 bitmap = tempBm;
             }
@@ -224,7 +224,7 @@ public class ImageFileUtils {
 
             bitmap = BitmapFactory.decodeFile(imgPath);
 
-            if (rotationAngle != 0) {
+            if (bitmap != null && rotationAngle != 0) {
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 Matrix mtx = new Matrix();
@@ -232,7 +232,7 @@ public class ImageFileUtils {
                 // Rotating Bitmap
                 Bitmap tempBm = Bitmap.createBitmap(bitmap, 0, 0, width, height, mtx, false);
                 if (!bitmap.isRecycled()) {
-                    bitmap.isRecycled();
+                    bitmap.recycle();
                 }
                 bitmap = tempBm;
             }
@@ -285,6 +285,9 @@ public class ImageFileUtils {
         File file = new File(dir, fileName);
         String filepath = file.getAbsolutePath();
         saveBitmapAsJpeg(bitmap, filepath);
+        if (!file.exists()) {
+            return null;
+        }
         // The broadcast asks the media scanner to index the new file so it shows up in the
         // gallery.
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
