@@ -58,6 +58,7 @@ public class LinkUtils {
                 }
                 int start = sp.getSpanStart(url);
                 end = sp.getSpanEnd(url);
+                style.removeSpan(url);
                 style.setSpan(new UrlClickableSpan(url.getURL()),
                         start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
