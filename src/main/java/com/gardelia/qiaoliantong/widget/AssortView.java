@@ -66,6 +66,7 @@ public class AssortView extends View {
                 this.touchedIndex = touchedIndex;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (listener != null) {
                     listener.onRelease();
                 }
