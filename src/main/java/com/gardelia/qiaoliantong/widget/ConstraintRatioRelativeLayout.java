@@ -51,9 +51,9 @@ public class ConstraintRatioRelativeLayout extends RelativeLayout {
             width = MeasureSpec.getSize(widthMeasureSpec);
             height = (int) (width * ratio);
         } else {
-            // Reads the size from widthMeasureSpec in this mode too, so the height follows the
-            // offered width.
-            height = MeasureSpec.getSize(widthMeasureSpec);
+            // Reads the size from heightMeasureSpec in this mode, so the height follows the
+            // offered height.
+            height = MeasureSpec.getSize(heightMeasureSpec);
             width = (int) (height * ratio);
         }
         // Both sizes are forced as EXACTLY, so children are measured against the ratio-constrained
