@@ -19,7 +19,7 @@ public abstract class MaskedImage extends ImageView{
     protected Path  maskPath;
 
     public MaskedImage(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public MaskedImage(Context context, AttributeSet attrs){
