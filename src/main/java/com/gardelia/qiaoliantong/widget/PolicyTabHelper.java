@@ -27,10 +27,12 @@ public class PolicyTabHelper {
         }
         for (int i = 0; i < channels.size(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
-            if (tab != null && tab.getCustomView() == null) {
-                tab.setCustomView(R.layout.my_view_home_tab);
+            if (tab != null) {
+                if (tab.getCustomView() == null) {
+                    tab.setCustomView(R.layout.my_view_home_tab);
+                    tab.getCustomView().setPadding(DensityUtils.dpToPx(MyApp.app, 20), 0, DensityUtils.dpToPx(MyApp.app, 20), 0);
+                }
                 View customView = tab.getCustomView();
-                customView.setPadding(DensityUtils.dpToPx(MyApp.app, 20), 0, DensityUtils.dpToPx(MyApp.app, 20), 0);
                 TextView textView = (TextView) customView.findViewById(R.id.tvNewsRecommend);
                 textView.setText(channels.get(i).getName());
             }
