@@ -30,6 +30,10 @@ public class ProxyLongClickTextView extends TextView {
     @Override
     public void setOnLongClickListener(OnLongClickListener l) {
         longClickListener = l;
+        if (l == null) {
+            super.setOnLongClickListener(null);
+            return;
+        }
         super.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
