@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.database.DataSetObserver;
 import android.graphics.drawable.Drawable;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -29,6 +30,7 @@ public class SimpleIndicatorView extends LinearLayout {
     private int selectedPosition = -1;
 
     private ViewPager viewPager;
+    private PagerAdapter registeredAdapter;
 
     public SimpleIndicatorView(Context context) {
         this(context, null);
@@ -60,16 +62,27 @@ public class SimpleIndicatorView extends LinearLayout {
             rebuildIndicators();
             return;
         }
+        if (this.viewPager != null) {
+            this.viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        if (registeredAdapter != null) {
+            registeredAdapter.unregisterDataSetObserver(getDataSetObserver());
+            registeredAdapter = null;
+        }
         this.viewPager = viewPager;
         // A null pager or adapter leaves no dots and no listeners attached.
-        if (this.viewPager == null || this.viewPager.getAdapter() == null) return;
+        if (this.viewPager == null || this.viewPager.getAdapter() == null) {
+            removeAllViews();
+            return;
+        }
 
         rebuildIndicators();
 
         this.viewPager.addOnPageChangeListener(pageChangeListener);
         // Called directly so the current page's dot is highlighted before any scroll occurs.
         pageChangeListener.onPageSelected(this.viewPager.getCurrentItem());
-        this.viewPager.getAdapter().registerDataSetObserver(getDataSetObserver());
+        registeredAdapter = this.viewPager.getAdapter();
+        registeredAdapter.registerDataSetObserver(getDataSetObserver());
 
     }
 
@@ -147,6 +160,9 @@ public class SimpleIndicatorView extends LinearLayout {
 
     private void rebuildIndicators() {
         this.removeAllViews();
+        if (viewPager == null || viewPager.getAdapter() == null) {
+            return;
+        }
         int count = viewPager.getAdapter().getCount();
         if (count <= 0) {
             return;
