@@ -142,7 +142,11 @@ public class WebViewEx extends WebView {
                     long contentLength) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                getContext().startActivity(intent);
+                try {
+                    getContext().startActivity(intent);
+                } catch (Exception e) {
+                    LogUtils.error(e.getMessage(), e);
+                }
             }
         });
         a.recycle();
@@ -155,7 +159,9 @@ public class WebViewEx extends WebView {
 
     // 注入js函数
     private void injectPageScript() {
-        imageUrls.clear();
+        synchronized (imageUrls) {
+            imageUrls.clear();
+        }
         LogUtils.debug("findImage");
         loadUrl(
 
@@ -222,7 +228,7 @@ public class WebViewEx extends WebView {
         getSettings().setLoadWithOverviewMode(true);
         getSettings().setUserAgentString(com.zhy.http.okhttp.OkHttpUtils.getInstance().getUserAgent());
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
@@ -230,7 +236,9 @@ public class WebViewEx extends WebView {
 
         @JavascriptInterface
         public void addImage(String img) {
-            imageUrls.add(img);
+            synchronized (imageUrls) {
+                imageUrls.add(img);
+            }
             LogUtils.info("add url " + img);
         }
 
@@ -247,26 +255,33 @@ public class WebViewEx extends WebView {
                     return;
                 }
 
-                List<String> tempList = new ArrayList<String>();
-                for (int i = 0; i < imageUrls.size(); i++) {
-                    if (!imageUrls.get(i).contains(AppConfig.EXCLUDED_IMAGE_MARK)) {
-                        tempList.add(imageUrls.get(i));
+                synchronized (imageUrls) {
+                    List<String> tempList = new ArrayList<String>();
+                    for (int i = 0; i < imageUrls.size(); i++) {
+                        if (!imageUrls.get(i).contains(AppConfig.EXCLUDED_IMAGE_MARK)) {
+                            tempList.add(imageUrls.get(i));
+                        }
                     }
+                    imageUrls.clear();
+                    imageUrls.addAll(tempList);
                 }
-                imageUrls.clear();
-                imageUrls.addAll(tempList);
 
             }
 
-            if (!imageUrls.isEmpty()) {
-                int index = imageUrls.indexOf(img);
+            // The page thread may change the list, so a copy is shown.
+            ArrayList<String> urls;
+            synchronized (imageUrls) {
+                urls = new ArrayList<String>(imageUrls);
+            }
+            if (!urls.isEmpty()) {
+                int index = urls.indexOf(img);
                 if (index == -1) {
                     index = 0;
                 }
                 Intent intent = new Intent(getContext(), WebImageViewActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("index", index);
-                bundle.putStringArrayList("urlList", imageUrls);
+                bundle.putStringArrayList("urlList", urls);
                 intent.putExtras(bundle);
                 getContext().startActivity(intent);
                 if (getContext() instanceof BaseActivity) {
