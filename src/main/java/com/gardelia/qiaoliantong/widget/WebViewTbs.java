@@ -112,7 +112,11 @@ public class WebViewTbs extends WebView {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 Uri uri = Uri.parse(paramAnonymousString1);
                 intent.setData(uri);
-                WebViewTbs.this.getContext().startActivity(intent);
+                try {
+                    WebViewTbs.this.getContext().startActivity(intent);
+                } catch (Exception e) {
+                    LogUtils.error(e.getMessage(), e);
+                }
             }
         });
 
@@ -126,7 +130,9 @@ public class WebViewTbs extends WebView {
     }
 
     private void injectPageScript() {
-        imageUrls.clear();
+        synchronized (imageUrls) {
+            imageUrls.clear();
+        }
         StringBuilder sBuilder = new StringBuilder();
         sBuilder.append("(function(){");
         sBuilder.append("var objs = document.getElementsByTagName(\"img\"); ");
@@ -195,7 +201,7 @@ public class WebViewTbs extends WebView {
         webSettings.setUserAgent("OccalNative");
         webSettings.setUserAgentString(webSettings.getUserAgentString() + " " + com.zhy.http.okhttp.OkHttpUtils.getInstance().getUserAgent());
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
@@ -310,7 +316,9 @@ public class WebViewTbs extends WebView {
     public class JsInterface {
         @android.webkit.JavascriptInterface
         public void addImage(String url) {
-            imageUrls.add(url);
+            synchronized (imageUrls) {
+                imageUrls.add(url);
+            }
             LogUtils.info("add url " + url);
         }
 
@@ -330,31 +338,38 @@ public class WebViewTbs extends WebView {
                 return;
             }
             //个人主页不开启图片浏览功能
-            if (currentUrl.contains("/m/user/")) {
+            if (currentUrl != null && currentUrl.contains("/m/user/")) {
                 return;
             }
-            if (currentUrl.contains("/pub/oa/news/")) {
+            if (currentUrl != null && currentUrl.contains("/pub/oa/news/")) {
                 if (url.contains(AppConfig.BASE_URL)) {
                     return;
                 }
-                ArrayList<String> tempList = new ArrayList<>();
-                for (int i = 0; i < imageUrls.size(); i++) {
-                    if (!imageUrls.get(i).contains(AppConfig.BASE_URL)) {
-                        tempList.add(imageUrls.get(i));
+                synchronized (imageUrls) {
+                    ArrayList<String> tempList = new ArrayList<>();
+                    for (int i = 0; i < imageUrls.size(); i++) {
+                        if (!imageUrls.get(i).contains(AppConfig.BASE_URL)) {
+                            tempList.add(imageUrls.get(i));
+                        }
                     }
+                    imageUrls.clear();
+                    imageUrls.addAll(tempList);
                 }
-                imageUrls.clear();
-                imageUrls.addAll(tempList);
             }
-            if (!imageUrls.isEmpty()) {
-                int index = imageUrls.indexOf(url);
+            // The page thread may change the list, so a copy is shown.
+            ArrayList<String> urls;
+            synchronized (imageUrls) {
+                urls = new ArrayList<>(imageUrls);
+            }
+            if (!urls.isEmpty()) {
+                int index = urls.indexOf(url);
                 if (index == -1) {
                     index = 0;
                 }
                 Intent intent = new Intent(getContext(), WebImageViewActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("index", index);
-                bundle.putStringArrayList("urlList", imageUrls);
+                bundle.putStringArrayList("urlList", urls);
                 intent.putExtras(bundle);
                 getContext().startActivity(intent);
                 if (getContext() instanceof BaseActivity) {
