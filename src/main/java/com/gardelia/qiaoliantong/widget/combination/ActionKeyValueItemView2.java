@@ -55,8 +55,8 @@ public class ActionKeyValueItemView2 extends RelativeLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.ActionKeyValueItemView2, defStyleAttr, 0);
 
         keyText = a.getString(5);
-        // -1 is both the default and the int value of opaque white, so an unset key color is
-        // applied as white.
+        // -1 is both the default and the int value of opaque white; an unset key color keeps
+        // the layout color.
         keyColor = a.getColor(1, -1);
         keySingleLine = a.getBoolean(2, true);
         keyMaxLines = a.getInt(3, -1);
@@ -87,7 +87,9 @@ public class ActionKeyValueItemView2 extends RelativeLayout {
             mKeyTv.setMaxLines(keyMaxLines);
         }
 
-        mKeyTv.setTextColor(keyColor);
+        if (keyColor != -1) {
+            mKeyTv.setTextColor(keyColor);
+        }
 
         if (keyMaxWidth > 0) {
             mKeyTv.setMaxWidth(keyMaxWidth);
