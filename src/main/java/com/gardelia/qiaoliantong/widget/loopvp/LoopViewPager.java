@@ -51,6 +51,12 @@ public class LoopViewPager extends ViewPager {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        resumeLoop();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         pauseLoop();
         super.onDetachedFromWindow();
