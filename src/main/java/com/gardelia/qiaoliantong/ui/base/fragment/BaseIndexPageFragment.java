@@ -43,11 +43,12 @@ public abstract class BaseIndexPageFragment<T> extends LazyLoadFragment {
         } else {
             //如果已加载的数量不是页大小的整数倍，一次加载双倍的数据
             int loadedCount = getLoadedCount();
-            // The offset counts pages, not items: 45 loaded with page size 20 gives offset 2 and
-            // size 40, re-fetching part of page 2 so no items are skipped.
+            // The offset counts pages, not items: 45 loaded with page size 20 gives offset 1 and
+            // size 40, re-fetching items 40 to 44 so no items are skipped.
             offset = loadedCount / getPageSize();
             if (getLoadedCount() % getPageSize() != 0) {
                 size *= 2;
+                offset = loadedCount / size;
             }
 
             //跳过前面已经加载的早期的数据
