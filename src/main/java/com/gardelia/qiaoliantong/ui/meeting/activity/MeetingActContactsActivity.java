@@ -54,7 +54,7 @@ public class MeetingActContactsActivity extends BaseActivity {
         mWeb.getSettings().setJavaScriptEnabled(true);
         // With no info object the WebView is left empty.
         if (info != null) {
-            mWeb.loadData(info.getContacts(), "text/html; charset=utf-8", "utf-8");
+            mWeb.loadDataWithBaseURL(null, info.getContacts(), "text/html", "utf-8", null);
         }
     }
 
