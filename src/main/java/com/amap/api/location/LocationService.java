@@ -170,10 +170,15 @@ public class LocationService {
 				if (location != null) {
 					AMapLocation aLocation = new AMapLocation(location);
 					LocationRequest lRequest = null;
-					for (int i = 0; requests != null && i < requests.size(); i++) {
-						lRequest = (LocationRequest) requests.get(i);
-						if (lRequest != null && lRequest.listener != null) {
-							lRequest.listener.onLocation(aLocation);//定位数据
+					Vector<LocationRequest> dispatched = new Vector<LocationRequest>(requests);
+					for (int i = 0; i < dispatched.size(); i++) {
+						lRequest = (LocationRequest) dispatched.get(i);
+						try {
+							if (lRequest != null && lRequest.listener != null) {
+								lRequest.listener.onLocation(aLocation);//定位数据
+							}
+						} catch (Throwable e) {
+							e.printStackTrace();
 						}
 						// An interval of -1 marks a single-shot request.
 						if (lRequest != null && lRequest.interval == -1) {// 一次定位请求
