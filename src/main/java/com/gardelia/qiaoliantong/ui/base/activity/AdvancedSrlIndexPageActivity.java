@@ -53,7 +53,9 @@ public abstract class AdvancedSrlIndexPageActivity<T, V> extends BaseSrlIndexPag
                 return false;
             }
         });
-        adapter.addItems(toList(page));
+        if (page != null && toList(page) != null) {
+            adapter.addItems(toList(page));
+        }
     }
 
     @Override
