@@ -39,7 +39,9 @@ public abstract class AdapterTimelineFragment<T, V> extends RefreshTimelineFragm
         // Pagination mode appends as-is; incremental mode first drops items repeated in the new
         // page.
         if(!isIncremental()) {
-            this.adapter.addItems(getItems(result));
+            if(result != null && getItems(result) != null) {
+                this.adapter.addItems(getItems(result));
+            }
         }else{
             //得到的是较旧一页的结果
             this.adapter.removeItemsFromMatch(new ListUtils.Predicate<V>() {
@@ -53,7 +55,9 @@ public abstract class AdapterTimelineFragment<T, V> extends RefreshTimelineFragm
                     }
                 }
             });
-            this.adapter.addItems(getItems(result));
+            if(result != null && getItems(result) != null) {
+                this.adapter.addItems(getItems(result));
+            }
         }
     }
 
