@@ -135,8 +135,7 @@ public class GroupChatQrActivity extends BaseActivity {
 
             protected Boolean saveImage(Bitmap... params) {
                 try {
-                    ImageFileUtils.saveBitmapToGallery(params[0], GroupChatQrActivity.this);
-                    return true;
+                    return ImageFileUtils.saveBitmapToGallery(params[0], GroupChatQrActivity.this) != null;
                 } catch (Exception e) {
                     return false;
                 }
