@@ -71,7 +71,7 @@ public class PreviewChoosePhotoActivity extends BaseActivity {
 
         if (bundle != null) {
             index = bundle.getInt("index");
-            limitCount = bundle.getInt("limitPhtoCount");
+            limitCount = bundle.getInt("limitPhtoCount", limitCount);
             choosePhotoList =(ArrayList<Photo>) bundle.getSerializable("choosePhotoListExtra");
         }
 
