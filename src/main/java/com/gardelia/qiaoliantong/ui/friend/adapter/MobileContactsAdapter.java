@@ -1,5 +1,6 @@
 package com.gardelia.qiaoliantong.ui.friend.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -242,7 +243,11 @@ public class MobileContactsAdapter extends FilterableExpandableAdapter {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto://"
                 + mobileNumber));
         intent.putExtra("sms_body", smsBody);
-        getContext().startActivity(intent);
+        try {
+            getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
