@@ -12,10 +12,13 @@ import com.gardelia.qiaoliantong.bll.entitymanager.ChatManager;
 import com.gardelia.qiaoliantong.bll.entitymanager.MsgManager;
 import com.gardelia.qiaoliantong.entity.Chat;
 import com.gardelia.qiaoliantong.entity.Msg;
+import com.gardelia.qiaoliantong.entity.NewsMsgSerializeData;
 import com.gardelia.qiaoliantong.glide.AvatarImageLoader;
 import com.gardelia.qiaoliantong.ui.base.adapter.BaseViewHolder;
 import com.gardelia.qiaoliantong.ui.base.adapter.FilterableRecyclerAdapter;
 import com.gardelia.qiaoliantong.utils.DateUtils;
+
+import java.util.List;
 
 /**
  * The chat list: icon, title, last message, its time and the unread count of each chat.
@@ -112,7 +115,7 @@ public class ChatConversationAdapter extends FilterableRecyclerAdapter<Chat> {
 
         /**
          * The message as one line: the text of a text or note (an unknown type is stored as text),
-         * a word for a picture, voice or card, the file's name, the news' title.
+         * a word for a picture, voice or card, the file's name, the news' title (empty with no article).
          */
         private String describe(Msg msg) {
             switch (msg.getType()) {
@@ -129,7 +132,10 @@ public class ChatConversationAdapter extends FilterableRecyclerAdapter<Chat> {
                     return itemView.getContext().getString(R.string.chat_personal_card);
                 case 7:
                 case 9:
-                    return msgManager.parseNewsMsgSerializeData(msg).get(0).getTitle();
+                    List<NewsMsgSerializeData> news = msgManager.parseNewsMsgSerializeData(msg);
+                    if (news.isEmpty() || news.get(0) == null)
+                        return "";
+                    return news.get(0).getTitle();
                 default:
                     return msg.getSerializeData();
             }
