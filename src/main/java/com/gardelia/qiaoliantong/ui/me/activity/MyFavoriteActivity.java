@@ -211,6 +211,9 @@ public class MyFavoriteActivity extends BaseSrlRetryLoadNetDataActivity<List<Msg
                 CardMsgSerializeData cardMsgSerializeData = msgManager.parseCardMsgSerializeData(msg);
 
                 User user = userManager.loadFirst(cardMsgSerializeData.getUid());
+                if (user == null) {
+                    break;
+                }
                 if (user.getCat() == 0) {
 
                     startActivityWithIntExtra("user_id", user.getId(),
@@ -256,7 +259,11 @@ public class MyFavoriteActivity extends BaseSrlRetryLoadNetDataActivity<List<Msg
 
             case 7:
 
-                NewsMsgSerializeData newsMsgSer = msgManager.parseNewsMsgSerializeData(msg).get(0);
+                List<NewsMsgSerializeData> newsList = msgManager.parseNewsMsgSerializeData(msg);
+                if (newsList.isEmpty() || newsList.get(0) == null) {
+                    break;
+                }
+                NewsMsgSerializeData newsMsgSer = newsList.get(0);
 
                 //当为新版首页时
                 if (newsMsgSer.isNewHome()) {
@@ -276,7 +283,11 @@ public class MyFavoriteActivity extends BaseSrlRetryLoadNetDataActivity<List<Msg
                 break;
 
             case 9:
-                NewsMsgSerializeData newsMsgSer0 = msgManager.parseNewsMsgSerializeData(msg).get(0);
+                List<NewsMsgSerializeData> newsList0 = msgManager.parseNewsMsgSerializeData(msg);
+                if (newsList0.isEmpty() || newsList0.get(0) == null) {
+                    break;
+                }
+                NewsMsgSerializeData newsMsgSer0 = newsList0.get(0);
                 Intent intent0 = new Intent(MyFavoriteActivity.this, ActivitiesDetailsActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("actId", newsMsgSer0.getNid());
