@@ -61,9 +61,9 @@ public class DynamicsImageViewActivity extends BaseActivity {
         adapter=new DynamicsImageAdapter(this);
         mDynamicsImageRv.setAdapter(adapter);
         news=Db4oManager.getSession().meetingActNewsManager.loadFirst(newsId);
-        setCenterTitle(DateUtils.formatDateAndTime(news.getCt()),true);
-        String[] coverUrls=news.getCoverURLs();
-        // If the item has no cover list, the grid stays empty.
+        setCenterTitle(news==null?"":DateUtils.formatDateAndTime(news.getCt()),true);
+        String[] coverUrls=news==null?null:news.getCoverURLs();
+        // If the item is missing or has no cover list, the grid stays empty.
         if(coverUrls!=null){
             adapter.addItems(Arrays.asList(coverUrls));
         }
