@@ -274,9 +274,9 @@ public class ReplayAdapter extends BaseRecyclerAdapter<Feedback> {
         ImageInfo picture = replay.getScreenShot();
         // Half the screen width; on a 1080-pixel-wide screen this is 540.
         int maxWidth = (int) (DensityUtil.getScreenWidth(view.getContext()) * 0.5f);
-        // Picture height is the divisor here, so it must be non-zero. Example: a 800 by 400
-        // picture with maxWidth 540 gives 800 * 540 / 400 = 1080.
-        int scaledHeight = picture.getWidth() * maxWidth / picture.getHeight();
+        // Picture height is the divisor here; a url without a width gives 0 and a square box.
+        // Example: a 800 by 400 picture with maxWidth 540 gives 800 * 540 / 400 = 1080.
+        int scaledHeight = picture.getHeight() == 0 ? maxWidth : picture.getWidth() * maxWidth / picture.getHeight();
         int width;
         int height;
         // Applies when the picture height is under a quarter of the screen width. Example: a 300
