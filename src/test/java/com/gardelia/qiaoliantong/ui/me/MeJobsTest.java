@@ -58,7 +58,7 @@ import com.gardelia.qiaoliantong.ui.me.activity.ViewTextFavoriteActivity;
 import com.gardelia.qiaoliantong.ui.me.adapter.MyFavoriteAdapter;
 import com.gardelia.qiaoliantong.ui.preference.activity.PreferenceActivity;
 import com.gardelia.qiaoliantong.ui.version.activity.ApkVersionUpdateActivity;
-import com.gardelia.qiaoliantong.ui.version.b.ApkVersionChecker;
+import com.gardelia.qiaoliantong.ui.version.checker.ApkVersionChecker;
 import com.gardelia.qiaoliantong.utils.PreferenceUtils;
 import com.gardelia.qiaoliantong.widget.DrawerMenuItem;
 import com.gardelia.qiaoliantong.widget.combination.ActionKeyValueItemView;

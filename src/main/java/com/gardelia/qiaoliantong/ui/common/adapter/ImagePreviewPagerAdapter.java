@@ -13,7 +13,7 @@ import com.gardelia.qiaoliantong.R;
 import com.gardelia.qiaoliantong.glide.AvatarImageLoader;
 import com.gardelia.qiaoliantong.glide.GlideImageLoader;
 import com.gardelia.qiaoliantong.glide.ImageUrlHelper;
-import com.gardelia.qiaoliantong.ui.viewer.a.ImagePagerAdapter;
+import com.gardelia.qiaoliantong.ui.viewer.adapter.ImagePagerAdapter;
 import com.gardelia.qiaoliantong.utils.StringUtils;
 
 /**

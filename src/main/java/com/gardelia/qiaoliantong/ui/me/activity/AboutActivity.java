@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 
 import com.gardelia.qiaoliantong.R;
 import com.gardelia.qiaoliantong.ui.base.activity.BaseActivity;
-import com.gardelia.qiaoliantong.ui.version.b.ApkVersionChecker;
+import com.gardelia.qiaoliantong.ui.version.checker.ApkVersionChecker;
 import com.gardelia.qiaoliantong.utils.PackageUtils;
 import com.gardelia.qiaoliantong.utils.PreferenceUtils;
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.gardelia.qiaoliantong.ui.base.activity.BaseActivity;
-import com.gardelia.qiaoliantong.ui.version.a.VersionUpdateDialog;
+import com.gardelia.qiaoliantong.ui.version.dialog.VersionUpdateDialog;
 import com.gardelia.qiaoliantong.ui.version.entity.ApkVersionInfo;
 
 /**

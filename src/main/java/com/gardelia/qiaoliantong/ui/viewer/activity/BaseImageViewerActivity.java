@@ -17,7 +17,7 @@ import com.gardelia.qiaoliantong.R;
 import com.gardelia.qiaoliantong.bll.entitymanager.ImageOperationManager;
 import com.gardelia.qiaoliantong.ui.base.activity.BaseActivity;
 import com.gardelia.qiaoliantong.ui.chat.activity.ChooseRecentChatActivity;
-import com.gardelia.qiaoliantong.ui.viewer.a.ImagePagerAdapter;
+import com.gardelia.qiaoliantong.ui.viewer.adapter.ImagePagerAdapter;
 
 import java.util.ArrayList;
 

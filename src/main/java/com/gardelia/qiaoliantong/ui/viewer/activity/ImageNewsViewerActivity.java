@@ -39,7 +39,7 @@ import com.gardelia.qiaoliantong.entity.OaManageNews;
 import com.gardelia.qiaoliantong.entity.Picture;
 import com.gardelia.qiaoliantong.entity.User;
 import com.gardelia.qiaoliantong.ui.chat.activity.ChooseRecentChatActivity;
-import com.gardelia.qiaoliantong.ui.viewer.a.PictureAdapter;
+import com.gardelia.qiaoliantong.ui.viewer.adapter.PictureAdapter;
 import com.gardelia.qiaoliantong.ui.viewer.widget.NewsInfoLayout;
 import com.gardelia.qiaoliantong.utils.DensityUtils;
 import com.gardelia.qiaoliantong.utils.ListUtils;

@@ -1,4 +1,4 @@
-package com.gardelia.qiaoliantong.ui.version.a;
+package com.gardelia.qiaoliantong.ui.version.dialog;
 
 import android.app.Dialog;
 import android.content.Context;

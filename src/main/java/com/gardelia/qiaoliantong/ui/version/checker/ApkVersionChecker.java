@@ -1,4 +1,4 @@
-package com.gardelia.qiaoliantong.ui.version.b;
+package com.gardelia.qiaoliantong.ui.version.checker;
 
 import android.content.Intent;
 

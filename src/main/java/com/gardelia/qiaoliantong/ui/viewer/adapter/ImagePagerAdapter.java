@@ -1,4 +1,4 @@
-package com.gardelia.qiaoliantong.ui.viewer.a;
+package com.gardelia.qiaoliantong.ui.viewer.adapter;
 
 import android.app.Activity;
 import android.support.v4.view.PagerAdapter;
