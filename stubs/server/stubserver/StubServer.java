@@ -1,8 +1,8 @@
 /*
- * Stand-in for the app's backend server, which can't be had here. It answers the app's HTTP API
- * (shared/notes/api.md §1), the nuts SMS and feedback services, the qiniu-style upload, the plain
- * pages and images the app loads from the same host, and the chat socket (ChatSocket), on the port
- * of the system property qlt.server.url. Its state lives in memory, loaded from
+ * Stand-in for the app's backend server, which can't be had here. It answers the app's HTTP API,
+ * the nuts SMS and feedback services, the qiniu-style upload, the plain pages and images the app
+ * loads from the same host, and the chat socket (ChatSocket), on the port of the system property
+ * qlt.server.url. Its state lives in memory, loaded from
  * stubs/server/seed.json; keys starting with "_" there are the server's own and never sent.
  */
 package stubserver;
@@ -252,7 +252,7 @@ public class StubServer {
         return null;
     }
 
-    // ---- §1.1 sign-in, registration, SMS-checked mobiles, WeChat ----
+    // ---- sign-in, registration, SMS-checked mobiles, WeChat ----
 
     MockResponse auth() {
         if (m("POST /api/pub/login")) {
@@ -412,7 +412,7 @@ public class StubServer {
         return full.isEmpty() ? null : find("users", "mobile", full);
     }
 
-    // ---- §1.2 profile, §1.3 friends, requests, memos, contacts, org trees ----
+    // ---- profile, friends, requests, memos, contacts, org trees ----
 
     MockResponse profileAndFriends() {
         if (m("GET /api/shai/user/(\\d+)")) {
@@ -584,7 +584,7 @@ public class StubServer {
         return null;
     }
 
-    // ---- §1.4 group chats and the upload token ----
+    // ---- group chats and the upload token ----
 
     MockResponse groups() {
         if (m("GET /api/group")) {
@@ -694,7 +694,7 @@ public class StubServer {
         return token;
     }
 
-    // ---- §1.5 meeting activities ----
+    // ---- meeting activities ----
 
     MockResponse meetings() {
         if (m("GET /api/?meeting/act")) {
@@ -806,7 +806,7 @@ public class StubServer {
 
     List<JsonObject> actGroups(String actId) { return where("groups", "_actId", actId); }
 
-    // ---- §1.6 news, channels, organisation pages ----
+    // ---- news, channels, organisation pages ----
 
     MockResponse news() {
         if (m("GET /api/pub/oa/newslist/channels")) return json(obj("data", db.get("newsChannels")));
@@ -896,7 +896,7 @@ public class StubServer {
         return from >= items.size() ? new ArrayList<>() : items.subList(from, Math.min(items.size(), from + size));
     }
 
-    // ---- §1.7 services, §1.9 version and config ----
+    // ---- services, version and config ----
 
     MockResponse services() {
         if (m("GET /api/pub/service/overseas/alliance")) return json(obj("data", db.get("countryAlliances")));
@@ -940,7 +940,7 @@ public class StubServer {
         return null;
     }
 
-    // ---- nuts services: SMS codes with their captcha, and feedback (api.md #13-15, #79-85) ----
+    // ---- nuts services: SMS codes with their captcha, and feedback ----
 
     MockResponse nuts() throws IOException {
         if (m("GET /api/([^/]+)/sms/captcha/([^/.]+)\\.png")) {
@@ -1104,7 +1104,7 @@ public class StubServer {
         return s.toString();
     }
 
-    // ---- uploads, uploaded files, images and the plain pages (api.md §1.10) ----
+    // ---- uploads, uploaded files, images and the plain pages ----
 
     MockResponse filesAndPages() throws IOException {
         String type = String.valueOf(rq.getHeader("Content-Type"));

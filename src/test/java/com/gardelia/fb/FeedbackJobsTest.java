@@ -54,7 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The feedback module's jobs (issue 13), through its own screens against the stand-in server. */
+/** The feedback module's jobs, through its own screens against the stand-in server. */
 public class FeedbackJobsTest extends AppTestBase {
 
     @Before
@@ -62,7 +62,7 @@ public class FeedbackJobsTest extends AppTestBase {
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "dev-a");
     }
 
-    // ---- job 1: send feedback with a type, title, content, two images, the crash log and a contact ----
+    // ---- send feedback with a type, title, content, two images, the crash log and a contact ----
 
     @Test
     public void sendFeedback() throws Exception {
@@ -99,7 +99,7 @@ public class FeedbackJobsTest extends AppTestBase {
         assertTrue(fb.isFinishing());
     }
 
-    // ---- job 2: my history, paged by until ----
+    // ---- my history, paged by until ----
 
     @Test
     public void historyPagedByUntil() {
@@ -117,7 +117,7 @@ public class FeedbackJobsTest extends AppTestBase {
         assertEquals("反馈1", title(rows, 21));
     }
 
-    // ---- job 3: a feedback's replies; replying with an image and a text; the history row shows it ----
+    // ---- a feedback's replies; replying with an image and a text; the history row shows it ----
 
     @Test
     public void replyWithImageAndText() throws Exception {
@@ -145,7 +145,7 @@ public class FeedbackJobsTest extends AppTestBase {
         assertEquals("已经更新到最新版", text(row(rows, 0), R.id.gardelia_fb_history_reply_tv));
     }
 
-    // ---- job 4: pick an image from the phone's gallery, then view the photos full screen ----
+    // ---- pick an image from the phone's gallery, then view the photos full screen ----
 
     @Test
     public void pickImageAndViewIt() throws Exception {

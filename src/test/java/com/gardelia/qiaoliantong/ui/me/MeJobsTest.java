@@ -84,7 +84,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The me tab's jobs (issue 12), each from the home screen's me tab to the stand-in server. */
+/** The me tab's jobs, each from the home screen's me tab to the stand-in server. */
 public class MeJobsTest extends AppTestBase {
 
     /**
@@ -97,7 +97,7 @@ public class MeJobsTest extends AppTestBase {
         setStatic(ApkVersionChecker.class, "lastCheckTime", 0L);
     }
 
-    // ---- job 1: edit the profile fields; the server keeps them and the me tab shows them ----
+    // ---- edit the profile fields; the server keeps them and the me tab shows them ----
 
     @Test
     public void editProfileFields() {
@@ -126,7 +126,7 @@ public class MeJobsTest extends AppTestBase {
         assertEquals("上海市侨联  主席", ((DrawerMenuItem) home.findViewById(R.id.outUserJobContainer)).getTitle().toString());
     }
 
-    // ---- job 2: change the avatar (pick, crop, upload), see it large ----
+    // ---- change the avatar (pick, crop, upload), see it large ----
 
     @Test
     public void changeAvatar() throws Exception {
@@ -161,7 +161,7 @@ public class MeJobsTest extends AppTestBase {
         assertEquals(icon, started(PersonalPictureActivity.class).getStringExtra("url"));
     }
 
-    // ---- job 3: my QR code carries my user link ----
+    // ---- my QR code carries my user link ----
 
     @Test
     public void myQrCode() throws Exception {
@@ -177,7 +177,7 @@ public class MeJobsTest extends AppTestBase {
         assertEquals(AppConfig.userUrlPrefix + 2, link);
     }
 
-    // ---- job 4: my jobs: edit a job's title, reorder them and save ----
+    // ---- my jobs: edit a job's title, reorder them and save ----
 
     @Test
     public void reorderAndRetitleMyJobs() {
@@ -201,7 +201,7 @@ public class MeJobsTest extends AppTestBase {
         await("me tab shows the first job", () -> "海外联谊会  会员".equals(((DrawerMenuItem) home.findViewById(R.id.userJobContainer)).getTitle().toString()));
     }
 
-    // ---- job 5: favourites: a text and a file; the file downloaded, opened, forwarded, deleted ----
+    // ---- favourites: a text and a file; the file downloaded, opened, forwarded, deleted ----
 
     @Test
     public void favourites() throws Exception {
@@ -248,7 +248,7 @@ public class MeJobsTest extends AppTestBase {
         assertEquals(1, new FavoriteManager().loadAllMsg().size());
     }
 
-    // ---- job 6: settings: each row of preference.xml, then logout ----
+    // ---- settings: each row of preference.xml, then logout ----
 
     @Test
     public void settings() throws Exception {
@@ -301,7 +301,7 @@ public class MeJobsTest extends AppTestBase {
         await("logged out", () -> !ConfigManager.getInstance().checkIsAutoLogin());
     }
 
-    // ---- job 7: switch the language; the home screen comes back in it ----
+    // ---- switch the language; the home screen comes back in it ----
 
     @Test
     public void switchLanguage() {
@@ -326,7 +326,7 @@ public class MeJobsTest extends AppTestBase {
         }
     }
 
-    // ---- job 8: about shows the version ----
+    // ---- about shows the version ----
 
     @Test
     public void aboutShowsTheVersion() {
@@ -339,7 +339,7 @@ public class MeJobsTest extends AppTestBase {
         assertEquals(about.getString(R.string.is_new_version), text(about, R.id.newVersionTv));
     }
 
-    // ---- job 9: a higher version on the server: the update dialog at the start ----
+    // ---- a higher version on the server: the update dialog at the start ----
 
     @Test
     public void higherVersionShowsUpdateDialog() {

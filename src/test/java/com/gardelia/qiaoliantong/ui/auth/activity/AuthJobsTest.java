@@ -27,10 +27,10 @@ import java.time.Duration;
 
 import org.junit.Test;
 
-/** The sign-in, registration and account jobs (issue 6), each from its screen to the stand-in server. */
+/** The sign-in, registration and account jobs, each from its screen to the stand-in server. */
 public class AuthJobsTest extends AuthTestBase {
 
-    // ---- job 1: sign in with mobile and password ----
+    // ---- sign in with mobile and password ----
 
     @Test
     public void signInWithPasswordOpensHome() {
@@ -43,7 +43,7 @@ public class AuthJobsTest extends AuthTestBase {
         assertEquals(1, Db4oManager.getSession().userManager.loadMe().getId());
     }
 
-    // ---- job 2: sign in again from the last account after logout ----
+    // ---- sign in again from the last account after logout ----
 
     @Test
     public void lastAccountSignsInAgainAfterLogout() {
@@ -61,7 +61,7 @@ public class AuthJobsTest extends AuthTestBase {
         assertEquals(2, ConfigManager.getInstance().getCurrentLoginId());
     }
 
-    // ---- job 3: register by SMS code, then a name ----
+    // ---- register by SMS code, then a name ----
 
     @Test
     public void registerBySmsCode() {
@@ -91,7 +91,7 @@ public class AuthJobsTest extends AuthTestBase {
         started(HomeActivity.class);
     }
 
-    // ---- job 4: sign in by SMS code (mode 2) ----
+    // ---- sign in by SMS code (mode 2) ----
 
     @Test
     public void signInBySmsCode() {
@@ -109,7 +109,7 @@ public class AuthJobsTest extends AuthTestBase {
         started(HomeActivity.class);
     }
 
-    // ---- job 5: reset the password by SMS (mode 3) and set it (SetPwdActivity) ----
+    // ---- reset the password by SMS (mode 3) and set it (SetPwdActivity) ----
 
     @Test
     public void resetPasswordBySmsCode() {
@@ -129,7 +129,7 @@ public class AuthJobsTest extends AuthTestBase {
         assertTrue(Db4oManager.getSession().userManager.loadMe().getPasswdSetting());
     }
 
-    // ---- job 6: change the bound mobile (mode 4); bind a mobile to a WeChat-only account (mode 5) ----
+    // ---- change the bound mobile (mode 4); bind a mobile to a WeChat-only account (mode 5) ----
 
     @Test
     public void changeBoundMobile() {
@@ -163,7 +163,7 @@ public class AuthJobsTest extends AuthTestBase {
         assertEquals("wx-openid-6", serverUser("+8613800000002").get("_wx").getAsString());
     }
 
-    // ---- job 7: sign in with WeChat; bind and unbind WeChat ----
+    // ---- sign in with WeChat; bind and unbind WeChat ----
 
     @Test
     public void signInWithWeixinOpensHome() {
@@ -196,7 +196,7 @@ public class AuthJobsTest extends AuthTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(account).getResultCode());
     }
 
-    // ---- job 8: logout and forced logout: the tip screen, then last-login ----
+    // ---- logout and forced logout: the tip screen, then last-login ----
 
     @Test
     public void expiredSessionLogsOutWithTip() {
@@ -210,7 +210,7 @@ public class AuthJobsTest extends AuthTestBase {
         assertFalse(ConfigManager.getInstance().checkIsAutoLogin());
     }
 
-    // ---- job 9: choose a country code; the captcha the SMS service asks for ----
+    // ---- choose a country code; the captcha the SMS service asks for ----
 
     @Test
     public void chooseCountryCode() {

@@ -74,7 +74,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * The chat jobs (issue 7) from the app's start against the stand-in server; user 1 is the app's
+ * The chat jobs from the app's start against the stand-in server; user 1 is the app's
  * user, the server's sendText or a peer signed in through the API plays the other side.
  */
 public class ChatJobsTest extends AppTestBase {
