@@ -1,7 +1,5 @@
 package com.gardelia.qiaoliantong.pinyin;
 
-import com.gardelia.qiaoliantong.pinyin2.PinyinLookup;
-
 import java.util.ArrayList;
 import java.util.List;
 

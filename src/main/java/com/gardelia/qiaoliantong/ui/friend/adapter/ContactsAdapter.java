@@ -13,7 +13,7 @@ import com.gardelia.qiaoliantong.core.Db4oManager;
 import com.gardelia.qiaoliantong.entity.User;
 import com.gardelia.qiaoliantong.glide.AvatarImageLoader;
 import com.gardelia.qiaoliantong.selection.IdListSource;
-import com.gardelia.qiaoliantong.pinyin2.PinyinLookup;
+import com.gardelia.qiaoliantong.pinyin.PinyinLookup;
 import com.gardelia.qiaoliantong.ui.base.adapter.FilterableExpandableAdapter;
 import com.gardelia.qiaoliantong.utils.MultiValueMap;
 import com.gardelia.qiaoliantong.utils.StringUtils;

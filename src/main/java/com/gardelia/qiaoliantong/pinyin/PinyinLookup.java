@@ -1,4 +1,4 @@
-package com.gardelia.qiaoliantong.pinyin2;
+package com.gardelia.qiaoliantong.pinyin;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
