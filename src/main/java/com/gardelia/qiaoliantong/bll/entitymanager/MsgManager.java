@@ -422,13 +422,13 @@ public class MsgManager extends BaseManager<Msg> {
                 originPath = originPath.substring("file://".length());
             }
 
-            byte[] bYl = BitmapUtils2.loadCompressedBytes(originPath, 2097152, 15 * 1024 * 1024);
-            String dPath = saveMsgBinaryDataToLocal(pendingMsg, bYl);
+            byte[] imageBytes = BitmapUtils2.loadCompressedBytes(originPath, 2097152, 15 * 1024 * 1024);
+            String localPath = saveMsgBinaryDataToLocal(pendingMsg, imageBytes);
 
-            LogUtils.info("send image data length " + bYl.length);
+            LogUtils.info("send image data length " + imageBytes.length);
 
-            if (dPath != null) {
-                data.setPath(dPath);
+            if (localPath != null) {
+                data.setPath(localPath);
             }
         } catch (Exception e) {
             LogUtils.error(e.getMessage(), e);
