@@ -92,13 +92,13 @@ public class WebViewTbs extends WebView {
     }
 
     private void initAttributes(TypedArray a) {
-        boolean progress_enable = a.getBoolean(0, true);
+        boolean progressEnabled = a.getBoolean(0, true);
         progressBar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
         Drawable drawable = getContext().getResources().getDrawable(R.drawable.progress_bar_drawable);
         progressBar.setProgressDrawable(drawable);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, DensityUtils.dpToPx(getContext(), 2));
         progressBar.setLayoutParams(params);
-        if (progress_enable) {
+        if (progressEnabled) {
             addView(progressBar);
         }
 
@@ -108,9 +108,9 @@ public class WebViewTbs extends WebView {
 
         setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String paramAnonymousString1, String paramAnonymousString2, String paramAnonymousString3, String paramAnonymousString4, long paramAnonymousLong) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
                 Intent intent = new Intent("android.intent.action.VIEW");
-                Uri uri = Uri.parse(paramAnonymousString1);
+                Uri uri = Uri.parse(url);
                 intent.setData(uri);
                 try {
                     WebViewTbs.this.getContext().startActivity(intent);
