@@ -27,7 +27,7 @@ public class MyApp extends Application {
     /**
      * The application context under every name its callers use; all hold this same instance.
      */
-    public static MyApp instance, appContext, context, a, app, sContext;
+    public static MyApp instance, appContext, context;
 
     public static MyApp getInstance() {
         return instance;
@@ -36,7 +36,7 @@ public class MyApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        instance = appContext = context = a = app = sContext = this;
+        instance = appContext = context = this;
 
         // One OkHttp client with a persistent cookie jar, shared by OkHttpUtils, the API layer and
         // the nuts SDK.

@@ -30,7 +30,7 @@ public class PolicyTabHelper {
             if (tab != null) {
                 if (tab.getCustomView() == null) {
                     tab.setCustomView(R.layout.my_view_home_tab);
-                    tab.getCustomView().setPadding(DensityUtils.dpToPx(MyApp.app, 20), 0, DensityUtils.dpToPx(MyApp.app, 20), 0);
+                    tab.getCustomView().setPadding(DensityUtils.dpToPx(MyApp.instance, 20), 0, DensityUtils.dpToPx(MyApp.instance, 20), 0);
                 }
                 View customView = tab.getCustomView();
                 TextView textView = (TextView) customView.findViewById(R.id.tvNewsRecommend);

@@ -370,7 +370,7 @@ public class WebViewEx extends WebView {
                                 }
 
                                 public void onLoadUserError(Throwable e) {
-                                    ToastUtils.showToast(MyApp.a, R.string.common_fail);
+                                    ToastUtils.showToast(MyApp.instance, R.string.common_fail);
                                 }
                             });
                 }
@@ -412,7 +412,7 @@ public class WebViewEx extends WebView {
 
     private void openUserProfile(User user) {
         if (user.getId() == Db4oManager.getSession().userManager.getMeUid()) {
-            ToastUtils.showToast(MyApp.a, R.string.can_not_add_yourself_as_friend);
+            ToastUtils.showToast(MyApp.instance, R.string.can_not_add_yourself_as_friend);
             return;
         }
         Intent intent = new Intent();

@@ -22,7 +22,7 @@ public class PbMsgManager {
     // For type 8, a desc asking the user to update to the latest version is added to the message.
     if (msg.getType() == 8) {
       LogUtils.info("modify pbMsg desc");
-      msgBuilder.setDesc(MyApp.sContext.getString(R.string.please_update_to_the_latest_version) + "http://a.app.qq.com/o/simple.jsp?pkgname=com.gardelia.qiaoliantong");
+      msgBuilder.setDesc(MyApp.instance.getString(R.string.please_update_to_the_latest_version) + "http://a.app.qq.com/o/simple.jsp?pkgname=com.gardelia.qiaoliantong");
     }
     //generate message data
     msgBuilder.setD(ByteString.copyFrom(msgManager.getMsgData(msg)));

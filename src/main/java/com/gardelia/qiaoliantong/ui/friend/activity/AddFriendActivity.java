@@ -218,7 +218,7 @@ public class AddFriendActivity extends BaseActivity {
                     // A blank query shows a toast; a query under 6 trimmed characters is ignored
                     // without a message; only 6 or more start a search.
                     if (StringUtils.isBlank(mSearchView.getText().toString())) {
-                        ToastUtils.showToast(MyApp.a, R.string.need_input_num);
+                        ToastUtils.showToast(MyApp.instance, R.string.need_input_num);
                     } else if (mSearchView.getText().toString().trim().length() < 6)
                         return false;
                     else {
@@ -406,7 +406,7 @@ public class AddFriendActivity extends BaseActivity {
                 matchPhoneContacts(LoadContactsService.contactList);
             }
         } else {
-            ToastUtils.showToast(MyApp.a, R.string.add_friend_no_permissions);
+            ToastUtils.showToast(MyApp.instance, R.string.add_friend_no_permissions);
         }
     }
 
@@ -598,12 +598,12 @@ public class AddFriendActivity extends BaseActivity {
         // The region code text is put before the typed number, for example a code of +86 and
         // 13800000000 give +8613800000000.
         String number = mRegionCodeTv.getText().toString().trim() + mSearchView.getText().toString().trim();
-        new SearchFriendsCommand(MyApp.a, new CommandCallback<List<User>>() {
+        new SearchFriendsCommand(MyApp.instance, new CommandCallback<List<User>>() {
             @Override
             public void onSuccess(List<User> result) {
                 closeProgressBar();
                 if (result.size() == 0) {
-                    ToastUtils.showToast(MyApp.a, R.string.search_no_result);
+                    ToastUtils.showToast(MyApp.instance, R.string.search_no_result);
                 } else {
                     Intent intent = new Intent(AddFriendActivity.this, UserProfileActivity.class);
                     Bundle bundle = new Bundle();
@@ -617,7 +617,7 @@ public class AddFriendActivity extends BaseActivity {
             @Override
             public void onFailure(boolean recoverable, FailureReason e) {
                 closeProgressBar();
-                ToastUtils.showToast(MyApp.a, R.string.common_fail);
+                ToastUtils.showToast(MyApp.instance, R.string.common_fail);
             }
 
             @Override
@@ -633,7 +633,7 @@ public class AddFriendActivity extends BaseActivity {
     public void showRefreshTip() {
         // The tip grows from 0 to 30dp by setting its layout height on every frame; it becomes
         // visible when the animation starts.
-        ValueAnimator va = ValueAnimator.ofInt(0, DensityUtils.dpToPx(MyApp.a, 30));
+        ValueAnimator va = ValueAnimator.ofInt(0, DensityUtils.dpToPx(MyApp.instance, 30));
         va.setTarget(mLlRefreshTip);
         va.addListener(new Animator.AnimatorListener() {
             @Override
@@ -674,7 +674,7 @@ public class AddFriendActivity extends BaseActivity {
     public void hideRefreshTip() {
         // This reverses showRefreshTip's 30dp growth; the view is set to GONE only at the end, so
         // the collapse stays visible.
-        ValueAnimator va = ValueAnimator.ofInt(DensityUtils.dpToPx(MyApp.a, 30), 0);
+        ValueAnimator va = ValueAnimator.ofInt(DensityUtils.dpToPx(MyApp.instance, 30), 0);
         va.setTarget(mLlRefreshTip);
         va.addListener(new Animator.AnimatorListener() {
             @Override

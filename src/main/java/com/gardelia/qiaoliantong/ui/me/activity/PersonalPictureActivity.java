@@ -140,7 +140,7 @@ public class PersonalPictureActivity extends BaseActivity {
 
     private void onTrashMenuClick() {
         if (uploading) {
-            ToastUtils.showToast(MyApp.a, R.string.updating);
+            ToastUtils.showToast(MyApp.instance, R.string.updating);
             return;
         }
         iconUploader.showPictureMenu(mIconIv);

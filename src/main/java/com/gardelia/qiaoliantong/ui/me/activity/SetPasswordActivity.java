@@ -88,7 +88,7 @@ public class SetPasswordActivity extends BaseActivity {
                         @Override
                         public void onFailure(boolean cancelled, FailureReason reason) {
                             closeProgressBar();
-                            ToastUtils.showToast(MyApp.a, reason.getResponse(), R.string.reset_pw_fail);
+                            ToastUtils.showToast(MyApp.instance, reason.getResponse(), R.string.reset_pw_fail);
                         }
 
                         @Override

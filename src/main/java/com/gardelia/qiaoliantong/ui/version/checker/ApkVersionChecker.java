@@ -92,12 +92,12 @@ public class ApkVersionChecker {
      * screen.
      */
     private static void startUpdateActivity(final ApkVersionInfo versionInfo) {
-        Intent intent = new Intent(MyApp.a, ApkVersionUpdateActivity.class);
+        Intent intent = new Intent(MyApp.instance, ApkVersionUpdateActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("info", versionInfo);
-        MyApp.a.startActivity(intent);
+        MyApp.instance.startActivity(intent);
     }
 
     /**

@@ -71,7 +71,7 @@ public abstract class BaseImageViewerActivity<T> extends BaseActivity implements
      */
     public static class ImageActionItem extends Pair<String, String> implements CharSequence {
         public ImageActionItem(@StringRes int item, String action) {
-            this(MyApp.a.getString(item), action);
+            this(MyApp.instance.getString(item), action);
         }
 
         public ImageActionItem(String item, String action) {
