@@ -48,7 +48,7 @@ public class ChooseCountryActivity extends BaseExpandableListActivity {
      * Single adapter shared by the list, the filter, the letter index and the click handler, so
      * group positions everywhere refer to its current, possibly filtered, data.
      */
-    CountryCodeAdapter adapter9;
+    CountryCodeAdapter countryCodeAdapter;
     /**
      * Full parsed list, assigned on the background thread; its size, not the filtered size,
      * decides the index bar and the empty state.
@@ -78,7 +78,7 @@ public class ChooseCountryActivity extends BaseExpandableListActivity {
 		super.onDestroy();
 		// Pairs with the registration in bindViews so the adapter stops calling back into this
 		// finished activity.
-		adapter9.unregisterDataSetObserver(dataSetObserver);
+		countryCodeAdapter.unregisterDataSetObserver(dataSetObserver);
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class ChooseCountryActivity extends BaseExpandableListActivity {
 	public boolean onChildItemClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 		// Positions come from the adapter's current filtered groups, so the child matches what the
 		// user tapped.
-		CountryCode countryCode = (CountryCode) adapter9.getChild(groupPosition, childPosition);
+		CountryCode countryCode = (CountryCode) countryCodeAdapter.getChild(groupPosition, childPosition);
 		if (countryCode != null) {
 			Intent intent = new Intent();
 			intent.putExtra("country_code", countryCode);
@@ -135,8 +135,8 @@ public class ChooseCountryActivity extends BaseExpandableListActivity {
 	    charTextView = (TextView) popupView.findViewById(R.id.charTv);
 	    noCountryContainer = (LinearLayout) findViewById(R.id.noCountryCodeContainer);
 
-	    adapter9 = new CountryCodeAdapter(this, true);
-	    adapter9.setDataListener(new FilterableExpandableAdapter.OnDataChangedListener() {
+	    countryCodeAdapter = new CountryCodeAdapter(this, true);
+	    countryCodeAdapter.setDataListener(new FilterableExpandableAdapter.OnDataChangedListener() {
 		    @Override
 		    public void onDataChanged() {
 			    // The listener can fire before showResult has called setAdapter; in that case
@@ -144,8 +144,8 @@ public class ChooseCountryActivity extends BaseExpandableListActivity {
 			    if (getListView().getAdapter() != null) {
 				    // Filtering rebuilds the groups, so they are expanded again each time to keep
 				    // all countries visible.
-				    ExpandableListUtils.expandGroups(getListView(), adapter9.getGroupCount());
-				    if (adapter9.getGroupCount() <= 0) {
+				    ExpandableListUtils.expandGroups(getListView(), countryCodeAdapter.getGroupCount());
+				    if (countryCodeAdapter.getGroupCount() <= 0) {
 					    noCountryContainer.setVisibility(View.VISIBLE);
 				    } else {
 						noCountryContainer.setVisibility(View.GONE);
@@ -162,15 +162,15 @@ public class ChooseCountryActivity extends BaseExpandableListActivity {
 			    if (countryCodes != null && countryCodes.size() >= 20) {
 				    // The index letters are the keys of the current filtered data, in the order
 				    // sortCountries gave them.
-				    int keyCount = adapter9.getDisplayData().getKeys().size();
-				    assortView.setCharArr(adapter9.getDisplayData().getKeys().toArray(new String[keyCount]));
+				    int keyCount = countryCodeAdapter.getDisplayData().getKeys().size();
+				    assortView.setCharArr(countryCodeAdapter.getDisplayData().getKeys().toArray(new String[keyCount]));
 				    assortView.setVisibility(View.VISIBLE);
 			    } else {
 				    assortView.setVisibility(View.GONE);
 			    }
 		    }
 	    };
-	    adapter9.registerDataSetObserver(dataSetObserver);
+	    countryCodeAdapter.registerDataSetObserver(dataSetObserver);
     }
 
     private void ensureContentView() {
@@ -195,14 +195,14 @@ public class ChooseCountryActivity extends BaseExpandableListActivity {
 		        super.onPostExecute(result);
 		        closeProgressBar();
 
-		        adapter9.setData(result);
+		        countryCodeAdapter.setData(result);
 		        // The adapter is attached before filtering so that the data listener finds it and
 		        // expands the groups.
-		        setAdapter(adapter9);
-		        ExpandableListUtils.expandGroups(getListView(), adapter9.getGroupCount());
-		        setFilter(adapter9.getFilter());
+		        setAdapter(countryCodeAdapter);
+		        ExpandableListUtils.expandGroups(getListView(), countryCodeAdapter.getGroupCount());
+		        setFilter(countryCodeAdapter.getFilter());
 		        // Reapplies the restored search text; on a fresh start searchText is still null.
-		        adapter9.getFilter().filter(searchText);
+		        countryCodeAdapter.getFilter().filter(searchText);
 		        // Checks the full parsed list, so the empty state here means no countries at all,
 		        // not an empty search.
 		        if (countryCodes.size() > 0) {
@@ -261,7 +261,7 @@ public class ChooseCountryActivity extends BaseExpandableListActivity {
                 // Group positions follow the key order, so the letter's index in the keys is its
                 // group; -1 means the letter has no group in the filtered data and only the popup
                 // updates.
-                int idx = adapter9.getDisplayData().getKeys().indexOf(letter);
+                int idx = countryCodeAdapter.getDisplayData().getKeys().indexOf(letter);
                 if (idx != -1) {
 	                getListView().setSelectedGroup(idx);
                 }

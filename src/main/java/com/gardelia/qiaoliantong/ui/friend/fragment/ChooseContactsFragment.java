@@ -46,7 +46,7 @@ public class ChooseContactsFragment extends ExpandableListFragment {
      */
     @BindView(android.R.id.list)
     ExpandableListView mContactsLv;
-    ContactsAdapter adapter2;
+    ContactsAdapter contactsAdapter;
     LinearLayout headerContainer;
     private DataSetObserver adapterObserver;
     private List<User> users;
@@ -108,8 +108,8 @@ public class ChooseContactsFragment extends ExpandableListFragment {
                 } else {
                     // The bar's letters are copied from the adapter's section list, so a letter's
                     // position matches its group index in onSelect.
-                    int size = ChooseContactsFragment.this.adapter2.getDisplayData().getKeys().size();
-                    mAssortView.setCharArr((String[]) ChooseContactsFragment.this.adapter2.getDisplayData().getKeys().toArray(new String[size]));
+                    int size = ChooseContactsFragment.this.contactsAdapter.getDisplayData().getKeys().size();
+                    mAssortView.setCharArr((String[]) ChooseContactsFragment.this.contactsAdapter.getDisplayData().getKeys().toArray(new String[size]));
                     mAssortView.setVisibility(View.VISIBLE);
                 }
             }
@@ -123,17 +123,17 @@ public class ChooseContactsFragment extends ExpandableListFragment {
 
         // The host activity must implement IdListSource, or this cast throws ClassCastException.
         this.selectionState = (IdListSource) getActivity();
-        adapter2 = new ContactsAdapter(getActivity(), (displayMode == 0) ? 1 : 0);
-        adapter2.registerDataSetObserver(adapterObserver);
-        adapter2.setSelectedContacts(this.selectionState);
+        contactsAdapter = new ContactsAdapter(getActivity(), (displayMode == 0) ? 1 : 0);
+        contactsAdapter.registerDataSetObserver(adapterObserver);
+        contactsAdapter.setSelectedContacts(this.selectionState);
         // Groups are expanded again each time they change, because filtering rebuilds them
         // collapsed.
-        adapter2.setDataListener(() -> {
-            ExpandableListUtils.expandGroups(getExpandableListView(), adapter2.getGroupCount());
+        contactsAdapter.setDataListener(() -> {
+            ExpandableListUtils.expandGroups(getExpandableListView(), contactsAdapter.getGroupCount());
 
             // The empty view only shows when there are no groups and no header items. A user
             // outside any org or alliance, with mode not 0, has no headers.
-            if (adapter2.getGroupCount() == 0 && headerContainer.getChildCount() == 0) {
+            if (contactsAdapter.getGroupCount() == 0 && headerContainer.getChildCount() == 0) {
                 emptyView2.setVisibility(View.VISIBLE);
                 getExpandableListView().setVisibility(View.GONE);
             } else {
@@ -141,11 +141,11 @@ public class ChooseContactsFragment extends ExpandableListFragment {
                 getExpandableListView().setVisibility(View.VISIBLE);
             }
         });
-        setAdapter(adapter2);
-        // loadContacts must run after adapter2 is set, because it calls buildIndex and
+        setAdapter(contactsAdapter);
+        // loadContacts must run after contactsAdapter is set, because it calls buildIndex and
         // expandAllGroups on it.
         loadContacts();
-        setFilter(adapter2.getFilter());
+        setFilter(contactsAdapter.getFilter());
     }
 
     @Override
@@ -161,15 +161,15 @@ public class ChooseContactsFragment extends ExpandableListFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // adapterObserver is null only if initView never ran, in which case adapter2 is null too.
+        // adapterObserver is null only if initView never ran, in which case contactsAdapter is null too.
         if (adapterObserver != null) {
-            adapter2.unregisterDataSetObserver(adapterObserver);
+            contactsAdapter.unregisterDataSetObserver(adapterObserver);
         }
     }
 
     @Override
     public boolean onChildClick2(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-        User user = (User) adapter2.getChild(groupPosition, childPosition);
+        User user = (User) contactsAdapter.getChild(groupPosition, childPosition);
         if (selectionListener != null) {
             // Ids in the removed set cannot be toggled; the click is consumed and nothing changes.
             if (selectionState.getRemovedIds().contains(user.getId())) {
@@ -182,7 +182,7 @@ public class ChooseContactsFragment extends ExpandableListFragment {
             }
             // The adapter is refreshed so each row's selection mark follows the change the
             // listener just made.
-            adapter2.notifyDataSetChanged();
+            contactsAdapter.notifyDataSetChanged();
         }
         return true;
     }
@@ -196,7 +196,7 @@ public class ChooseContactsFragment extends ExpandableListFragment {
             public void onSelect(String firstPinyin) {
                 // indexOf returns -1 when the letter has no group; the list then stays put but the
                 // popup still shows the letter.
-                int index = adapter2.getDisplayData().getKeys().indexOf(firstPinyin);
+                int index = contactsAdapter.getDisplayData().getKeys().indexOf(firstPinyin);
                 if (index != -1) {
                     mContactsLv.setSelectedGroup(index);
                 }
@@ -282,12 +282,12 @@ public class ChooseContactsFragment extends ExpandableListFragment {
         // real count.
         users = ContactsManager.getCommonUserList();
 
-        adapter2.buildIndex(users);
-        ExpandableListUtils.expandGroups(getExpandableListView(), adapter2.getGroupCount());
+        contactsAdapter.buildIndex(users);
+        ExpandableListUtils.expandGroups(getExpandableListView(), contactsAdapter.getGroupCount());
     }
 
     public void ensureList() {
-        adapter2.notifyDataSetChanged();
+        contactsAdapter.notifyDataSetChanged();
     }
 
     @OnTextChanged(R.id.filterEt)

@@ -24,7 +24,7 @@ import rx.schedulers.Schedulers;
 
 public class HistoryActivitiesListActivity extends AdvancedSrlIndexPageActivity<List<MeetingAct>, MeetingAct> {
 
-    ActivitiesAdapter adapter3 = new ActivitiesAdapter();
+    ActivitiesAdapter activitiesAdapter = new ActivitiesAdapter();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +37,7 @@ public class HistoryActivitiesListActivity extends AdvancedSrlIndexPageActivity<
     @Override
     public void initAdapter() {
         getRecyclerView().setLayoutManager(new LinearLayoutManager(this));
-        getRecyclerView().setAdapter(adapter3);
+        getRecyclerView().setAdapter(activitiesAdapter);
     }
 
 

@@ -68,7 +68,7 @@ public class ParticipantsUserWithGroupActivity extends AdvancedSrlTimelineActivi
      * opened after a login round trip returns through onActivityResult.
      */
     int selectedPosition;
-    private ParticipantsAdapter2 adapter10;
+    private ParticipantsAdapter2 attendeesAdapter;
     private RecyclerViewWithHeaderAndFooter recyclerView;
 
     @Override
@@ -85,7 +85,7 @@ public class ParticipantsUserWithGroupActivity extends AdvancedSrlTimelineActivi
         groupId = args.getString("groupId");
         // Created before super.onCreate so initAdapter and initListeners find a non-null
         // adapter.
-        adapter10 = new ParticipantsAdapter2();
+        attendeesAdapter = new ParticipantsAdapter2();
         super.onCreate(savedInstanceState);
 
         ButterKnife.bind(this);
@@ -98,7 +98,7 @@ public class ParticipantsUserWithGroupActivity extends AdvancedSrlTimelineActivi
         recyclerView = (RecyclerViewWithHeaderAndFooter) getRecyclerView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new ListDividerDecoration(this, R.drawable.common_divider_with_margin, 1, false));
-        recyclerView.setAdapter(adapter10);
+        recyclerView.setAdapter(attendeesAdapter);
     }
 
     void initContentViews() {
@@ -142,7 +142,7 @@ public class ParticipantsUserWithGroupActivity extends AdvancedSrlTimelineActivi
             }
         });
 
-        adapter10.setOnItemClickListener(new FilterableRecyclerAdapter.OnItemClickListener() {
+        attendeesAdapter.setOnItemClickListener(new FilterableRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 selectedPosition = position;
@@ -182,7 +182,7 @@ public class ParticipantsUserWithGroupActivity extends AdvancedSrlTimelineActivi
         if(ConfigManager.getInstance().checkIsAutoLogin()){
             Intent intent = new Intent(this, UserProfileActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("user_id", adapter10.getItem(selectedPosition).getUser().getId());
+            bundle.putInt("user_id", attendeesAdapter.getItem(selectedPosition).getUser().getId());
             intent.putExtras(bundle);
             startActivity(intent);
         }else {
@@ -236,7 +236,7 @@ public class ParticipantsUserWithGroupActivity extends AdvancedSrlTimelineActivi
 
     @Override
     public long getOldestId() {
-        MeetingActAttendeesUser attendeesUser = adapter10.getLastItem();
+        MeetingActAttendeesUser attendeesUser = attendeesAdapter.getLastItem();
         return attendeesUser == null ? 0 : attendeesUser.getCt();
     }
 

@@ -37,7 +37,7 @@ public class DynamicsFragment extends AdapterTimelineFragment<List<MeetingActNew
     /**
      * Created before super.onFragmentCreateView so it is ready when loadData attaches it.
      */
-    DynamicsAdapter adapter6;
+    DynamicsAdapter dynamicsAdapter;
     String actId;
 
 
@@ -50,7 +50,7 @@ public class DynamicsFragment extends AdapterTimelineFragment<List<MeetingActNew
             actId = bundle.getString("other");
         }
 
-        adapter6 = new DynamicsAdapter();
+        dynamicsAdapter = new DynamicsAdapter();
 
         super.onFragmentCreateView(savedInstanceState);
 
@@ -58,7 +58,7 @@ public class DynamicsFragment extends AdapterTimelineFragment<List<MeetingActNew
 
     @Override
     public int loadLazily() {
-        return adapter6.getItemCount();
+        return dynamicsAdapter.getItemCount();
     }
 
     void initEmptyView() {
@@ -73,7 +73,7 @@ public class DynamicsFragment extends AdapterTimelineFragment<List<MeetingActNew
         // A user change broadcast triggers a full refresh in onReceive.
         registerReceiver(new String[]{"com.gardelia.qiaoliantong.CHANGE_USER_REFRESH"});
         getRvView().setLayoutManager(new LinearLayoutManager(getContext()));
-        getRvView().setAdapter(adapter6);
+        getRvView().setAdapter(dynamicsAdapter);
         getRvView().addItemDecoration(new ListDividerDecoration(getContext(), R.drawable.common_divider_with_margin, 1, false));
 
         // Starts in the loading state; onPageLoaded later switches to empty or content.
@@ -82,7 +82,7 @@ public class DynamicsFragment extends AdapterTimelineFragment<List<MeetingActNew
 
     @Override
     public long getOldestCursor() {
-        MeetingActNews news = adapter6.getLastItem();
+        MeetingActNews news = dynamicsAdapter.getLastItem();
         if (news == null) {
             return 0;
         }
@@ -116,7 +116,7 @@ public class DynamicsFragment extends AdapterTimelineFragment<List<MeetingActNew
         }
 
         // An empty page shows the empty view only when the adapter holds no earlier items.
-        if (data.size() == 0 && adapter6.getItemCount() == 0) {
+        if (data.size() == 0 && dynamicsAdapter.getItemCount() == 0) {
             getLoadingLayout().showEmpty();
         } else {
             getLoadingLayout().showContent();

@@ -66,7 +66,7 @@ public class ParticipantsFragment extends AdapterTimelineFragment<MeetingActAtte
      * Built before super.onFragmentCreateView, which may call loadData and attach this adapter to
      * the list.
      */
-    ParticipantsAdapter2 adapter5;
+    ParticipantsAdapter2 attendeesAdapter;
     String actId;
     String filterWords;
     private RecyclerViewWithHeaderAndFooter recyclerView;
@@ -91,7 +91,7 @@ public class ParticipantsFragment extends AdapterTimelineFragment<MeetingActAtte
 
         // Must exist before the superclass setup and before bindListeners, which registers the
         // item click listener on it.
-        adapter5 = new ParticipantsAdapter2();
+        attendeesAdapter = new ParticipantsAdapter2();
 
         ((ActivitiesDetailsActivity) getActivity()).setDetailsFragmentCallback(this);
         // Views are bound after the superclass has created rootView, so the @BindView fields are
@@ -112,7 +112,7 @@ public class ParticipantsFragment extends AdapterTimelineFragment<MeetingActAtte
         recyclerView = (RecyclerViewWithHeaderAndFooter) getRvView();
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addItemDecoration(new ListDividerDecoration(getContext(), R.drawable.common_divider_with_margin, 1, false));
-        recyclerView.setAdapter(adapter5);
+        recyclerView.setAdapter(attendeesAdapter);
     }
 
     void initViews2() {
@@ -164,7 +164,7 @@ public class ParticipantsFragment extends AdapterTimelineFragment<MeetingActAtte
 
     void bindListeners() {
 
-        adapter5.setOnItemClickListener(new FilterableRecyclerAdapter.OnItemClickListener() {
+        attendeesAdapter.setOnItemClickListener(new FilterableRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Stored so checkLoginAndRun can look up the tapped user, including when it
@@ -239,7 +239,7 @@ public class ParticipantsFragment extends AdapterTimelineFragment<MeetingActAtte
             Bundle bundle = new Bundle();
             if (isProfile) {
                 Intent intent = new Intent(getContext(), UserProfileActivity.class);
-                bundle.putInt("user_id", adapter5.getItem(selectedPosition).getUser().getId());
+                bundle.putInt("user_id", attendeesAdapter.getItem(selectedPosition).getUser().getId());
                 intent.putExtras(bundle);
                 startActivity(intent);
             } else {
@@ -282,7 +282,7 @@ public class ParticipantsFragment extends AdapterTimelineFragment<MeetingActAtte
 
     @Override
     public long getOldestCursor() {
-        MeetingActAttendeesUser item = adapter5.getLastItem();
+        MeetingActAttendeesUser item = attendeesAdapter.getLastItem();
         // A cursor of 0 when the list is empty.
         return item == null ? 0 : item.getCt();
     }
@@ -330,7 +330,7 @@ public class ParticipantsFragment extends AdapterTimelineFragment<MeetingActAtte
 
     @Override
     public int loadLazily() {
-        return adapter5.getItemCount();
+        return attendeesAdapter.getItemCount();
     }
 
     private void updateFooter(List<MeetingActAttendeesUser> list) {
@@ -355,7 +355,7 @@ public class ParticipantsFragment extends AdapterTimelineFragment<MeetingActAtte
 
     @Override
     public void onDataLoaded() {
-        if (adapter5.getItemCount() > 0) {
+        if (attendeesAdapter.getItemCount() > 0) {
             getLoadingLayout().showContent();
         } else {
             // With nothing shown, the empty view is re-evaluated and a full reload starts.

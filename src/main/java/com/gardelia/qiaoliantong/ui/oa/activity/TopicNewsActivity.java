@@ -2,7 +2,7 @@
  * Shows the news list for one topic, picked by the "id" extra, with a header of category tabs that
  * filter which news the server returns. The topic's own news item is looked up locally through
  * findNews, and it supplies the title, cover, category list and share data. The base timeline
- * class calls getCacheObservable, fetchPage and getOldestId to fill adapter11. Clicking a tab
+ * class calls getCacheObservable, fetchPage and getOldestId to fill newsAdapter. Clicking a tab
  * stores its index in selectedCateIndex, which buildCateJson turns into the request body on the
  * next refresh. Forward and favorite go through the base login flow, whose callbacks come back
  * through loginAfterOperation and onActivityResult.
@@ -74,7 +74,7 @@ public class TopicNewsActivity extends AdvancedSrlTimelineActivity<List<OaManage
     /**
      * Holds the shown news; its top item gives the newest published time used for paging.
      */
-    OaManageNewsListAdapter adapter11;
+    OaManageNewsListAdapter newsAdapter;
 
     @BindView(R.id.flTopic)
     FlexboxLayout mFlTopic;
@@ -111,9 +111,9 @@ public class TopicNewsActivity extends AdvancedSrlTimelineActivity<List<OaManage
 
     @Override
     public void initAdapter() {
-        adapter11 = new OaManageNewsListAdapter();
+        newsAdapter = new OaManageNewsListAdapter();
         getRecyclerView().setLayoutManager(new LinearLayoutManager(this));
-        getRecyclerView().setAdapter(adapter11);
+        getRecyclerView().setAdapter(newsAdapter);
         getRecyclerView().addItemDecoration(new ListDividerDecoration(this, R.drawable.common_divider_with_margin, 1, false));
         // The header and title need the topic news; if it is not found locally, the list shows
         // with neither.
@@ -183,7 +183,7 @@ public class TopicNewsActivity extends AdvancedSrlTimelineActivity<List<OaManage
 
     @Override
     public long getOldestId() {
-        OaManageNews oaNews = adapter11.getLastItem();
+        OaManageNews oaNews = newsAdapter.getLastItem();
         // 0 when the adapter has no top item, otherwise that item's published time.
         return ValidationUtils.isEmptyObject(oaNews) ? 0 : oaNews.getPublishedTime();
     }

@@ -35,7 +35,7 @@ import rx.schedulers.Schedulers;
 
 public class MoreInformationActivity extends AdvancedSrlTimelineActivity<List<OaManageNews>, OaManageNews> {
 
-    OrgNewsAdapter adapter12;
+    OrgNewsAdapter newsAdapter;
 
     int userId;
 
@@ -43,7 +43,7 @@ public class MoreInformationActivity extends AdvancedSrlTimelineActivity<List<Oa
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // initData runs before super.onCreate, so userId, user and adapter12 are already set when
+        // initData runs before super.onCreate, so userId, user and newsAdapter are already set when
         // the base class's creation runs its overrides, such as initAdapter.
         initData();
         super.onCreate(savedInstanceState);
@@ -62,7 +62,7 @@ public class MoreInformationActivity extends AdvancedSrlTimelineActivity<List<Oa
     @Override
     public void initAdapter() {
         getRecyclerView().setLayoutManager(new LinearLayoutManager(this));
-        getRecyclerView().setAdapter(adapter12);
+        getRecyclerView().setAdapter(newsAdapter);
 
         getRecyclerView().addItemDecoration(new ListDividerDecoration(this, R.drawable.common_divider_with_margin,
                 1, false));
@@ -73,7 +73,7 @@ public class MoreInformationActivity extends AdvancedSrlTimelineActivity<List<Oa
         // A missing extra gives id 0, which is then used for the adapter, the user lookup and both
         // news loads.
         userId = getIntent().getIntExtra("user_id", 0);
-        adapter12 = new OrgNewsAdapter(userId);
+        newsAdapter = new OrgNewsAdapter(userId);
         user = new UserManager().loadFirst(userId);
     }
 
@@ -82,10 +82,10 @@ public class MoreInformationActivity extends AdvancedSrlTimelineActivity<List<Oa
 
         // Normal news opens in GeneralWebActivity. Any other kind is sent to whatever handles the
         // custom VIEW_MEDIA_NEWS action. Both intents carry the news id as "id".
-        adapter12.setOnItemClickListener((view, position) -> {
-            OaManageNews news = adapter12.getItem(position);
+        newsAdapter.setOnItemClickListener((view, position) -> {
+            OaManageNews news = newsAdapter.getItem(position);
             Intent intent = new Intent();
-            if (adapter12.getItem(position).isNormalNews()) {
+            if (newsAdapter.getItem(position).isNormalNews()) {
                 intent.setClass(this, GeneralWebActivity.class);
             } else {
                 intent.setAction("com.gardelia.qiaoliantong.VIEW_MEDIA_NEWS");
@@ -123,7 +123,7 @@ public class MoreInformationActivity extends AdvancedSrlTimelineActivity<List<Oa
     public long getOldestId() {
         // The paging anchor is the last shown item's sortTime, or its publishedTime when sortTime
         // is 0 (sortTime 0 and publishedTime 1500 gives 1500). An empty list gives 0.
-        OaManageNews item = adapter12.getLastItem();
+        OaManageNews item = newsAdapter.getLastItem();
 
         if (ValidationUtils.isEmptyObject(item)) {
             return 0;

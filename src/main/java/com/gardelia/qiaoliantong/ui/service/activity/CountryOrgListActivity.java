@@ -21,7 +21,7 @@ import com.gardelia.qiaoliantong.widget.LoadingLayout;
 public class CountryOrgListActivity extends BaseListActivity {
 
     String countryName;
-    CountryOrgAdapter adapter8;
+    CountryOrgAdapter countryOrgAdapter;
 
     CountryAllianceManager countryManager;
     @BindView(R.id.loadingLayout)
@@ -52,10 +52,10 @@ public class CountryOrgListActivity extends BaseListActivity {
 
     void ensureContentView() {
         countryManager = new CountryAllianceManager();
-        adapter8 = new CountryOrgAdapter(this);
+        countryOrgAdapter = new CountryOrgAdapter(this);
         // The adapter is attached before the load starts, so the list exists while it is still
         // empty.
-        setAdapter(adapter8);
+        setAdapter(countryOrgAdapter);
 
 
         new AsyncTask<Void, Void, CountryAlliance>() {
@@ -81,7 +81,7 @@ public class CountryOrgListActivity extends BaseListActivity {
                 // If nothing is stored for the name, the list stays empty but the content view is
                 // still shown.
                 if (alliance != null) {
-                    adapter8.setItems(ListUtils.arrayToList(alliance.getAllianceList()));
+                    countryOrgAdapter.setItems(ListUtils.arrayToList(alliance.getAllianceList()));
                 }
                 mLoadingLayout.showContent();
             }
