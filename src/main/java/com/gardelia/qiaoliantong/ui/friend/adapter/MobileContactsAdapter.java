@@ -51,12 +51,12 @@ public class MobileContactsAdapter extends FilterableExpandableAdapter {
 
     private User currentUser;
     private Discover discover;
-    private Context context2;
+    private Context hostContext;
     private DiscoverManager discoverManager = new DiscoverManager();
 
     public MobileContactsAdapter(Context context) {
         super(context);
-        this.context2 = context;
+        this.hostContext = context;
         currentUser = Db4oManager.getSession().userManager.loadMe();
 
     }
@@ -139,13 +139,13 @@ public class MobileContactsAdapter extends FilterableExpandableAdapter {
         switch (status) {
             case 0:
                 // 邀请
-                AvatarImageLoader.loadDefaultAvatar(context2, holder.icon, pair.first.getIcon());
+                AvatarImageLoader.loadDefaultAvatar(hostContext, holder.icon, pair.first.getIcon());
                 setStatusButton(holder, R.string.accept, R.color.white, R.drawable.accpet_friend_blue_bg);
                 break;
             case 5:
             case 2:
                 // 加好友
-                AvatarImageLoader.loadDefaultAvatar(context2, holder.icon, pair.first.getIcon());
+                AvatarImageLoader.loadDefaultAvatar(hostContext, holder.icon, pair.first.getIcon());
                 setStatusButton(holder, R.string.common_add_friend, R.color.common_text_color, R.drawable.activity_add_friend_bg);
                 break;
             case 4:
@@ -155,21 +155,21 @@ public class MobileContactsAdapter extends FilterableExpandableAdapter {
                 // Status 4 means the contact has no matching app account, so the avatar comes from
                 // the phone book photo or falls back to the default image.
                 if (pair.second.getPhotoUri() != null) {
-                    AvatarImageLoader.stringRequest(context2)
+                    AvatarImageLoader.stringRequest(hostContext)
                             .load(pair.second.getPhotoUri())
                             .into(holder.icon);
                 } else {
-                    AvatarImageLoader.loadDefaultAvatar(context2, holder.icon, "");
+                    AvatarImageLoader.loadDefaultAvatar(hostContext, holder.icon, "");
                 }
                 break;
             case 3:
                 // 已是好友
                 setStatusButton(holder, R.string.added_friend, R.color.common_text_color, R.drawable.transparent_bg);
-                AvatarImageLoader.loadDefaultAvatar(context2, holder.icon, pair.first.getIcon());
+                AvatarImageLoader.loadDefaultAvatar(hostContext, holder.icon, pair.first.getIcon());
                 break;
             case 1:
                 // 等待对方同意
-                AvatarImageLoader.loadDefaultAvatar(context2, holder.icon, pair.first.getIcon());
+                AvatarImageLoader.loadDefaultAvatar(hostContext, holder.icon, pair.first.getIcon());
                 setStatusButton(holder, R.string.wait_validate, R.color.common_text_color, R.drawable.transparent_bg);
                 break;
         }
@@ -208,16 +208,16 @@ public class MobileContactsAdapter extends FilterableExpandableAdapter {
 
     private void setStatusButton(ContactViewHolder holder, int textId, int textColor, int bgResId) {
         holder.state.setText(textId);
-        holder.state.setTextColor(ContextCompat.getColor(context2, textColor));
+        holder.state.setTextColor(ContextCompat.getColor(hostContext, textColor));
         holder.state.setBackgroundResource(bgResId);
     }
 
     private void startFriendVerification(Pair<User, Contact> pair) {
-        Intent it = new Intent(context2, FriendVerificationActivity.class);
+        Intent it = new Intent(hostContext, FriendVerificationActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("user_id", pair.first.getId());
         it.putExtras(bundle);
-        context2.startActivity(it);
+        hostContext.startActivity(it);
     }
 
     /**
@@ -237,7 +237,7 @@ public class MobileContactsAdapter extends FilterableExpandableAdapter {
         // 拼接邀请链接
         String inviteUrl = AppConfig.WEB_BASE_URL + "/m/invite?code=" + uid;
         // 将短信内容拼接
-        String smsBody = context2.getString(R.string.invite_sina, inviteUrl);
+        String smsBody = hostContext.getString(R.string.invite_sina, inviteUrl);
         // ACTION_SENDTO with an smsto URI opens an SMS app with the number and body filled in.
         // Nothing is sent until the user confirms.
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto://"
@@ -258,7 +258,7 @@ public class MobileContactsAdapter extends FilterableExpandableAdapter {
     private void sendFriendRequest(final Pair<User, Contact> pair) {
         // 首先添加对方为自己的好友
         // 发起网络请求通知对方
-        ((BaseActivity) context2).startProgressBar(R.string.wait_for_moment);
+        ((BaseActivity) hostContext).startProgressBar(R.string.wait_for_moment);
         // 验证信息传空字符串
         RemoteSyncApi.fetchStringById(pair.first.getId(), "")
                 .subscribe(new Action1<String>() {
@@ -271,7 +271,7 @@ public class MobileContactsAdapter extends FilterableExpandableAdapter {
                     // updated only after the server call succeeds. Setting status 3 makes the row
                     // redraw as "already friends".
                     public void onSuccess(String s) {
-                        ((BaseActivity) context2).closeProgressBar();
+                        ((BaseActivity) hostContext).closeProgressBar();
                         // 写入本地数据库
                         ContactsManager.addFriend(pair.first);
                         // 修改通知状态
@@ -289,8 +289,8 @@ public class MobileContactsAdapter extends FilterableExpandableAdapter {
                     // On failure the progress bar is closed and no local state changes, so the row
                     // keeps its accept button.
                     public void onError(Throwable throwable) {
-                        ((BaseActivity) context2).closeProgressBar();
-                        ToastUtils.showToast(context2, R.string.common_fail);
+                        ((BaseActivity) hostContext).closeProgressBar();
+                        ToastUtils.showToast(hostContext, R.string.common_fail);
                     }
                 });
     }

@@ -70,7 +70,7 @@ public class MobileContactsAdapter2 extends FilterableExpandableAdapter<String, 
         }
     }
 
-    private Context context3;
+    private Context hostContext;
 
     private DiscoverManager discoverManager = new DiscoverManager();
 
@@ -83,7 +83,7 @@ public class MobileContactsAdapter2 extends FilterableExpandableAdapter<String, 
     public MobileContactsAdapter2(Context context) {
         super(context);
 
-        context3 = context;
+        hostContext = context;
 
         discover = discoverManager.loadSingleton();
         if (discover == null) {
@@ -144,7 +144,7 @@ public class MobileContactsAdapter2 extends FilterableExpandableAdapter<String, 
             default:
                 throw new IllegalArgumentException("Do not know the type");
         }
-        AvatarImageLoader.loadDefaultAvatar(context3, holder.icon, pair.first.getIcon());
+        AvatarImageLoader.loadDefaultAvatar(hostContext, holder.icon, pair.first.getIcon());
         holder.userName.setText(String.format(context.getResources().getString(R.string.phone_contact_hint), pair.second.getName()));
         holder.mobileName.setText(Db4oManager.getSession().userManager.getUserShowName(pair.first));
 
@@ -168,28 +168,28 @@ public class MobileContactsAdapter2 extends FilterableExpandableAdapter<String, 
 
     private void setStatusButton(MobileContactViewHolder holder, int idString, int idColor, int idDrawable) {
         holder.userState.setText(idString);
-        holder.userState.setTextColor(ContextCompat.getColor(context3, idColor));
+        holder.userState.setTextColor(ContextCompat.getColor(hostContext, idColor));
         holder.userState.setBackgroundResource(idDrawable);
     }
 
     private void openFriendVerification(final Pair<User, Contact> pair) {
-        Intent intent = new Intent(context3, FriendVerificationActivity.class);
+        Intent intent = new Intent(hostContext, FriendVerificationActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("user_id", pair.first.getId());
         intent.putExtras(bundle);
-        context3.startActivity(intent);
+        hostContext.startActivity(intent);
     }
 
     /**
-     * context3 must be a BaseActivity, or the cast fails. The progress bar is closed on both the
+     * hostContext must be a BaseActivity, or the cast fails. The progress bar is closed on both the
      * success path and the error path.
      */
     private void addFriend(final Pair<User, Contact> pair) {
-        ((BaseActivity) context3).startProgressBar(R.string.wait_for_moment);
+        ((BaseActivity) hostContext).startProgressBar(R.string.wait_for_moment);
         RemoteSyncApi.fetchStringById(pair.first.getId(), "").subscribe(new Action1<String>() {
             @Override
             public void call(String t) {
-                ((BaseActivity) context3).closeProgressBar();
+                ((BaseActivity) hostContext).closeProgressBar();
                 // On success the status is stored locally as 3 and persisted, so the row redraws
                 // as already-friend without a refetch.
                 ContactsManager.addFriend(pair.first);
@@ -201,8 +201,8 @@ public class MobileContactsAdapter2 extends FilterableExpandableAdapter<String, 
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                ((BaseActivity) context3).closeProgressBar();
-                ToastUtils.showToast(context3, R.string.common_fail);
+                ((BaseActivity) hostContext).closeProgressBar();
+                ToastUtils.showToast(hostContext, R.string.common_fail);
             }
         });
     }
