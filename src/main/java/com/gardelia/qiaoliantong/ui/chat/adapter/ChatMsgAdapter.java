@@ -886,14 +886,14 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
     }
 
     /**
-     * Shared base for all rows. position2 is refreshed on every bind, and the listeners set once
+     * Shared base for all rows. boundPosition is refreshed on every bind, and the listeners set once
      * in initListener read it to find the current message. A listener therefore always acts on
      * whatever item the holder was last bound to.
      */
     public abstract class BaseViewHolder extends com.gardelia.qiaoliantong.ui.base.adapter.BaseViewHolder {
         View contentRoot;
         TextView timeSectionView;
-        public int position2;
+        public int boundPosition;
 
         public BaseViewHolder(int layoutId, ViewGroup parent) {
             super(layoutId, parent);
@@ -915,7 +915,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
                 contentRoot.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
-                        showMsgMenu(position2);
+                        showMsgMenu(boundPosition);
                         return true;
                     }
                 });
@@ -927,7 +927,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
          * second row; 10:00 and 10:05 do.
          */
         public void bindSectionTime(Msg msg, int position) {
-            position2 = position;
+            boundPosition = position;
             if (timeSectionView != null) {
                 Calendar msgTime = Calendar.getInstance();
                 msgTime.setTimeInMillis(msg.getCt());
@@ -982,7 +982,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
             iconView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Msg msg = getItem(position2);
+                    Msg msg = getItem(boundPosition);
                     int userId = msg.getFromUser().getId();
 
                     Intent intent = new Intent(context, UserProfileActivity.class);
@@ -995,12 +995,12 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
 
             // Whether the long-press is attached is decided once, from the item bound when the
             // listeners are set. A holder later reused for another chat keeps that choice.
-            if (ChatManager.isGroupChat(getItem(position2).getChatId())) {
+            if (ChatManager.isGroupChat(getItem(boundPosition).getChatId())) {
                 iconView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
                         if (userLongClickListener != null) {
-                            userLongClickListener.onUserLongClick(getItem(position2).getFromUser());
+                            userLongClickListener.onUserLongClick(getItem(boundPosition).getFromUser());
                         }
                         return true;
                     }
@@ -1058,7 +1058,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
             iconView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Msg msg = getItem(position2);
+                    Msg msg = getItem(boundPosition);
                     int userId = msg.getFromUser().getId();
 
                     Intent intent = new Intent(context, UserProfileActivity.class);
@@ -1073,7 +1073,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
             failIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Msg msg = getItem(position2);
+                    Msg msg = getItem(boundPosition);
                     // In a group chat, resending needs the sender still to be a member. In a
                     // one-to-one chat it needs the other side still to be a friend. Otherwise only
                     // a toast is shown.
@@ -1139,7 +1139,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
             textView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    showMsgMenu(position2);
+                    showMsgMenu(boundPosition);
                     return true;
                 }
             });
@@ -1178,7 +1178,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
             textView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    showMsgMenu(position2);
+                    showMsgMenu(boundPosition);
                     return true;
                 }
             });
@@ -1215,7 +1215,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
             contentRoot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    openImageViewer(position2, contentRoot);
+                    openImageViewer(boundPosition, contentRoot);
                 }
             });
         }
@@ -1251,7 +1251,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
             contentRoot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    openImageViewer(position2, contentRoot);
+                    openImageViewer(boundPosition, contentRoot);
                 }
             });
         }
@@ -1306,7 +1306,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
             contentRoot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    playVoice(position2, view, unreadIcon);
+                    playVoice(boundPosition, view, unreadIcon);
                 }
             });
         }
@@ -1346,7 +1346,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
             contentRoot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    playVoice(position2, view, null);
+                    playVoice(boundPosition, view, null);
                 }
             });
         }
@@ -1389,7 +1389,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
             contentRoot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    openImageViewer(position2, contentRoot);
+                    openImageViewer(boundPosition, contentRoot);
                 }
             });
         }
@@ -1455,7 +1455,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
             contentRoot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    openImageViewer(position2, contentRoot);
+                    openImageViewer(boundPosition, contentRoot);
                 }
             });
         }
@@ -1497,7 +1497,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
             newsContainer.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    showMsgMenu(position2);
+                    showMsgMenu(boundPosition);
                     return true;
                 }
             });
@@ -1505,7 +1505,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
             newsContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Msg msg = getItem(position2);
+                    Msg msg = getItem(boundPosition);
                     // Takes article 0 after the same empty-list check that bindNewsMsg performs.
                     List<NewsMsgSerializeData> list = msgManager.parseNewsMsgSerializeData(msg);
                     if (list.isEmpty() || list.get(0) == null)
@@ -1553,7 +1553,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
             newsContainer.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    showMsgMenu(position2);
+                    showMsgMenu(boundPosition);
                     return true;
                 }
             });
@@ -1561,7 +1561,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
             newsContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Msg msg = getItem(position2);
+                    Msg msg = getItem(boundPosition);
                     List<NewsMsgSerializeData> list = msgManager.parseNewsMsgSerializeData(msg);
                     if (list.isEmpty() || list.get(0) == null)
                         return;
@@ -1638,7 +1638,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
                     @Override
                     public void onClick(View view) {
                         int index = (Integer) view.getTag();
-                        // Uses the final position captured at bind time, not position2.
+                        // Uses the final position captured at bind time, not boundPosition.
                         Msg msg = getItem(position);
                         NewsMsgSerializeData data = msgManager.parseNewsMsgSerializeData(msg).get(index);
                         openNews(data, msg);
@@ -1742,7 +1742,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
             contentRoot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    openCardProfile(position2);
+                    openCardProfile(boundPosition);
                 }
             });
         }
@@ -1780,7 +1780,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
             contentRoot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    openCardProfile(position2);
+                    openCardProfile(boundPosition);
                 }
             });
         }
@@ -1907,26 +1907,26 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
             contentRoot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    openFilePreview(position2);
+                    openFilePreview(boundPosition);
                 }
             });
 
             imageView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    showMsgMenu(position2);
+                    showMsgMenu(boundPosition);
                     return true;
                 }
             });
 
 
-            // Opens the image viewer by message id. It reads items directly at position2.
+            // Opens the image viewer by message id. It reads items directly at boundPosition.
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, ImageFileViewerActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("msgID", items.get(position2).getId());
+                    bundle.putString("msgID", items.get(boundPosition).getId());
                     intent.putExtras(bundle);
                     ((BaseActivity) context).startActivity(intent);
                 }
@@ -1974,14 +1974,14 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
             contentRoot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    openFilePreview(position2);
+                    openFilePreview(boundPosition);
                 }
             });
 
             imageView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    showMsgMenu(position2);
+                    showMsgMenu(boundPosition);
                     return true;
                 }
             });
@@ -1991,7 +1991,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
                 public void onClick(View v) {
                     Intent intent = new Intent(context, ImageFileViewerActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("msgID", items.get(position2).getId());
+                    bundle.putString("msgID", items.get(boundPosition).getId());
                     intent.putExtras(bundle);
                     ((BaseActivity) context).startActivity(intent);
                 }

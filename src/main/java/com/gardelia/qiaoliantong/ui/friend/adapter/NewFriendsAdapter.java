@@ -65,7 +65,7 @@ public class NewFriendsAdapter extends FilterableRecyclerAdapter<User> {
          * Position of the item last bound here; click handlers read the user through it instead of
          * the adapter position.
          */
-        int position2;
+        int boundPosition;
 
         @Override
         public void onBindItem(Object item, int position) {
@@ -102,7 +102,7 @@ public class NewFriendsAdapter extends FilterableRecyclerAdapter<User> {
         }
 
         public void bindUser(final User user, int position) {
-            this.position2 = position;
+            this.boundPosition = position;
             AvatarImageLoader.loadDefaultAvatar(itemView.getContext(), mUserIconIv, user.getIcon());
 
             // Status 0 is a request still to be accepted, 1 shows as waiting for validation, any
@@ -171,7 +171,7 @@ public class NewFriendsAdapter extends FilterableRecyclerAdapter<User> {
         }
 
         private void openProfile(final Context context) {
-            final User user = getItem(position2);
+            final User user = getItem(boundPosition);
 
             // Unboxed straight from the map, so a user with no status entry throws a
             // NullPointerException here.
@@ -197,7 +197,7 @@ public class NewFriendsAdapter extends FilterableRecyclerAdapter<User> {
         }
 
         private void showDeleteDialog(final Context context) {
-            final User user = getItem(position2);
+            final User user = getItem(boundPosition);
 
             AlertDialog dialog = new AlertDialog.Builder(context)
                     .setTitle(Db4oManager.getSession().userManager.getUserShowName(user))
