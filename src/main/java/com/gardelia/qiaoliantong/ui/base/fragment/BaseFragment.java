@@ -53,7 +53,7 @@ public class BaseFragment extends RxFragment {
     public void onCreateContent(Bundle savedInstanceState) {
     }
 
-    public void setContentView2(int layoutId) {
+    public void setContentView(int layoutId) {
         contentContainer.removeAllViews();
         contentView = inflater.inflate(layoutId, contentContainer, false);
         contentContainer.addView(contentView);

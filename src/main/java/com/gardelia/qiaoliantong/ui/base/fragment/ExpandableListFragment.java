@@ -31,12 +31,12 @@ public class ExpandableListFragment extends BaseFragment implements Filterable {
         getExpandableListView().setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                return onChildClick2(parent, v, groupPosition, childPosition, id);
+                return onListChildClick(parent, v, groupPosition, childPosition, id);
             }
         });
     }
 
-    public boolean onChildClick2(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+    public boolean onListChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         return false;
     }
 }

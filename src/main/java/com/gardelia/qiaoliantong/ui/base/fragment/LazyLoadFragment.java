@@ -21,7 +21,7 @@ public class LazyLoadFragment extends BaseFragment {
      */
     private Bundle savedBundle;
     protected boolean dataInited;
-    protected FrameLayout contentView2;
+    protected FrameLayout lazyContentContainer;
     protected LoadingLayout loadingLayout;
 
     public boolean isDataInited() {
@@ -31,11 +31,11 @@ public class LazyLoadFragment extends BaseFragment {
     @Override
     public void onCreateContent(Bundle savedInstanceState) {
         savedBundle = savedInstanceState;
-        setContentView2(R.layout.common_lazy_fragment_empty_root);
+        setContentView(R.layout.common_lazy_fragment_empty_root);
 
         loadingLayout = (LoadingLayout) contentContainer
                 .findViewById(R.id.lazyLoadingLayout);
-        contentView2 = (FrameLayout) contentContainer
+        lazyContentContainer = (FrameLayout) contentContainer
                 .findViewById(R.id.lazyContentView);
 
         // Content starts in the loading state until a subclass replaces it with loaded data.
@@ -87,9 +87,9 @@ public class LazyLoadFragment extends BaseFragment {
      * stacking it on top.
      */
     public void setContentLayout(int layoutId) {
-        contentView2.removeAllViews();
-        View contentView2 = inflater.inflate(layoutId, this.contentView2, false);
-        this.contentView2.addView(contentView2);
+        lazyContentContainer.removeAllViews();
+        View content = inflater.inflate(layoutId, this.lazyContentContainer, false);
+        this.lazyContentContainer.addView(content);
     }
 
     @Override

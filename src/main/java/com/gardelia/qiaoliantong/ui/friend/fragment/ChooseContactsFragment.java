@@ -77,7 +77,7 @@ public class ChooseContactsFragment extends ExpandableListFragment {
         // mode 0 adds the group header item; other values leave it out.
         mode = getArguments().getInt("mode", 0);
         fromWhere = getArguments().getInt("fromWhere");
-        setContentView2(R.layout.qlt_fragment_choose_contacts);
+        setContentView(R.layout.qlt_fragment_choose_contacts);
         ButterKnife.bind(this, contentContainer);
     }
 
@@ -168,7 +168,7 @@ public class ChooseContactsFragment extends ExpandableListFragment {
     }
 
     @Override
-    public boolean onChildClick2(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+    public boolean onListChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         User user = (User) contactsAdapter.getChild(groupPosition, childPosition);
         if (selectionListener != null) {
             // Ids in the removed set cannot be toggled; the click is consumed and nothing changes.

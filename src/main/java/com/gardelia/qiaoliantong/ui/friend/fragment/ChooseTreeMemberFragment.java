@@ -63,7 +63,7 @@ public class ChooseTreeMemberFragment extends ListFragment {
     @Override
     public void onCreateContent(Bundle savedInstanceState) {
         super.onCreateContent(savedInstanceState);
-        setContentView2(R.layout.qlt_fragment_base_list_with_loading);
+        setContentView(R.layout.qlt_fragment_base_list_with_loading);
         ButterKnife.bind(this, contentContainer);
 
         Bundle bundle = getArguments();
