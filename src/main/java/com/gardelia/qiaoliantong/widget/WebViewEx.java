@@ -314,7 +314,7 @@ public class WebViewEx extends WebView {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             if (loadListener != null) {
-                loadListener.onPageStarted2(url);
+                loadListener.onPageStarted(url);
             }
         }
 
@@ -327,7 +327,7 @@ public class WebViewEx extends WebView {
                 injectPageScript();
             }
             if (loadListener != null) {
-                loadListener.onPageFinished2(url);
+                loadListener.onPageFinished(url);
             }
             super.onPageFinished(view, url);
         }
@@ -405,7 +405,7 @@ public class WebViewEx extends WebView {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             if (loadListener != null) {
-                loadListener.onReceivedError2(description);
+                loadListener.onReceivedError(description);
             }
         }
     }
@@ -446,7 +446,7 @@ public class WebViewEx extends WebView {
                 }
                 progressBar.setProgress(newProgress);
                 if (loadListener != null) {
-                    loadListener.onProgressChanged2(newProgress);
+                    loadListener.onProgressChanged(newProgress);
                 }
             }
             super.onProgressChanged(view, newProgress);
@@ -455,13 +455,13 @@ public class WebViewEx extends WebView {
 
     public interface LoadListener {
 
-        void onPageStarted2(String url);
+        void onPageStarted(String url);
 
-        void onPageFinished2(String url);
+        void onPageFinished(String url);
 
-        void onProgressChanged2(int progress);
+        void onProgressChanged(int progress);
 
-        void onReceivedError2(String description);
+        void onReceivedError(String description);
     }
 
     public interface DivDescListener {

@@ -83,12 +83,12 @@ public class CommonWebActivity extends BaseActivity {
     private void initListeners() {
         mWeb.setOnLoadListener(new WebViewEx.LoadListener() {
             @Override
-            public void onPageStarted2(String url) {
+            public void onPageStarted(String url) {
 
             }
 
             @Override
-            public void onPageFinished2(String url) {
+            public void onPageFinished(String url) {
                 // Content is revealed only when the network is up; otherwise the loading layout
                 // keeps its current state.
                 if (NetworkUtils.isNetworkAvailable()) {
@@ -97,12 +97,12 @@ public class CommonWebActivity extends BaseActivity {
             }
 
             @Override
-            public void onProgressChanged2(int newProgress) {
+            public void onProgressChanged(int newProgress) {
 
             }
 
             @Override
-            public void onReceivedError2(String url) {
+            public void onReceivedError(String url) {
                 mLoadingLayout.showError();
             }
         });
