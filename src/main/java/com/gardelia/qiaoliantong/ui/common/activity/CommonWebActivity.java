@@ -102,7 +102,7 @@ public class CommonWebActivity extends BaseActivity {
             }
 
             @Override
-            public void onReceivedError(String url) {
+            public void onReceivedError(String description) {
                 mLoadingLayout.showError();
             }
         });
