@@ -11,7 +11,7 @@ public class GsonFactory {
     /**
      * Returns a new default Gson on every call, with no custom adapters or naming policy.
      */
-    public static Gson create2(){
+    public static Gson create(){
         return new GsonBuilder().create();
     }
 

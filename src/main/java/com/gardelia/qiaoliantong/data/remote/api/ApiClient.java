@@ -41,7 +41,7 @@ public class ApiClient {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(AppConfig.BASE_URL)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create(GsonFactory.create2()))
+                .addConverterFactory(GsonConverterFactory.create(GsonFactory.create()))
                 .client(client)
                 .build();
         this.apiService = retrofit.create(ApiService.class);

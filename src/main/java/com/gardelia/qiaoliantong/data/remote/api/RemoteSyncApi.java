@@ -77,7 +77,7 @@ public class RemoteSyncApi {
                 .flatMap(new Func1<JsonObject, Observable<List<MeetingAct>>>() {
                     @Override
                     public Observable<List<MeetingAct>> call(JsonObject jsonData) {
-                        Gson gson = GsonFactory.create2();
+                        Gson gson = GsonFactory.create();
                         List<MeetingAct> acts = gson.fromJson(jsonData.getAsJsonArray("data"), new TypeToken<List<MeetingAct>>() {
                         }.getType());
                         // Page 1 replaces the stored first-page index with this list, so the list
