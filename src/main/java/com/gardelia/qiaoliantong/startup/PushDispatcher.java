@@ -356,17 +356,17 @@ public class PushDispatcher {
                     break;
 
                 case NOTICE://会议通知
-                    String type2 = c != null ? c.getTxt() : null;
+                    String noticeRef = c != null ? c.getTxt() : null;
                     // The command text must be "meetingId-noticeId"; otherwise no notice is
                     // posted.
-                    String[] split = type2 != null && type2.indexOf('-') != -1 ? type2.split("-") : null;
+                    String[] split = noticeRef != null && noticeRef.indexOf('-') != -1 ? noticeRef.split("-") : null;
                     if (split != null && split.length > 1) {
-                        String metingId = split[0];
-                        String metingNoticeId = split[1];
+                        String meetingId = split[0];
+                        String noticeId = split[1];
                         String content = meta.getTxt().trim();
                         MeetingActNotice notice = new MeetingActNotice();
-                        notice.setId(metingNoticeId);
-                        notice.setActId(metingId);
+                        notice.setId(noticeId);
+                        notice.setActId(meetingId);
                         notice.setContent(content);
                         EventBus.getDefault().post(new MeetingNoticeHolder(notice));
 
