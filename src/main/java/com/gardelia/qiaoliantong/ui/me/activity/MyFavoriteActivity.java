@@ -257,7 +257,7 @@ public class MyFavoriteActivity extends BaseSrlRetryLoadNetDataActivity<List<Msg
 
                 break;
 
-            case 7:
+            case 7: {
 
                 List<NewsMsgSerializeData> newsList = msgManager.parseNewsMsgSerializeData(msg);
                 if (newsList.isEmpty() || newsList.get(0) == null) {
@@ -281,19 +281,21 @@ public class MyFavoriteActivity extends BaseSrlRetryLoadNetDataActivity<List<Msg
                 }
 
                 break;
+            }
 
-            case 9:
-                List<NewsMsgSerializeData> newsList0 = msgManager.parseNewsMsgSerializeData(msg);
-                if (newsList0.isEmpty() || newsList0.get(0) == null) {
+            case 9: {
+                List<NewsMsgSerializeData> newsList = msgManager.parseNewsMsgSerializeData(msg);
+                if (newsList.isEmpty() || newsList.get(0) == null) {
                     break;
                 }
-                NewsMsgSerializeData newsMsgSer0 = newsList0.get(0);
-                Intent intent0 = new Intent(MyFavoriteActivity.this, ActivitiesDetailsActivity.class);
+                NewsMsgSerializeData news = newsList.get(0);
+                Intent intent = new Intent(MyFavoriteActivity.this, ActivitiesDetailsActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("actId", newsMsgSer0.getNid());
-                intent0.putExtras(bundle);
-                startActivity(intent0);
+                bundle.putString("actId", news.getNid());
+                intent.putExtras(bundle);
+                startActivity(intent);
                 break;
+            }
 
             case 1:
                 startActivityWithStringExtra("text", msg.getSerializeData(),
