@@ -18,7 +18,7 @@ public class MeetingActAttendeesGroupManager extends BaseManager<MeetingActAtten
         mMeetingActAttendeesGroupDao = new MeetingActAttendeesGroupDao();
     }
 
-    public List<MeetingActAttendeesGroup> findActUserByActId(String act_id) {
-        return mMeetingActAttendeesGroupDao.findByActId(act_id);
+    public List<MeetingActAttendeesGroup> findActUserByActId(String actId) {
+        return mMeetingActAttendeesGroupDao.findByActId(actId);
     }
 }

@@ -10,10 +10,10 @@ public class MeetingActExManager extends BaseManager<MeetingActEx> {
 
     // Stores the new ex and keeps the old read flags unless the news/notice counts grew
     public MeetingActEx resetMeetingActEx(MeetingActEx meetingActEx,
-                                          String act_id) {
+                                          String actId) {
         // With no earlier record for this event, all old values count as 0 or false, so only a
         // count of zero is marked read.
-        MeetingActEx oldMeetingActEx = loadFirst(act_id);
+        MeetingActEx oldMeetingActEx = loadFirst(actId);
         int oldNewsCount = 0;
         int oldNoticeCount = 0;
         boolean oldIsReadDynamics = false;
@@ -25,40 +25,40 @@ public class MeetingActExManager extends BaseManager<MeetingActEx> {
             oldIsReadNotice = oldMeetingActEx.getIsReadNotice();
 
         }
-        meetingActEx.setActId(act_id);
-        MeetingActEx meetingActEx2 = createOrUpdate(meetingActEx);
+        meetingActEx.setActId(actId);
+        MeetingActEx saved = createOrUpdate(meetingActEx);
         // Set after createOrUpdate, so this value and the read flags are saved only by the update
         // call at the end.
-        meetingActEx2.setIsShowAttendees(true);
+        saved.setIsShowAttendees(true);
         if (oldIsReadDynamics) {
-            if (oldNewsCount < meetingActEx2.getNewsCount()) {
-                meetingActEx2.setIsReadDynamics(false);
+            if (oldNewsCount < saved.getNewsCount()) {
+                saved.setIsReadDynamics(false);
             } else {
-                meetingActEx2.setIsReadDynamics(true);
+                saved.setIsReadDynamics(true);
             }
         } else {
-            if (meetingActEx2.getNewsCount() == 0) {
-                meetingActEx2.setIsReadDynamics(true);
+            if (saved.getNewsCount() == 0) {
+                saved.setIsReadDynamics(true);
             } else {
-                meetingActEx2.setIsReadDynamics(false);
+                saved.setIsReadDynamics(false);
             }
 
         }
         if (oldIsReadNotice) {
-            if (oldNoticeCount < meetingActEx2.getNoticeCount()) {
-                meetingActEx2.setIsReadNotice(false);
+            if (oldNoticeCount < saved.getNoticeCount()) {
+                saved.setIsReadNotice(false);
             } else {
-                meetingActEx2.setIsReadNotice(true);
+                saved.setIsReadNotice(true);
             }
         } else {
-            if (meetingActEx2.getNoticeCount() == 0) {
-                meetingActEx2.setIsReadNotice(true);
+            if (saved.getNoticeCount() == 0) {
+                saved.setIsReadNotice(true);
             } else {
-                meetingActEx2.setIsReadNotice(false);
+                saved.setIsReadNotice(false);
             }
         }
-        update(meetingActEx2);
-        return meetingActEx2;
+        update(saved);
+        return saved;
 
     }
 }
