@@ -51,22 +51,22 @@ public class CacheDirs {
                 resolvePath = appContext.getFilesDir().getAbsolutePath();  //内部
             }
         } else if (Environment.getExternalStorageState().equals("mounted")) {
-            File cacheDir2 = appContext.getExternalFilesDir(null);
-            if (cacheDir2 == null) {
+            File externalFilesDir = appContext.getExternalFilesDir(null);
+            if (externalFilesDir == null) {
                 resolvePath = new File(Environment.getExternalStorageDirectory(), String.format("/Android/data/%s/files/%s", new Object[]{appContext.getPackageName(), subDir})).getAbsolutePath();
             } else {
-                resolvePath = cacheDir2 + File.separator + subDir;
+                resolvePath = externalFilesDir + File.separator + subDir;
             }
         } else {
             resolvePath = appContext.getFilesDir().getAbsolutePath() + File.separator + subDir;
         }
         // The directory is created on every call; mkdirs failure is not reported, so the returned
         // path may not exist.
-        File cacheDir3 = new File(resolvePath);
-        if (!cacheDir3.exists()) {
-            cacheDir3.mkdirs();
-        } else if (!cacheDir3.isDirectory()) {
-            cacheDir3.mkdirs();
+        File dir = new File(resolvePath);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        } else if (!dir.isDirectory()) {
+            dir.mkdirs();
         }
         return resolvePath;
     }
