@@ -177,14 +177,14 @@ public class HistoryActivity extends BaseActivity {
 
             }
 
-            @Override public void onResult(HttpException2 exception2) {
+            @Override public void onResult(HttpException2 failure) {
                 loading = false;
                 //不管是加载更多还是刷新都要把当前刷新的UI停止掉
                 refreshLayout.setRefreshing(false);
                 if (lastId != 0) {
                     loadMoreContainer.loadMoreError(0, null);
                 }
-                Logger.error("getFeedbackList fail: " + exception2.getValue());
+                Logger.error("getFeedbackList fail: " + failure.getValue());
                 if (adapter.getItems().size() == 0) {
                     // The error view with its retry button appears only when nothing is on screen.
                     // A failed page fetch keeps the existing rows.

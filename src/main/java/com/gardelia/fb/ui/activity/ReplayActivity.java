@@ -197,7 +197,7 @@ public class ReplayActivity extends BaseActivity implements SoftKeyboardUtils.Ke
                 replayList.scrollToPosition(adapter.getItemCount() - 1);
             }
 
-            @Override public void onResult(HttpException2 exception2) {
+            @Override public void onResult(HttpException2 failure) {
                 dismissLoadingDialog();
             }
         });
@@ -219,7 +219,7 @@ public class ReplayActivity extends BaseActivity implements SoftKeyboardUtils.Ke
                 replayList.scrollToPosition(adapter.getItemCount() - 1);
             }
 
-            @Override public void onResult(HttpException2 exception2) {
+            @Override public void onResult(HttpException2 failure) {
                 dismissLoadingDialog();
             }
         });
@@ -292,9 +292,9 @@ public class ReplayActivity extends BaseActivity implements SoftKeyboardUtils.Ke
                         }
                     }
 
-                    @Override public void onResult(HttpException2 exception2) {
+                    @Override public void onResult(HttpException2 failure) {
                         dismissLoadingDialog();
-                        Toast.makeText(ReplayActivity.this, exception2.getValue(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ReplayActivity.this, failure.getValue(), Toast.LENGTH_SHORT).show();
                     }
                 });
                 break;
