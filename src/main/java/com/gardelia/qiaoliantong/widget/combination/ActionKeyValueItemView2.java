@@ -108,10 +108,10 @@ public class ActionKeyValueItemView2 extends RelativeLayout {
 
         // The value text starts after the key column: margin plus key width, e.g. margin 10 and
         // key width 240 give leftMargin 250.
-        int leftMarginx = valueBaseMargin + keyMaxWidth;
-        RelativeLayout.LayoutParams pm2x = (LayoutParams) mValueTv.getLayoutParams();
-        pm2x.leftMargin = leftMarginx;
-        mValueTv.setLayoutParams(pm2x);
+        int valueLeftMargin = valueBaseMargin + keyMaxWidth;
+        RelativeLayout.LayoutParams valueParams = (LayoutParams) mValueTv.getLayoutParams();
+        valueParams.leftMargin = valueLeftMargin;
+        mValueTv.setLayoutParams(valueParams);
 
         // -1 means unset, so a value color of opaque white from XML is ignored and the layout
         // color is kept.
@@ -158,10 +158,10 @@ public class ActionKeyValueItemView2 extends RelativeLayout {
         }
         mKeyTv.setMaxWidth(this.keyMaxWidth);
 
-        int leftMarginx = valueBaseMargin + this.keyMaxWidth;
-        RelativeLayout.LayoutParams pm2x = (LayoutParams) mValueTv.getLayoutParams();
-        pm2x.leftMargin = leftMarginx;
-        mValueTv.setLayoutParams(pm2x);
+        int valueLeftMargin = valueBaseMargin + this.keyMaxWidth;
+        RelativeLayout.LayoutParams valueParams = (LayoutParams) mValueTv.getLayoutParams();
+        valueParams.leftMargin = valueLeftMargin;
+        mValueTv.setLayoutParams(valueParams);
     }
 
     public void setArrowVisibility (int arrowVisibility) {
