@@ -55,7 +55,7 @@ public class ChooseContactsFragment extends ExpandableListFragment {
     private int fromWhere;
     @BindView(R.id.assortView)
     AssortView mAssortView;
-    LinearLayout emptyView2;
+    LinearLayout emptyContainer;
     PopupWindow charPopup;
     View charPopupView;
     TextView charTextView;
@@ -93,7 +93,7 @@ public class ChooseContactsFragment extends ExpandableListFragment {
         BaseActivity activity = (BaseActivity) getActivity();
         activity.setCenterTitle(displayMode == 0 ? R.string.goodFriends : R.string.choose_contacts, true);
 
-        emptyView2 = (LinearLayout) findContentViewById(R.id.emptyContainer);
+        emptyContainer = (LinearLayout) findContentViewById(R.id.emptyContainer);
 
         users = new ArrayList<>();
 
@@ -134,10 +134,10 @@ public class ChooseContactsFragment extends ExpandableListFragment {
             // The empty view only shows when there are no groups and no header items. A user
             // outside any org or alliance, with mode not 0, has no headers.
             if (contactsAdapter.getGroupCount() == 0 && headerContainer.getChildCount() == 0) {
-                emptyView2.setVisibility(View.VISIBLE);
+                emptyContainer.setVisibility(View.VISIBLE);
                 getExpandableListView().setVisibility(View.GONE);
             } else {
-                emptyView2.setVisibility(View.GONE);
+                emptyContainer.setVisibility(View.GONE);
                 getExpandableListView().setVisibility(View.VISIBLE);
             }
         });
