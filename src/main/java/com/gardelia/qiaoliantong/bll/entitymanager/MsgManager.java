@@ -245,25 +245,25 @@ public class MsgManager extends BaseManager<Msg> {
         if (msg.getMetadata() != null && msg.getMetadata().length > 0) {
             MsgMetadata[] metadatas = msg.getMetadata();
             if (index == -1) {
-                MsgMetadata[] metadatas1 = new MsgMetadata[metadatas.length];
+                MsgMetadata[] copies = new MsgMetadata[metadatas.length];
                 for (int i = 0; i < metadatas.length; i++) {
                     MsgMetadata metadata = metadatas[i];
-                    MsgMetadata metadata1 = new MsgMetadata();
-                    metadata1.setType(metadata.getType());
-                    metadata1.setTxt(metadata.getTxt());
+                    MsgMetadata copy = new MsgMetadata();
+                    copy.setType(metadata.getType());
+                    copy.setTxt(metadata.getTxt());
 
-                    metadatas1[i] = metadata1;
+                    copies[i] = copy;
                 }
 
-                result.setMetadata(metadatas1);
+                result.setMetadata(copies);
             } else {
                 if (index >= 0 && index < metadatas.length) {
                     MsgMetadata metadata = metadatas[index];
-                    MsgMetadata metadata1 = new MsgMetadata();
-                    metadata1.setType(metadata.getType());
-                    metadata1.setTxt(metadata.getTxt());
+                    MsgMetadata copy = new MsgMetadata();
+                    copy.setType(metadata.getType());
+                    copy.setTxt(metadata.getTxt());
 
-                    result.setMetadata(new MsgMetadata[]{metadata1});
+                    result.setMetadata(new MsgMetadata[]{copy});
                 }
             }
         }
