@@ -45,18 +45,18 @@ public abstract class FilterableExpandableAdapter<T, V> extends BaseExpandableLi
     }
 
     @Override
-    public int getChildrenCount(int i) {
-        return displayData.getValuesAt(i).size();
+    public int getChildrenCount(int groupPosition) {
+        return displayData.getValuesAt(groupPosition).size();
     }
 
     @Override
-    public Object getGroup(int i) {
-        return displayData.getKeys().get(i);
+    public Object getGroup(int groupPosition) {
+        return displayData.getKeys().get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        return displayData.getValuesAt(i).get(i1);
+    public Object getChild(int groupPosition, int childPosition) {
+        return displayData.getValuesAt(groupPosition).get(childPosition);
     }
 
     /**
@@ -64,13 +64,13 @@ public abstract class FilterableExpandableAdapter<T, V> extends BaseExpandableLi
      * whenever filtering shifts the groups or children.
      */
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -79,21 +79,21 @@ public abstract class FilterableExpandableAdapter<T, V> extends BaseExpandableLi
     }
 
     @Override
-    public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
-        T item = displayData.getKeys().get(i);
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
+        T item = displayData.getKeys().get(groupPosition);
         // A recycled view is reused only if its R.id.type tag is 1, which marks a group view. The
         // int cast would fail on a view that has no such tag.
         if (view == null || (int) view.getTag(R.id.type) != 1) {
             view = newGroupView(context, item, viewGroup);
             view.setTag(R.id.type, 1);
         }
-        bindGroupView(view, context, b, item);
+        bindGroupView(view, context, isExpanded, item);
         return view;
     }
 
     @Override
-    public View getChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup) {
-        V item = displayData.getValuesAt(i).get(i1);
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
+        V item = displayData.getValuesAt(groupPosition).get(childPosition);
         // Child views are tagged 2, so a group view is never rebound as a child view and a child
         // view never as a group.
         if (view == null || (int) view.getTag(R.id.type) != 2) {
@@ -105,7 +105,7 @@ public abstract class FilterableExpandableAdapter<T, V> extends BaseExpandableLi
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 

@@ -87,7 +87,7 @@ public class WebImageViewActivity extends BaseImageViewerActivity<String> {
         mViewPager.setCurrentItem(index, false);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override

@@ -206,13 +206,13 @@ public class TreeMemberListActivity extends BaseListActivity {
     private void setupFilterListeners() {
         mFilterEt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                String fileter = charSequence + "";
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                String fileter = s + "";
                 // an emptied filter switches back to the tree
                 if (StringUtils.isEmpty(fileter)) {
                     mLoadingLayout.showContent();
