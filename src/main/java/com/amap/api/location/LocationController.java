@@ -79,12 +79,12 @@ public class LocationController {
 
 		}
 
-		public void handleMessage(Message paramMessage) {
-			if (paramMessage == null) {
+		public void handleMessage(Message msg) {
+			if (msg == null) {
 				return;
 			}
 			try {
-				switch (paramMessage.what) {
+				switch (msg.what) {
 				// Message 100 carries an AMapLocation in obj; a non-empty provider name marks it
 				// as a valid fix.
 				case 100:// 定位数据返回
@@ -92,7 +92,7 @@ public class LocationController {
 						break;
 					}
 					try {
-						lastLocation = (AMapLocation) paramMessage.obj;
+						lastLocation = (AMapLocation) msg.obj;
 						if (lastLocation != null) {
 							String provider = lastLocation.getProviderName();
 							if (provider != null && provider.length()>0) {
@@ -106,12 +106,12 @@ public class LocationController {
 					for (LocationRequest request : new Vector<LocationRequest>(requests)) {
 						try {
 						if (request.listener != null) {
-							AMapLocation lLocation = (AMapLocation) paramMessage.obj;
+							AMapLocation location = (AMapLocation) msg.obj;
 							//如果定位失败，根据reportError来判断是否报告失败
 							boolean isReport = request.reportErrors
-									|| (lLocation.getException().getErrorCode() == 0);
+									|| (location.getException().getErrorCode() == 0);
 							if (isReport) {
-								request.listener.onLocation(lLocation);
+								request.listener.onLocation(location);
 								// Only one-shot requests that report errors are removed after
 								// delivery; a silent one-shot request stays until removed
 								// explicitly.
