@@ -50,7 +50,7 @@ public class WebViewTbs extends WebView {
     private static final String TAG = "WebViewTbs";
     private ArrayList<String> imageUrls = new ArrayList<>();
     private ProgressBar progressBar;
-    private boolean imageOpenEnabled;
+    private boolean imageOpenDisabled;
     private LoadUrlListener loadUrlListener;
     private String currentUrl;
     private boolean pageLoadError;
@@ -213,8 +213,8 @@ public class WebViewTbs extends WebView {
         this.topicDynamicListener = listener;
     }
 
-    public void setIsOpenImage(boolean isOpen) {
-        imageOpenEnabled = isOpen;
+    public void setImageOpenDisabled(boolean disabled) {
+        imageOpenDisabled = disabled;
     }
 
     private class ChromeClient extends WebChromeClient {
@@ -334,7 +334,7 @@ public class WebViewTbs extends WebView {
 
         @android.webkit.JavascriptInterface
         public void openImage(String url) {
-            if (imageOpenEnabled) {
+            if (imageOpenDisabled) {
                 return;
             }
             //个人主页不开启图片浏览功能

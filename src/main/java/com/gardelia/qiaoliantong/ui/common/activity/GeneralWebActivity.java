@@ -148,12 +148,12 @@ public class GeneralWebActivity extends BaseActivity implements IFavorite, IForw
             newsType = 1;
         }
         if (newsUrl.startsWith(AppConfig.HOST + "/api/policyfaq")) {
-            mWeb.setIsOpenImage(true);
+            mWeb.setImageOpenDisabled(true);
         }
 
         //特别处理 专栏列表页
         if (!StringUtils.isEmpty((CharSequence) newsUrl) && newsUrl.startsWith(AppConfig.HOST + "/mvoice_h5/newslist.html")) {
-            mWeb.setIsOpenImage(true);
+            mWeb.setImageOpenDisabled(true);
             getToolbar().setVisibility(View.GONE);
         }
 

@@ -60,7 +60,7 @@ public class ActivitiesIntroductionActivity extends BaseActivity {
         // Content is shown up front; the error state replaces it only if the lookup, the network
         // check or the page load fails.
         mLoadingLayout.showContent();
-        mWeb.setIsOpenImage(true);
+        mWeb.setImageOpenDisabled(true);
 
         meetingActManager = new MeetingActManager();
         shareUrl = String.format("%s%s%s", AppConfig.apiBaseUrl, "/m/share/meeting/act/", actId);
