@@ -913,23 +913,23 @@ public class ChatInputPanel extends ResizeLayout implements ResizeLayout.OnResiz
 
     // mentions
 
-    public void insertMention(final String aid, String name, boolean fromOutSide) {
+    public void insertMention(final String displayName, String userId, boolean prependAt) {
         try {
-            if (inputEditText.getSelectionStart() < 0 || TextUtil.isBlank(aid)) {
+            if (inputEditText.getSelectionStart() < 0 || TextUtil.isBlank(displayName)) {
                 return;
             }
 
-            String placeHolder = aid + " ";
+            String placeHolder = displayName + " ";
 
             Editable editable = inputEditText.getEditableText();
 
-            if (!fromOutSide) {
+            if (!prependAt) {
                 editable.insert(inputEditText.getSelectionStart(), placeHolder);
             } else {
                 editable.insert(inputEditText.getSelectionStart(), "@" + placeHolder);
             }
 
-            MentionSpan mentionSpan = new MentionSpan(new MentionTarget(aid, name));
+            MentionSpan mentionSpan = new MentionSpan(new MentionTarget(displayName, userId));
             // The span covers the name without the "@" or the trailing space. With the cursor at
             // 10 after inserting "ab " (length 3), the span runs 7 to 9. It is inclusive so typing
             // at its edges extends it, and getValidMentionInfoList then drops it because the text
@@ -937,7 +937,7 @@ public class ChatInputPanel extends ResizeLayout implements ResizeLayout.OnResiz
             editable.setSpan(mentionSpan, inputEditText.getSelectionStart() - placeHolder.length(),
                     inputEditText.getSelectionStart() - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
-            if (!fromOutSide) {
+            if (!prependAt) {
                 // The short delay lets the member picker close before the keyboard is requested
                 // again.
                 inputEditText.postDelayed(new Runnable() {
@@ -953,8 +953,8 @@ public class ChatInputPanel extends ResizeLayout implements ResizeLayout.OnResiz
         }
     }
 
-    public void insertMention(String aid, String name) {
-        insertMention(aid, name, false);
+    public void insertMention(String displayName, String userId) {
+        insertMention(displayName, userId, false);
     }
 
     /**
