@@ -417,16 +417,16 @@ public class WebViewTbs extends WebView {
         }
 
         @android.webkit.JavascriptInterface
-        public void jscallNativeToNewsDetail(String id, String title) {
+        public void jscallNativeToNewsDetail(String url, String newsId) {
             if (topicDynamicListener != null) {
-                topicDynamicListener.onNewsOpen(id, title);
+                topicDynamicListener.onNewsOpen(url, newsId);
             }
         }
 
         @android.webkit.JavascriptInterface
-        public void jumpTotopicNews(String title, String id) {
+        public void jumpTotopicNews(String newsId, String url) {
             if (topicDynamicListener != null) {
-                topicDynamicListener.onNewsOpen(id, title);
+                topicDynamicListener.onNewsOpen(url, newsId);
             }
         }
 
@@ -453,7 +453,7 @@ public class WebViewTbs extends WebView {
     }
 
     public interface TopicDynamicListener {
-        void onNewsOpen(String id, String title);
+        void onNewsOpen(String url, String newsId);
 
         void onTopicBack();
 

@@ -244,8 +244,8 @@ public class GeneralWebActivity extends BaseActivity implements IFavorite, IForw
             }
 
             @Override
-            public void onNewsOpen(String url, String id) {
-                openNewsDetail(url, id);
+            public void onNewsOpen(String url, String newsId) {
+                openNewsDetail(url, newsId);
             }
         });
 
