@@ -56,8 +56,8 @@ public class FunctionGridAdapter extends BaseAdapter {
         }
 
         ChatInfo info = items.get(position);
-        // The count value is used directly as the drawable resource id.
-        holder.icon.setImageResource(info.getCount());
+        // The iconRes value is used directly as the drawable resource id.
+        holder.icon.setImageResource(info.getIconRes());
         holder.label.setText(info.getLabel());
         holder.label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f);
         return convertView;

@@ -1,19 +1,19 @@
 package com.gardelia.qiaoliantong.chatui.model;
 
 /**
- * Plain holder for a count and its label; neither field is checked, so a count may be negative and
- * the label null.
+ * Plain holder for a function item's icon (a drawable resource id) and its label; neither field is
+ * checked, so the icon may be any int and the label null.
  */
 public class ChatInfo {
-    private int count;
+    private int iconRes;
     private String label;
 
-    public int getCount() {
-        return count;
+    public int getIconRes() {
+        return iconRes;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setIconRes(int iconRes) {
+        this.iconRes = iconRes;
     }
 
     public String getLabel() {

@@ -776,27 +776,27 @@ public class ChatActivity extends BaseActivity {
 
     private void initInputPanel() {
         List<ChatInfo> items = new ArrayList<>();
-        // setCount holds the drawable id, and handleFunctionItem dispatches on the label text, so
+        // setIconRes holds the drawable id, and handleFunctionItem dispatches on the label text, so
         // labels must match the string resources it compares.
         ChatInfo chatInfoPhoto = new ChatInfo();
-        chatInfoPhoto.setCount(R.drawable.chat_input_picture2);
+        chatInfoPhoto.setIconRes(R.drawable.chat_input_picture2);
         chatInfoPhoto.setLabel(getString(R.string.chat_picture));
         items.add(chatInfoPhoto);
 
         ChatInfo chatInfoCamera = new ChatInfo();
-        chatInfoCamera.setCount(R.drawable.chat_input_camera2);
+        chatInfoCamera.setIconRes(R.drawable.chat_input_camera2);
         chatInfoCamera.setLabel(getString(R.string.chat_taking_pictures));
         items.add(chatInfoCamera);
 
         ChatInfo chatInfoFav = new ChatInfo();
-        chatInfoFav.setCount(R.drawable.chat_input_favorite2);
+        chatInfoFav.setIconRes(R.drawable.chat_input_favorite2);
         chatInfoFav.setLabel(getString(R.string.chat_collection));
         items.add(chatInfoFav);
 
         // Contact cards are not offered in OA chats.
         if (!ChatManager.isOaChat(chatTargetId)) {
             ChatInfo chatInfoCard = new ChatInfo();
-            chatInfoCard.setCount(R.drawable.chat_input_vcard);
+            chatInfoCard.setIconRes(R.drawable.chat_input_vcard);
             chatInfoCard.setLabel(getString(R.string.chat_personal_card));
             items.add(chatInfoCard);
         }
