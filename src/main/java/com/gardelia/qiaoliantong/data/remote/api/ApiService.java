@@ -219,10 +219,10 @@ public interface ApiService {
     @GET("/api/pub/oa/newslist/search")
     Observable<SearchNews> searchNews(@Query("keywords") String keywords, @Query("last") int last, @Query("page") int page, @Query("size") int size);
 
-    // 小分享发布文字
+    // 请求加对方为好友，或同意对方的好友请求
     @FormUrlEncoded
     @POST("/api/shai/friends/{uid}")
-    Observable<String> postShaiFriendText(@Path("uid") int uid, @Field("txt") String txt);
+    Observable<String> postFriendRequest(@Path("uid") int uid, @Field("txt") String txt);
     // =================第五区块END
 
     // ================第八区块

@@ -744,10 +744,10 @@ public class RemoteSyncApi {
                 });
     }
 
-    public static Observable<String> fetchStringById(int uid, String txt) {
+    public static Observable<String> requestFriend(int uid, String message) {
         // Results are delivered on the main thread, and delayError is true, so queued items are
         // delivered before an error.
-        return ApiClient.getInstance().getService().postShaiFriendText(uid, txt)
+        return ApiClient.getInstance().getService().postFriendRequest(uid, message)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), true);
     }

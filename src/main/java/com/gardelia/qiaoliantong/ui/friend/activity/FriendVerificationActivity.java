@@ -77,7 +77,7 @@ public class FriendVerificationActivity extends BaseActivity {
         // Only leading and trailing whitespace is removed; an empty message is still sent.
         String message = mMessageEt.getText().toString().trim();
         startProgressBar(R.string.wait_for_moment);
-        RemoteSyncApi.fetchStringById(userId, message).compose(applyCompose()).subscribe(new Action1<String>() {
+        RemoteSyncApi.requestFriend(userId, message).compose(applyCompose()).subscribe(new Action1<String>() {
             @Override
             public void call(String v) {
                 handleResult(v);

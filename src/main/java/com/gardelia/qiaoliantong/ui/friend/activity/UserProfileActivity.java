@@ -472,7 +472,7 @@ public class UserProfileActivity extends BaseActivity {
         // added to the local contacts and the page closes; on failure a toast appears and the page
         // stays open.
         startProgressBar(R.string.wait_for_moment);
-        RemoteSyncApi.fetchStringById(userId, "")
+        RemoteSyncApi.requestFriend(userId, "")
                 .compose(this.<String>applyCompose())
                 .doAfterTerminate(new Action0() {
                     @Override

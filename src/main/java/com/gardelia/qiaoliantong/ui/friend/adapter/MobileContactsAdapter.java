@@ -260,7 +260,7 @@ public class MobileContactsAdapter extends FilterableExpandableAdapter {
         // 发起网络请求通知对方
         ((BaseActivity) hostContext).startProgressBar(R.string.wait_for_moment);
         // 验证信息传空字符串
-        RemoteSyncApi.fetchStringById(pair.first.getId(), "")
+        RemoteSyncApi.requestFriend(pair.first.getId(), "")
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {

@@ -186,7 +186,7 @@ public class MobileContactsAdapter2 extends FilterableExpandableAdapter<String, 
      */
     private void addFriend(final Pair<User, Contact> pair) {
         ((BaseActivity) hostContext).startProgressBar(R.string.wait_for_moment);
-        RemoteSyncApi.fetchStringById(pair.first.getId(), "").subscribe(new Action1<String>() {
+        RemoteSyncApi.requestFriend(pair.first.getId(), "").subscribe(new Action1<String>() {
             @Override
             public void call(String t) {
                 ((BaseActivity) hostContext).closeProgressBar();

@@ -140,7 +140,7 @@ public class NewFriendsAdapter extends FilterableRecyclerAdapter<User> {
                 public void onClick(View v) {
                     ((BaseActivity) itemView.getContext()).startProgressBar(R.string.wait_for_moment);
 
-                    RemoteSyncApi.fetchStringById(user.getId(), "").subscribe(new Action1() {
+                    RemoteSyncApi.requestFriend(user.getId(), "").subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             onAccepted((String) o);

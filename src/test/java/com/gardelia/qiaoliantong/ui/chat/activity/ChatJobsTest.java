@@ -292,7 +292,7 @@ public class ChatJobsTest extends AppTestBase {
         waitFor("member joined, shown in the title", () -> ((TextView) chat.findViewById(R.id.titleTv)).getText().toString().equals("新项目组(4)"));
         waitFor("join note shown", () -> last(chat).getSerializeData().contains("邀请"));
 
-        RemoteSyncApi.fetchStringById(4, "").subscribe();
+        RemoteSyncApi.requestFriend(4, "").subscribe();
         waitFor("friend added", () -> ContactsManager.isFriend(4));
         assertTrue(ChatManager.isFriend("4"));
     }
