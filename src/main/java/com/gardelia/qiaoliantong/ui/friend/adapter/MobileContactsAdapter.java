@@ -190,7 +190,7 @@ public class MobileContactsAdapter extends FilterableExpandableAdapter {
                 switch (status) {
                     case 0:
                         // 同意加好友
-                        sendFriendRequest(pair);
+                        acceptFriendRequest(pair);
                         break;
                     case 2:
                     case 5:
@@ -255,7 +255,7 @@ public class MobileContactsAdapter extends FilterableExpandableAdapter {
      *
      * @param pair 个人信息
      */
-    private void sendFriendRequest(final Pair<User, Contact> pair) {
+    private void acceptFriendRequest(final Pair<User, Contact> pair) {
         // 首先添加对方为自己的好友
         // 发起网络请求通知对方
         ((BaseActivity) hostContext).startProgressBar(R.string.wait_for_moment);
