@@ -130,14 +130,14 @@ public class LoginManager {
     /**
      * A loginTarget of 0 means no target is passed to the sign-in screen.
      */
-    public static void showLoginRequestUI(Activity activity, int loginTarget, int requstCode) {
+    public static void showLoginRequestUI(Activity activity, int loginTarget, int requestCode) {
         Intent intent = new Intent(activity, SignInActivity.class);
         if (loginTarget != 0) {
             Bundle bundle = new Bundle();
             bundle.putInt("login_target", loginTarget);
             intent.putExtras(bundle);
         }
-        activity.startActivityForResult(intent, requstCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /**

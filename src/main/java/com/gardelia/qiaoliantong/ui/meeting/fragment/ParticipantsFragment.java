@@ -230,11 +230,11 @@ public class ParticipantsFragment extends AdapterTimelineFragment<MeetingActAtte
 
     /**
      * When auto-login is set, opens the profile of the user at selectedPosition or, otherwise,
-     * enrollment with result code 140; if not, it shows the login screen with requestCode and
-     * extra so the action can resume.
+     * enrollment with result code 140; if not, it shows the login screen with loginTarget and
+     * requestCode so the action can resume.
      */
     @Override
-    protected void checkLoginAndRun(boolean isProfile, int requestCode, int extra) {
+    protected void checkLoginAndRun(boolean isProfile, int loginTarget, int requestCode) {
         if (ConfigManager.getInstance().checkIsAutoLogin()) {
             Bundle bundle = new Bundle();
             if (isProfile) {
@@ -251,7 +251,7 @@ public class ParticipantsFragment extends AdapterTimelineFragment<MeetingActAtte
                 getActivity().startActivityForResult(intent, 140);
             }
         } else {
-            LoginManager.showLoginRequestUI(getActivity(), requestCode, extra);
+            LoginManager.showLoginRequestUI(getActivity(), loginTarget, requestCode);
         }
     }
 
