@@ -59,8 +59,8 @@ public class IncubatorListFragment extends AdapterListFragment<List<Incubator>, 
             @Override
             public void call(Subscriber<? super List<Incubator>> subscriber) {
                 // The cache only holds the first page, stored under this key.
-                List<Incubator> investors = Db4oManager.getSession().incubatorListManager.loadIndexData("incubator_first_page_id");
-                subscriber.onNext(investors);
+                List<Incubator> incubators = Db4oManager.getSession().incubatorListManager.loadIndexData("incubator_first_page_id");
+                subscriber.onNext(incubators);
                 subscriber.onCompleted();
             }
         });
@@ -71,9 +71,9 @@ public class IncubatorListFragment extends AdapterListFragment<List<Incubator>, 
         // Page indices start at zero here and at one on the server: pageIndex 0 asks for page 1.
         return RemoteSyncApi.loadIncubatorList(pageIndex + 1, pageCount).map(new Func1<IncubatorList, List<Incubator>>() {
             @Override
-            public List<Incubator> call(IncubatorList investorList) {
-                List<Incubator> investors = ListUtils.arrayToList(investorList.getData());
-                return investors;
+            public List<Incubator> call(IncubatorList incubatorList) {
+                List<Incubator> incubators = ListUtils.arrayToList(incubatorList.getData());
+                return incubators;
             }
         });
     }
