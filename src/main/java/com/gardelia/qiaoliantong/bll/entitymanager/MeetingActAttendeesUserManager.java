@@ -46,7 +46,7 @@ public class MeetingActAttendeesUserManager extends BaseManager<MeetingActAttend
         return correctItems;
     }
 
-    public List<MeetingActAttendeesUser> findActUserByActIdAndGid(String act_id, String gid) {
-        return mActUserDao.findByActIdAndGid(act_id, gid);
+    public List<MeetingActAttendeesUser> findActUserByActIdAndGid(String actId, String gid) {
+        return mActUserDao.findByActIdAndGid(actId, gid);
     }
 }
