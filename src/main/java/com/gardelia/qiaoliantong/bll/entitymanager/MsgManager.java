@@ -23,7 +23,7 @@ import com.gardelia.qiaoliantong.entity.User;
 import com.gardelia.qiaoliantong.entity.VoiceMsgSerializeData;
 import com.gardelia.qiaoliantong.pb.Pb;
 import com.gardelia.qiaoliantong.utils.AudioDurationUtils;
-import com.gardelia.qiaoliantong.utils.BitmapUtils2;
+import com.gardelia.qiaoliantong.utils.BitmapUtils;
 import com.gardelia.qiaoliantong.utils.FileUtils;
 import com.gardelia.qiaoliantong.utils.ImageFileUtils;
 import com.gardelia.qiaoliantong.utils.ListUtils;
@@ -422,7 +422,7 @@ public class MsgManager extends BaseManager<Msg> {
                 originPath = originPath.substring("file://".length());
             }
 
-            byte[] imageBytes = BitmapUtils2.loadCompressedBytes(originPath, 2097152, 15 * 1024 * 1024);
+            byte[] imageBytes = BitmapUtils.loadCompressedBytes(originPath, 2097152, 15 * 1024 * 1024);
             String localPath = saveMsgBinaryDataToLocal(pendingMsg, imageBytes);
 
             LogUtils.info("send image data length " + imageBytes.length);
@@ -597,7 +597,7 @@ public class MsgManager extends BaseManager<Msg> {
         // The thumbnail is compressed to at most 524288 bytes (512 KiB) and saved under the
         // message id. fileSize records the bitmap's in-memory byte count, e.g. 100x100 ARGB_8888
         // gives 40000, not the size of the saved file.
-        byte[] data = BitmapUtils2.compressToLimit(bmp, 524288);
+        byte[] data = BitmapUtils.compressToLimit(bmp, 524288);
         String dPath = saveMsgBinaryDataToLocal(result, data);
 
         FileMsgSerializeData serializeData = new FileMsgSerializeData();
@@ -675,14 +675,14 @@ public class MsgManager extends BaseManager<Msg> {
         }
 
         if (!serializeData.getIsOriginal()) {
-            byte[] data = BitmapUtils2.loadCompressedBytes(filePath, 2097152, 15 * 1024 * 1024);
+            byte[] data = BitmapUtils.loadCompressedBytes(filePath, 2097152, 15 * 1024 * 1024);
             String localFile = saveImageFileMsgSendDataToLocal(msg, data);
             filePath = localFile;
             serializeData.setLocalPath(filePath);
             serializeData.setFileSize(new File(filePath).length());
         }
 
-        byte[] data = BitmapUtils2.loadCompressedBytes(filePath, 524288, 8 * 1024 * 1024);
+        byte[] data = BitmapUtils.loadCompressedBytes(filePath, 524288, 8 * 1024 * 1024);
         String dPath = saveMsgBinaryDataToLocal(msg, data);
         serializeData.setDPath(dPath);
         msg.setSerializeData(new Gson().toJson(serializeData));
