@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.WindowInsets;
 import android.widget.FrameLayout;
 
-import com.gardelia.qiaoliantong.utils.ActivityUtils2;
+import com.gardelia.qiaoliantong.utils.ActivityUtils;
 
 /**
  * Frame that lays its content out under the status bar, reports the raw system window insets to a
@@ -47,7 +47,7 @@ public class FullInsetsFrameLayout extends FrameLayout {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Without this, onApplyWindowInsets would not receive insets to report or consume.
             ViewCompat.setFitsSystemWindows(this, true);
-            Activity activity = ActivityUtils2.getActivity(getContext());
+            Activity activity = ActivityUtils.getActivity(getContext());
             if(activity != null){
                 // LAYOUT_FULLSCREEN lets the window content draw behind the status bar; it only
                 // takes effect when the context resolves to an Activity.

@@ -23,7 +23,7 @@ import com.gardelia.qiaoliantong.bll.share.WebViewShareImpl;
 import com.gardelia.qiaoliantong.ui.base.activity.BaseActivity;
 import com.gardelia.qiaoliantong.ui.common.activity.WebImageViewActivity;
 import com.gardelia.qiaoliantong.ui.org.activity.OrganizationHomeActivity;
-import com.gardelia.qiaoliantong.utils.ActivityUtils2;
+import com.gardelia.qiaoliantong.utils.ActivityUtils;
 import com.gardelia.qiaoliantong.utils.DensityUtils;
 import com.gardelia.qiaoliantong.utils.LogUtils;
 import com.gardelia.nuts.util.NumberUtils;
@@ -400,7 +400,7 @@ public class WebViewTbs extends WebView {
                     } else {
                         share = new WebViewShareImpl(WebViewTbs.this, false);
                     }
-                    Activity activity = ActivityUtils2.getActivity(getContext());
+                    Activity activity = ActivityUtils.getActivity(getContext());
                     switch (type) {
                         case "1":
                             ShareHelper.share(activity, share, SHARE_MEDIA.WEIXIN);
