@@ -18,24 +18,24 @@ public class BitmapUtils {
     }
 
     /**
-     * Files already at or under minSizeBytes are returned as read, with no decode or re-encode.
+     * Files already at or under targetBytes are returned as read, with no decode or re-encode.
      */
-    public static byte[] loadCompressedBytes(final String path, final int minSizeBytes, final int sizeLimitBytes) {
+    public static byte[] loadCompressedBytes(final String path, final int targetBytes, final int sizeLimitBytes) {
         // 第一步：若图片比目标体积还小，直接读取并返回，避免额外采样减少体积
         final File file = new File(path);
-        if (file.length() <= minSizeBytes) {
+        if (file.length() <= targetBytes) {
             return FileUtils.readFileBytes(path);
         }
 
         // 第二步：若估算时的内存不足以应对，需要进行降次压缩
-        final int[] d = readImageDimensions(path);
+        final int[] dimensions = readImageDimensions(path);
         // The estimate assumes ARGB_8888, so it is width * height * 4 of the orientation-corrected
         // size.
         final long estimatedSize = estimateBitmapBytes(path);
         // If the full decode fits under sizeLimitBytes, the file is decoded at full size and only
         // the JPEG quality is lowered.
         if (estimatedSize < sizeLimitBytes) {
-            return decodeAndCompress(path, minSizeBytes);
+            return decodeAndCompress(path, targetBytes);
         }
         // Bytes grow with area, so the side scale is the square root of the byte ratio. For
         // example, 4000x3000 gives 48,000,000 bytes; with a 12,000,000 limit the ratio is 2 and
@@ -43,15 +43,15 @@ public class BitmapUtils {
         final double resizeRatio = Math.sqrt(estimatedSize * 1.0 / ( sizeLimitBytes * 1.0 ));
         final int targetDimension;
         // The longer side sets the target, so both sides end up at or below it.
-        if (d[0] > d[1]) {
-            targetDimension = (int) (d[0] / resizeRatio);
+        if (dimensions[0] > dimensions[1]) {
+            targetDimension = (int) (dimensions[0] / resizeRatio);
         } else {
-            targetDimension = (int) (d[1] / resizeRatio);
+            targetDimension = (int) (dimensions[1] / resizeRatio);
         }
 
-        // The target dimension limits the decoded sides, and minSizeBytes is the byte limit for
+        // The target dimension limits the decoded sides, and targetBytes is the byte limit for
         // the JPEG output.
-        return compressImageFile(path, targetDimension, minSizeBytes);
+        return compressImageFile(path, targetDimension, targetBytes);
     }
 
     /**
@@ -59,10 +59,10 @@ public class BitmapUtils {
      * pixel.
      */
     public static long estimateBitmapBytes(final String path, final Bitmap.Config config) {
-        final int[] d = readImageDimensions(path);
+        final int[] dimensions = readImageDimensions(path);
         // The product is computed in int before widening, so it is exact only while width * height
         // fits in an int.
-        long size = d[0] * d[1];
+        long size = dimensions[0] * dimensions[1];
         switch (config) {
             case ARGB_4444:
                 size *= 2;
@@ -120,21 +120,21 @@ public class BitmapUtils {
         return dimens;
     }
 
-    public static byte[] compressImageFile(String filePath, int w, int h) {
+    public static byte[] compressImageFile(String filePath, int maxSidePx, int maxBytes) {
         byte[] compressedPictureData = null;
 
-        Bitmap bitmap = decodeRotatedBitmap(filePath, w);
+        Bitmap bitmap = decodeRotatedBitmap(filePath, maxSidePx);
         if (bitmap != null) {
-            compressedPictureData = compressToLimit(bitmap, h);
+            compressedPictureData = compressToLimit(bitmap, maxBytes);
         }
         return compressedPictureData;
     }
 
     /**
-     * sizeLimitb is a maximum side length in pixels. The result is rotated upright, or null on
+     * maxSidePx is a maximum side length in pixels. The result is rotated upright, or null on
      * IOException or OOM.
      */
-    public static Bitmap decodeRotatedBitmap(String filePath,int sizeLimitb){
+    public static Bitmap decodeRotatedBitmap(String filePath,int maxSidePx){
         File tempFile = new File(filePath);
         int rotationAngle =0;
         BitmapFactory.Options options;
@@ -150,7 +150,7 @@ public class BitmapUtils {
         try {
             // Sampling happens in powers of two, so the decoded sides can end up well under the
             // limit.
-            int sampleSize = calculateInSampleSize(filePath, sizeLimitb);
+            int sampleSize = calculateInSampleSize(filePath, maxSidePx);
 
             options = new BitmapFactory.Options();
             options.inJustDecodeBounds = false;
@@ -215,10 +215,10 @@ public class BitmapUtils {
     }
 
     /**
-     * Despite its name, sizeKb is compared with pixel sides. For example, 4000x3000 with 1280 goes
+     * maxSidePx is compared with pixel sides. For example, 4000x3000 with 1280 goes
      * 1, 2 (2000), 4 (1000) and returns 4.
      */
-    public static int calculateInSampleSize(String path, int sizeKb) throws IOException {
+    public static int calculateInSampleSize(String path, int maxSidePx) throws IOException {
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -228,17 +228,17 @@ public class BitmapUtils {
         final int width = options.outWidth;
         int inSampleSize = 1;
 
-        while ((height / inSampleSize) > sizeKb || (width / inSampleSize) > sizeKb) {
+        while ((height / inSampleSize) > maxSidePx || (width / inSampleSize) > maxSidePx) {
             inSampleSize <<= 1;
         }
         return inSampleSize;
     }
 
     /**
-     * sizeLimitKb is compared with the raw byte count. The result is null if encoding runs out of
+     * maxBytes is compared with the raw byte count. The result is null if encoding runs out of
      * memory.
      */
-    public static byte[] compressToLimit(Bitmap bitmap, int sizeLimitKb) {
+    public static byte[] compressToLimit(Bitmap bitmap, int maxBytes) {
         ByteArrayOutputStream boas = null;
 
         int options = 100;
@@ -250,7 +250,7 @@ public class BitmapUtils {
             // Up to 11 retries, each with quality truncated to an int: 100, 80, 64, 51, 40, 32,
             // 25, 20, 16, 12, 9, 7. After the last one, the output is returned even if it is still
             // over the limit.
-            while (boas.toByteArray().length > sizeLimitKb && i <= 10) {
+            while (boas.toByteArray().length > maxBytes && i <= 10) {
                 // reset clears earlier output, so each measurement covers only the newest
                 // encoding.
                 boas.reset();
@@ -284,7 +284,7 @@ public class BitmapUtils {
      * This decodes at full size with no sampling and passes the bitmap straight to
      * compressToLimit.
      */
-    public static byte[] decodeAndCompress(String filePath, int sizeLimitKb) {
+    public static byte[] decodeAndCompress(String filePath, int maxBytes) {
         byte[] b;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = false;
@@ -298,7 +298,7 @@ public class BitmapUtils {
         if (bitmap == null) {
             return null;
         }
-        b = compressToLimit(bitmap, sizeLimitKb);
+        b = compressToLimit(bitmap, maxBytes);
         return b;
     }
 }

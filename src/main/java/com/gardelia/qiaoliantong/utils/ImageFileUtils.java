@@ -145,7 +145,7 @@ public class ImageFileUtils {
      * Rotation comes from the file behind the URI. When that cannot be resolved, getExifRotation
      * gets null and no rotation is applied.
      */
-    public static Bitmap decodeSampledBitmapFromUri(Uri uri, int sizeLimitb, Context mContext) {
+    public static Bitmap decodeSampledBitmapFromUri(Uri uri, int maxSidePx, Context mContext) {
 
         Bitmap bitmap = null;
 
@@ -158,7 +158,7 @@ public class ImageFileUtils {
 
         InputStream inputStream = null;
         try {
-            int sampleSize = calculateInSampleSize(uri, sizeLimitb, mContext);
+            int sampleSize = calculateInSampleSize(uri, maxSidePx, mContext);
 
             // A second stream is opened because the bounds pass in calculateInSampleSize already
             // used up and closed the first.
