@@ -210,7 +210,7 @@ public class LastLoginActivity extends BaseActivity
     private boolean isPasswordValid()
     {
         boolean cancel = false;
-        if (StringUtils.isEmpty((CharSequence) mPwEt.getText().toString()))
+        if (StringUtils.isEmpty(mPwEt.getText().toString()))
         {
             ToastUtils.showToast(this, getString(R.string.common_pwd));
             cancel = true;

@@ -200,7 +200,7 @@ public abstract class BaseSearchActivity extends BaseActivity {
         for (SearchHis searchHis : searchHisList) {
             // For a keyword already saved, only its time is refreshed under its old id, so no
             // duplicate is added.
-            if (!StringUtils.isEmpty((CharSequence) searchHis.getKeyWorld()) && searchHis.getKeyWorld().equals(keyWorld)) {
+            if (!StringUtils.isEmpty(searchHis.getKeyWorld()) && searchHis.getKeyWorld().equals(keyWorld)) {
                 String ct = String.valueOf(System.currentTimeMillis());
                 searchHis.setCt(ct);
                 SearchHistoryStore.insert(searchHis.getId(), searchHis.getKeyWorld(), ct, searchType);

@@ -532,7 +532,7 @@ public class ChatSettingActivity extends BaseActivity {
         if (isGroup) {
             // A group with an empty or missing name shows the no_set_name text. One-to-one chats
             // leave the row untouched.
-            if (StringUtils.isEmpty((CharSequence) chat.getName())) {
+            if (StringUtils.isEmpty(chat.getName())) {
                 mGroupChatNameItemView.setValue(getResources().getString(R.string.no_set_name));
             } else {
                 mGroupChatNameItemView.setValue(chat.getName());

@@ -397,7 +397,7 @@ public class FilePreviewActivity extends BaseActivity {
         try {
             OkHttpUtils.get()
                     .url(filePath)
-                    .tag((Object) msgId)
+                    .tag(msgId)
                     .build()
                     .readTimeOut(60 * 1000)
                     .writeTimeOut(60 * 1000)

@@ -118,7 +118,7 @@ public class GeneralWebActivity extends BaseActivity implements IFavorite, IForw
         if (news != null) {
             author = news.getUser();
             //url为空或不是专栏列表页时，使用新闻自带的URL
-            if (StringUtils.isEmpty((CharSequence) newsUrl) || !newsUrl.startsWith(AppConfig.HOST + "/mvoice_h5/newslist.html")) {
+            if (StringUtils.isEmpty(newsUrl) || !newsUrl.startsWith(AppConfig.HOST + "/mvoice_h5/newslist.html")) {
                 newsUrl = news.getURL();
             }
         }
@@ -152,7 +152,7 @@ public class GeneralWebActivity extends BaseActivity implements IFavorite, IForw
         }
 
         //特别处理 专栏列表页
-        if (!StringUtils.isEmpty((CharSequence) newsUrl) && newsUrl.startsWith(AppConfig.HOST + "/mvoice_h5/newslist.html")) {
+        if (!StringUtils.isEmpty(newsUrl) && newsUrl.startsWith(AppConfig.HOST + "/mvoice_h5/newslist.html")) {
             mWeb.setImageOpenDisabled(true);
             getToolbar().setVisibility(View.GONE);
         }
@@ -193,7 +193,7 @@ public class GeneralWebActivity extends BaseActivity implements IFavorite, IForw
     private void openNewsDetail(final String url, final String id) {
         final Intent intent = new Intent();
         final Bundle bundle = new Bundle();
-        if (!StringUtils.isEmpty((CharSequence) url)) {
+        if (!StringUtils.isEmpty(url)) {
             intent.setClass(GeneralWebActivity.this, GeneralWebActivity.class);
             bundle.putString("url", url);
         } else {
@@ -305,7 +305,7 @@ public class GeneralWebActivity extends BaseActivity implements IFavorite, IForw
 
     void shareNews() {
         if (shareHelper == null) {
-            if (!StringUtils.isEmpty((CharSequence) newsUrl) && newsUrl.startsWith(AppConfig.HOST + "/mvoice_h5/newslist.html")) {
+            if (!StringUtils.isEmpty(newsUrl) && newsUrl.startsWith(AppConfig.HOST + "/mvoice_h5/newslist.html")) {
                 //专栏的
                 shareHelper = new WebViewShareImpl(mWeb, true);
             } else {

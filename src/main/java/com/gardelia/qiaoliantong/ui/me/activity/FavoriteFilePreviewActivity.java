@@ -204,7 +204,7 @@ public class FavoriteFilePreviewActivity extends BaseActivity {
         String filedownload = fileMsg.getFiledownload();
 
         try {
-            com.zhy.http.okhttp.OkHttpUtils.get().url(filedownload).tag((Object) msgId).build()
+            com.zhy.http.okhttp.OkHttpUtils.get().url(filedownload).tag(msgId).build()
                     .readTimeOut(60 * 1000L).writeTimeOut(60 * 1000L).connTimeOut(60 * 1000L)
                     .execute(new com.zhy.http.okhttp.callback.FileCallBack(downloadDir.getAbsolutePath(), fileName) {
                         @Override

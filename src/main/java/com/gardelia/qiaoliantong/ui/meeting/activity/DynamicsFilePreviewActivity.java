@@ -186,7 +186,7 @@ public class DynamicsFilePreviewActivity extends BaseActivity {
             // The newsId passed here as an Object is the same value that the stop handler and
             // onDestroy pass to cancelTag, so those calls must keep using it. The folder and the
             // possibly prefixed title go to the FileCallBack subclass below.
-            com.zhy.http.okhttp.OkHttpUtils.get().url(url).tag((Object) newsId).build().readTimeOut(1000*60).writeTimeOut(1000*60).connTimeOut(1000*60)
+            com.zhy.http.okhttp.OkHttpUtils.get().url(url).tag(newsId).build().readTimeOut(1000*60).writeTimeOut(1000*60).connTimeOut(1000*60)
                     .execute(new com.zhy.http.okhttp.callback.FileCallBack(downloadDir.getAbsolutePath(), title){
                         @Override
                         public void onBefore(Request request) {

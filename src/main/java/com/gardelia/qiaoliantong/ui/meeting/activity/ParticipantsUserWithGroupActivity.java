@@ -124,7 +124,7 @@ public class ParticipantsUserWithGroupActivity extends AdvancedSrlTimelineActivi
                 if (actionId == 3) {
                     searchWords = mFilterEt.getText().toString();
                     KeyboardUtils.hideKeyboard(ParticipantsUserWithGroupActivity.this);
-                    if (StringUtils.isEmpty((CharSequence) searchWords)) {
+                    if (StringUtils.isEmpty(searchWords)) {
                         return false;
                     }
                     openSearchResult();

@@ -105,12 +105,12 @@ public class ParticipantsAdapter2 extends FilterableRecyclerAdapter<MeetingActAt
                 if (!CheckUtils.isEmptyArray(userJobs)) {
                     // Both parts must be non-empty. Otherwise the job line stays empty and is
                     // hidden below.
-                    if (!StringUtils.isEmpty((CharSequence) userJobs[0].getInstitutions()) && !StringUtils.isEmpty((CharSequence) userJobs[0].getTitle())) {
+                    if (!StringUtils.isEmpty(userJobs[0].getInstitutions()) && !StringUtils.isEmpty(userJobs[0].getTitle())) {
                         jobDescription = userJobs[0].getInstitutions() + " " + userJobs[0].getTitle();
                     }
                 }
             } else {
-                if (!StringUtils.isEmpty((CharSequence) user.getUser().getOrg()) && !StringUtils.isEmpty((CharSequence) user.getUser().getTitle())) {
+                if (!StringUtils.isEmpty(user.getUser().getOrg()) && !StringUtils.isEmpty(user.getUser().getTitle())) {
                     jobDescription = user.getUser().getOrg() + " " + user.getUser().getTitle();
                 }
             }

@@ -59,7 +59,7 @@ public class ClassificationView extends LinearLayout{
   }
 
   private void applyAttributes(){
-    if(!StringUtils.isEmpty((CharSequence) classificationText)){
+    if(!StringUtils.isEmpty(classificationText)){
       mTvClassification.setText(classificationText);
     }
     if(classificationTextSize!=0){
@@ -67,7 +67,7 @@ public class ClassificationView extends LinearLayout{
       mTvClassification.setTextSize(classificationTextSize);
     }
     // With no guest-number text the view is hidden entirely, so an empty string collapses it.
-    if(StringUtils.isEmpty((CharSequence) guestNumberText)){
+    if(StringUtils.isEmpty(guestNumberText)){
       mMeetingGuestNumberTv.setVisibility(View.GONE);
     }else{
       mMeetingGuestNumberTv.setVisibility(View.VISIBLE);
