@@ -46,12 +46,11 @@ public class AddGroupMembersCmd extends ApiCommand {
         }
         RequestBody requestBody = formBodyBuilder.build();
 
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(String.format("%s/api/group/%s/member", AppConfig.baseUrl, this.groupId))
                 .tag(tag)
                 .post(requestBody)
                 .build();
-        return request;
     }
 
     public Chat handleResponse(CommandResponse response) {

@@ -40,12 +40,11 @@ public class BindWeixinCmd extends ApiCommand {
 
         RequestBody requestBody = formBodyBuilder.build();
 
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(String.format("%s%s", AppConfig.baseUrl, "/api/shai/me/thirdparty/weixin"))
                 .tag(tag)
                 .post(requestBody)
                 .build();
-        return request;
     }
 
     public WeixinUser handleResponse(CommandResponse response) {

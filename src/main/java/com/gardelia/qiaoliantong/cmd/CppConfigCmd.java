@@ -26,12 +26,11 @@ public class CppConfigCmd extends ApiCommand {
 
     @Override
     public Request buildRequest(Object tag) {
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(String.format("%s/api/exconfig/cpp", AppConfig.baseUrl))
                 .tag(tag)
                 .get()
                 .build();
-        return request;
     }
 
     public String handleResponse(CommandResponse response) {

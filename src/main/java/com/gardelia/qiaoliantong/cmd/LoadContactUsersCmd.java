@@ -53,12 +53,11 @@ public class LoadContactUsersCmd extends ApiCommand<List<User>> {
         builder.add("code", DialCodeUtils.getDialCode(MyApp.instance));
 
         String url = String.format("%s/api/shai/friends/contacts", AppConfig.API_BASE_URL);
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(url)
                 .tag(extraTag)
                 .post(builder.build())
                 .build();
-        return request;
     }
 
     public List<User> saveContactUsers(CommandResponse commandResponse) {

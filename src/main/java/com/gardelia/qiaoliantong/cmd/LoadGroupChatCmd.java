@@ -34,13 +34,11 @@ public class LoadGroupChatCmd extends ApiCommand<Chat> {
     public Request buildRequest(Object extraTag) {
         // The id is appended raw to the path, so "42" gives <base>/api/group/42.
         String url = String.format("%s%s%s", AppConfig.API_BASE_URL, "/api/group/", this.groupId);
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(url)
                 .get()
                 .tag(extraTag)
                 .build();
-
-        return request;
     }
 
     public Chat parseChat(CommandResponse commandResponse) {

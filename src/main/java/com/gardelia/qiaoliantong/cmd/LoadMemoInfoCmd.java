@@ -38,13 +38,11 @@ public class LoadMemoInfoCmd extends ApiCommand {
     @Override
     public Request buildRequest(Object extraTag) {
         String url = String.format("%s%s", AppConfig.API_BASE_URL, "/api/shai/friends/memo");
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(url)
                 .get()
                 .tag(extraTag)
                 .build();
-
-        return request;
     }
 
     public MemoInfo parseMemoInfo(CommandResponse commandResponse) {

@@ -53,13 +53,11 @@ public class LoadOrgTreeCmd extends ApiCommand {
         }
 
 
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(url)
                 .get()
                 .tag(extraTag)
                 .build();
-
-        return request;
     }
 
     public NewCacheTree saveOrgTree(CommandResponse commandResponse) {

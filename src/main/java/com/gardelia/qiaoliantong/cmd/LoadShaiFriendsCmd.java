@@ -33,13 +33,11 @@ public class LoadShaiFriendsCmd extends ApiCommand {
     @Override
     public Request buildRequest(Object extraTag) {
         String url = String.format("%s%s", AppConfig.API_BASE_URL, "/api/shai/friends");
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(url)
                 .get()
                 .tag(extraTag)
                 .build();
-
-        return request;
     }
 
     public Contacts saveFriends(CommandResponse commandResponse) {

@@ -32,13 +32,11 @@ public class LoadUnreadCmd extends ApiCommand {
     @Override
     public Request buildRequest(Object extraTag) {
         String url = String.format("%s/api/shai/unread", AppConfig.API_BASE_URL);
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(url)
                 .get()
                 .tag(extraTag)
                 .build();
-
-        return request;
     }
 
     public Unread saveUnread(CommandResponse commandResponse) {

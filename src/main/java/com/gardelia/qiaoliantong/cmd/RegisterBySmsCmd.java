@@ -52,12 +52,11 @@ public class RegisterBySmsCmd extends ApiCommand {
         }
 
         RequestBody postBody = formBodyBuilder.build();
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(String.format("%s/api/pub/sms/reg", AppConfig.baseUrl))
                 .tag(tag)
                 .post(postBody)
                 .build();
-        return request;
     }
 
     public User handleResponse(CommandResponse response) {

@@ -38,12 +38,11 @@ public class RenameGroupCmd extends ApiCommand {
 
         RequestBody requestBody = formBodyBuilder.build();
 
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(String.format("%s/api/group/%s", AppConfig.baseUrl, this.groupId))
                 .tag(tag)
                 .post(requestBody)
                 .build();
-        return request;
     }
 
     public String handleResponse(CommandResponse response) {

@@ -29,11 +29,10 @@ public class UnbindWeixinCmd extends ApiCommand {
     @Override
     public Request buildRequest(Object tag) {
         // No method is set, so OkHttp sends a GET.
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(String.format("%s/api/shai/me/thirdparty/weixin/unbind", AppConfig.baseUrl))
                 .tag(tag)
                 .build();
-        return request;
     }
 
     public String handleResponse(CommandResponse response) {

@@ -43,12 +43,11 @@ public class UpdateJobTitleCmd extends ApiCommand {
         formBodyBuilder.add("title", jobTitle);
         RequestBody requestBody = formBodyBuilder.build();
 
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(String.format("%s/api/shai/me/job/%s", AppConfig.baseUrl, jobId))
                 .tag(tag)
                 .post(requestBody)
                 .build();
-        return request;
     }
 
     public Void handleResponse(CommandResponse response) {

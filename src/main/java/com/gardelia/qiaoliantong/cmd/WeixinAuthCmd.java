@@ -46,12 +46,11 @@ public class WeixinAuthCmd extends ApiCommand {
             formBodyBuilder.add("fromChannel", channel);
         }
         RequestBody postBody = formBodyBuilder.build();
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(String.format("%s%s", AppConfig.baseUrl, "/api/pub/auth/weixin"))
                 .tag(tag)
                 .post(postBody)
                 .build();
-        return request;
     }
 
     public User handleResponse(CommandResponse response) {

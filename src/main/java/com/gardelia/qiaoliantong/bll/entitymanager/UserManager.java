@@ -41,11 +41,9 @@ public class UserManager extends BaseManager<User> {
      * 返回备忘录、用户名、昵称拼接后的字符串
      */
     public String getUserAllName(User user) {
-        String name = null;
         String memo = MemoInfoManager.getMemo(user.getId());
         // A null memo or name is joined in as an empty string.
-        name=(memo == null ? "" : memo)+(user.getName() == null ? "" : user.getName())+(user.getNick() == null ? "" : user.getNick());
-        return name;
+        return (memo == null ? "" : memo)+(user.getName() == null ? "" : user.getName())+(user.getNick() == null ? "" : user.getNick());
     }
 
     public String getUserShowNameExcludeMemo(User user){
