@@ -33,7 +33,7 @@ public class MsgDao extends GenericDao<Msg> {
    */
   public List<Msg> findMessages(String chatId, long sendTime, long createTime, String
           excludeMsgId, int limit, int order) {
-    int[] excludeTypes = new int[]{10001, 10002, 10003};
+    int[] excludeTypes = new int[]{Msg.TP_VIDEO, Msg.TP_VOIP, Msg.TP_LANDING_PHONE};
     return findMessagesWithTypes(chatId, sendTime, createTime, excludeMsgId, excludeTypes, limit,
             order);
   }

@@ -497,7 +497,7 @@ public class MsgManager extends BaseManager<Msg> {
         Msg result = new Msg();
 
         result.setChatId(chatId);
-        result.setType(10001);
+        result.setType(Msg.TP_VIDEO);
         result.setStatus(2);
         result.setFromUser(fromUser);
         result.setDesc("");
@@ -516,7 +516,7 @@ public class MsgManager extends BaseManager<Msg> {
         Msg result = new Msg();
 
         result.setChatId(chatId);
-        result.setType(10001);
+        result.setType(Msg.TP_VIDEO);
         result.setFromUser(toUser);
         result.setStatus(2);
         result.setDesc("");
@@ -532,7 +532,7 @@ public class MsgManager extends BaseManager<Msg> {
         Msg result = new Msg();
 
         result.setChatId(chatId);
-        result.setType(10002);
+        result.setType(Msg.TP_VOIP);
         result.setFromUser(fromUser);
         result.setDesc("");
         result.setStatus(2);
@@ -551,7 +551,7 @@ public class MsgManager extends BaseManager<Msg> {
         Msg result = new Msg();
 
         result.setChatId(chatId);
-        result.setType(10003);
+        result.setType(Msg.TP_LANDING_PHONE);
         result.setFromUser(toUser);
         result.setDesc("");
         result.setStatus(2);
@@ -567,7 +567,7 @@ public class MsgManager extends BaseManager<Msg> {
         Msg result = new Msg();
 
         result.setChatId(chatId);
-        result.setType(10003);
+        result.setType(Msg.TP_LANDING_PHONE);
         result.setFromUser(fromUser);
         result.setDesc("");
         result.setStatus(2);

@@ -633,7 +633,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
         } else if (msg.getType() == 2) {
             forwardMsg = new String[]{context.getString(R.string.common_save), context.getString(R.string.retweet),
                     context.getString(R.string.common_collect), context.getString(R.string.common_delete)};
-        } else if (msg.getType() == 10001 || msg.getType() == 10002 || msg.getType() == 10003) {
+        } else if (msg.getType() == Msg.TP_VIDEO || msg.getType() == Msg.TP_VOIP || msg.getType() == Msg.TP_LANDING_PHONE) {
             forwardMsg = new String[]{context.getString(R.string.common_delete)};
         } else {
             forwardMsg = new String[]{context.getString(R.string.retweet),
