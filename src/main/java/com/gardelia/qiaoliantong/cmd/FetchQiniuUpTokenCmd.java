@@ -58,7 +58,6 @@ public class FetchQiniuUpTokenCmd extends ApiCommand<QiNiuUpToken> {
      */
     public QiNiuUpToken parseUpToken(CommandResponse commandResponse) {
         Gson gson = new Gson();
-        QiNiuUpToken qiNiuUpToken = gson.fromJson(commandResponse.getBody(), QiNiuUpToken.class);
-        return qiNiuUpToken;
+        return gson.fromJson(commandResponse.getBody(), QiNiuUpToken.class);
     }
 }

@@ -56,8 +56,7 @@ public class LoadGroupListCmd extends ApiCommand {
         }
 
         // The list returned by saveIndexData is what the caller gets, not the parsed list.
-        List<Chat> updatedList = Db4oManager.getSession().chatOnlineManager.saveIndexData(chats);
-        return updatedList;
+        return Db4oManager.getSession().chatOnlineManager.saveIndexData(chats);
     }
 
 

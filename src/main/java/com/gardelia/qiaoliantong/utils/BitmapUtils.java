@@ -285,7 +285,6 @@ public class BitmapUtils {
      * compressToLimit.
      */
     public static byte[] decodeAndCompress(String filePath, int maxBytes) {
-        byte[] b;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = false;
         options.inPurgeable = true;
@@ -298,7 +297,6 @@ public class BitmapUtils {
         if (bitmap == null) {
             return null;
         }
-        b = compressToLimit(bitmap, maxBytes);
-        return b;
+        return compressToLimit(bitmap, maxBytes);
     }
 }

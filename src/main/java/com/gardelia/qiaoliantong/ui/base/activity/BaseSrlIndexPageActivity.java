@@ -143,8 +143,7 @@ public abstract class BaseSrlIndexPageActivity<T> extends BaseIndexPageActivity<
             public boolean canLoadMore() {
                 // Load-more is blocked while a refresh runs or the refresh layout is still pulled,
                 // so the two never overlap.
-                boolean result = !getRefreshLayout().isRefreshing() && !SwipeRefreshHelper.isOffsetChanged(getRefreshLayout());
-                return result;
+                return !getRefreshLayout().isRefreshing() && !SwipeRefreshHelper.isOffsetChanged(getRefreshLayout());
             }
         });
     }

@@ -141,8 +141,7 @@ public abstract class BaseSrlTimelineActivity<T> extends BaseTimelineActivity<T>
             @Override
             public boolean canLoadMore() {
                 // Load-more is blocked while a refresh runs or the refresh layout is still pulled.
-                boolean result = !getRefreshLayout().isRefreshing() && !SwipeRefreshHelper.isOffsetChanged(getRefreshLayout());
-                return result;
+                return !getRefreshLayout().isRefreshing() && !SwipeRefreshHelper.isOffsetChanged(getRefreshLayout());
             }
         });
     }
