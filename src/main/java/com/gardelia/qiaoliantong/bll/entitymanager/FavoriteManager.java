@@ -159,7 +159,7 @@ public class FavoriteManager {
         } else if (msg.getType() == 8) {
             // A file message with status 0 or 1 cannot be saved yet; the user is shown a hint and
             // nothing is stored.
-            if (msg.getStatus() == 0 || msg.getStatus() == 1) {
+            if (msg.getStatus() == Msg.STATUS_SEND_SENDING || msg.getStatus() == Msg.STATUS_SEND_ERROR) {
                 String hint = msg.getIsImageFile() ? MyApp.context.getString(R.string.please_upload_pictures_first) : MyApp.context.getString(R.string.please_upload_files);
                 ToastUtils.showToast(MyApp.context, hint);
                 return;

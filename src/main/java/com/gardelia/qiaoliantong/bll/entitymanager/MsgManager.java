@@ -165,7 +165,7 @@ public class MsgManager extends BaseManager<Msg> {
         // local clock when nothing has been stored yet.
         PreferenceUtils.putLong(MyApp.instance, PreferenceKeys.pingCt, msg.getCt());
         msg.setIsRead(false);
-        msg.setStatus(3);
+        msg.setStatus(Msg.STATUS_RECEIVE_DONE);
 
         List<Long> atList = pbMsg.getAtList();
         if (atList != null && !atList.isEmpty()) {
@@ -273,7 +273,7 @@ public class MsgManager extends BaseManager<Msg> {
         result.setCt(System.currentTimeMillis());
         result.setSt(PreferenceUtils.getLong(MyApp.instance, PreferenceKeys.pingCt, System.currentTimeMillis()));
         result.setIsRead(true);
-        result.setStatus(0);
+        result.setStatus(Msg.STATUS_SEND_SENDING);
         result.setIsImageFile(msg.getIsImageFile());
 
         generateId(result);
@@ -302,7 +302,7 @@ public class MsgManager extends BaseManager<Msg> {
         result.setFromUser(fromUser);
         result.setDesc("");
         result.setSerializeData(text);
-        result.setStatus(0);
+        result.setStatus(Msg.STATUS_SEND_SENDING);
         result.setCt(System.currentTimeMillis());
         result.setSt(PreferenceUtils.getLong(MyApp.instance, PreferenceKeys.pingCt, System.currentTimeMillis()));
         result.setIsRead(true);
@@ -366,7 +366,7 @@ public class MsgManager extends BaseManager<Msg> {
         result.setType(2);
         result.setFromUser(fromUser);
         result.setDesc("");
-        result.setStatus(0);
+        result.setStatus(Msg.STATUS_SEND_SENDING);
         result.setCt(System.currentTimeMillis());
         result.setSt(PreferenceUtils.getLong(MyApp.instance, PreferenceKeys.pingCt, System.currentTimeMillis()));
         result.setIsRead(true);
@@ -446,7 +446,7 @@ public class MsgManager extends BaseManager<Msg> {
         result.setType(3);
         result.setFromUser(fromUser);
         result.setDesc("");
-        result.setStatus(0);
+        result.setStatus(Msg.STATUS_SEND_SENDING);
         result.setCt(System.currentTimeMillis());
         result.setSt(PreferenceUtils.getLong(MyApp.instance, PreferenceKeys.pingCt, System.currentTimeMillis()));
         result.setIsRead(true);
@@ -471,7 +471,7 @@ public class MsgManager extends BaseManager<Msg> {
         result.setType(5);
         result.setFromUser(fromUser);
         result.setDesc("");
-        result.setStatus(0);
+        result.setStatus(Msg.STATUS_SEND_SENDING);
         result.setCt(System.currentTimeMillis());
         result.setSt(PreferenceUtils.getLong(MyApp.instance, PreferenceKeys.pingCt, System.currentTimeMillis()));
         result.setIsRead(true);
@@ -498,7 +498,7 @@ public class MsgManager extends BaseManager<Msg> {
 
         result.setChatId(chatId);
         result.setType(Msg.TP_VIDEO);
-        result.setStatus(2);
+        result.setStatus(Msg.STATUS_SEND_DONE);
         result.setFromUser(fromUser);
         result.setDesc("");
         result.setCt(System.currentTimeMillis());
@@ -518,7 +518,7 @@ public class MsgManager extends BaseManager<Msg> {
         result.setChatId(chatId);
         result.setType(Msg.TP_VIDEO);
         result.setFromUser(toUser);
-        result.setStatus(2);
+        result.setStatus(Msg.STATUS_SEND_DONE);
         result.setDesc("");
         result.setCt(System.currentTimeMillis());
         result.setSt(PreferenceUtils.getLong(MyApp.instance, PreferenceKeys.pingCt, System.currentTimeMillis()));
@@ -535,7 +535,7 @@ public class MsgManager extends BaseManager<Msg> {
         result.setType(Msg.TP_VOIP);
         result.setFromUser(fromUser);
         result.setDesc("");
-        result.setStatus(2);
+        result.setStatus(Msg.STATUS_SEND_DONE);
         result.setCt(System.currentTimeMillis());
         result.setSt(PreferenceUtils.getLong(MyApp.instance, PreferenceKeys.pingCt, System.currentTimeMillis()));
         result.setIsRead(true);
@@ -554,7 +554,7 @@ public class MsgManager extends BaseManager<Msg> {
         result.setType(Msg.TP_LANDING_PHONE);
         result.setFromUser(toUser);
         result.setDesc("");
-        result.setStatus(2);
+        result.setStatus(Msg.STATUS_SEND_DONE);
         result.setCt(System.currentTimeMillis());
         result.setSt(PreferenceUtils.getLong(MyApp.instance, PreferenceKeys.pingCt, System.currentTimeMillis()));
         result.setIsRead(true);
@@ -570,7 +570,7 @@ public class MsgManager extends BaseManager<Msg> {
         result.setType(Msg.TP_LANDING_PHONE);
         result.setFromUser(fromUser);
         result.setDesc("");
-        result.setStatus(2);
+        result.setStatus(Msg.STATUS_SEND_DONE);
         result.setCt(System.currentTimeMillis());
         result.setSt(PreferenceUtils.getLong(MyApp.instance, PreferenceKeys.pingCt, System.currentTimeMillis()));
         result.setIsRead(true);
@@ -586,7 +586,7 @@ public class MsgManager extends BaseManager<Msg> {
         result.setType(8);
         result.setFromUser(fromUser);
         result.setDesc("");
-        result.setStatus(0);
+        result.setStatus(Msg.STATUS_SEND_SENDING);
         result.setCt(System.currentTimeMillis());
         result.setSt(PreferenceUtils.getLong(MyApp.instance, PreferenceKeys.pingCt, System.currentTimeMillis()));
         result.setIsRead(true);
@@ -622,7 +622,7 @@ public class MsgManager extends BaseManager<Msg> {
         result.setType(8);
         result.setFromUser(fromUser);
         result.setDesc("");
-        result.setStatus(0);
+        result.setStatus(Msg.STATUS_SEND_SENDING);
         result.setCt(System.currentTimeMillis());
         result.setSt(PreferenceUtils.getLong(MyApp.instance, PreferenceKeys.pingCt, System.currentTimeMillis()));
         result.setIsRead(true);
@@ -705,7 +705,7 @@ public class MsgManager extends BaseManager<Msg> {
         result.setType(7);
         result.setFromUser(fromUser);
         result.setDesc("");
-        result.setStatus(0);
+        result.setStatus(Msg.STATUS_SEND_SENDING);
         result.setCt(System.currentTimeMillis());
         result.setSt(PreferenceUtils.getLong(MyApp.instance, PreferenceKeys.pingCt, System.currentTimeMillis()));
         result.setIsRead(true);
@@ -749,7 +749,7 @@ public class MsgManager extends BaseManager<Msg> {
         result.setType(msgType);
         result.setFromUser(fromUser);
         result.setDesc("");
-        result.setStatus(0);
+        result.setStatus(Msg.STATUS_SEND_SENDING);
         result.setCt(System.currentTimeMillis());
         result.setSt(PreferenceUtils.getLong(MyApp.instance, PreferenceKeys.pingCt, System.currentTimeMillis()));
         result.setIsRead(true);
@@ -812,7 +812,7 @@ public class MsgManager extends BaseManager<Msg> {
         result.setType(4);
         result.setFromUser(Db4oManager.getSession().userManager.loadMe());
         result.setDesc("");
-        result.setStatus(3);
+        result.setStatus(Msg.STATUS_RECEIVE_DONE);
         result.setCt(System.currentTimeMillis());
         result.setSt(PreferenceUtils.getLong(MyApp.instance, PreferenceKeys.pingCt, System.currentTimeMillis()));
         result.setIsRead(true);
@@ -843,7 +843,7 @@ public class MsgManager extends BaseManager<Msg> {
         result.setType(4);
         result.setFromUser(Db4oManager.getSession().userManager.loadMe());
         result.setDesc("");
-        result.setStatus(3);
+        result.setStatus(Msg.STATUS_RECEIVE_DONE);
         result.setCt(System.currentTimeMillis());
         result.setSt(PreferenceUtils.getLong(MyApp.instance, PreferenceKeys.pingCt, System.currentTimeMillis()));
         result.setIsRead(true);

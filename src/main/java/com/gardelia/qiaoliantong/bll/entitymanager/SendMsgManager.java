@@ -145,9 +145,9 @@ public class SendMsgManager {
      */
     private void sendComplete(Msg msg, boolean isSuccess) {
         if (isSuccess) {
-            msg.setStatus(2);
+            msg.setStatus(Msg.STATUS_SEND_DONE);
         } else {
-            msg.setStatus(1);
+            msg.setStatus(Msg.STATUS_SEND_ERROR);
         }
         mMsgManager.update(msg);
         if (msg.getType() == 8) {

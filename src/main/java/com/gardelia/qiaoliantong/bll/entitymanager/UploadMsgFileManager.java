@@ -109,7 +109,7 @@ public class UploadMsgFileManager {
                     // Returns the outer msg, which is the same object passed as params[0].
                     return msg;
                 }catch (Exception e){
-                    msgIn.setStatus(1);
+                    msgIn.setStatus(Msg.STATUS_SEND_ERROR);
                     mMsgManager.update(msgIn);
                     MsgWrapper msgWrapper = new MsgWrapper(msgIn);
                     EventBus.getDefault().post(msgWrapper);
@@ -199,7 +199,7 @@ public class UploadMsgFileManager {
                 // Without a token the message is marked failed. It is not sent and gets no event,
                 // only a status refresh.
                 if (upToken == null) {
-                    msg.setStatus(1);
+                    msg.setStatus(Msg.STATUS_SEND_ERROR);
                     mMsgManager.createOrUpdate(msg);
                     mMapMsgStatus.remove(msg.getId());
                     initNewFileShareConsumer();
@@ -245,7 +245,7 @@ public class UploadMsgFileManager {
                                 mMapToken.remove(key);
                                 mMapMsgStatus.put(currentMsg.getId(), new Status(Status.STATUS_UPLOAD_COMPLETE));
                             } else {
-                                currentMsg.setStatus(1);
+                                currentMsg.setStatus(Msg.STATUS_SEND_ERROR);
                                 mMsgManager.update(currentMsg);
                                 notifyFileMsgStatusChanged(true);
                                 LogUtils.info("send file success :upload file fail, name: " + currentData.getFileName());

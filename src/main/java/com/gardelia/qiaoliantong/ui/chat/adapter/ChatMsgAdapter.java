@@ -873,7 +873,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
                 .setPositiveButton(R.string.common_yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        msg.setStatus(0);
+                        msg.setStatus(Msg.STATUS_SEND_SENDING);
                         sendMsgManager.sendMsg(msg);
                     }
                 })
@@ -1098,15 +1098,15 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
             bindUserIcon(msg, iconView);
 
             switch (msg.getStatus()) {
-                case 0:
+                case Msg.STATUS_SEND_SENDING:
                     failIcon.setVisibility(View.INVISIBLE);
                     sendProgress.setVisibility(View.VISIBLE);
                     break;
-                case 1:
+                case Msg.STATUS_SEND_ERROR:
                     sendProgress.setVisibility(View.GONE);
                     failIcon.setVisibility(View.VISIBLE);
                     break;
-                case 2:
+                case Msg.STATUS_SEND_DONE:
                     sendProgress.setVisibility(View.GONE);
                     failIcon.setVisibility(View.INVISIBLE);
                     break;
@@ -1264,7 +1264,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
             // Extends the base status handling for pending images. A message created after
             // CONNECT_SERVER_CT keeps the spinner; an older one still at status 0 is shown as
             // failed.
-            if (msg.getStatus() == 0) {
+            if (msg.getStatus() == Msg.STATUS_SEND_SENDING) {
                 if (MessageAlertManager.CONNECT_SERVER_CT < msg.getCt()) {
                     failIcon.setVisibility(View.INVISIBLE);
                     sendProgress.setVisibility(View.VISIBLE);
@@ -1400,7 +1400,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
             bindFileImage(msg, contentRoot, imageView);
             sendProgress.setVisibility(View.GONE);
 
-            if (msg.getStatus() == 0) {
+            if (msg.getStatus() == Msg.STATUS_SEND_SENDING) {
                 progressView.setVisibility(View.VISIBLE);
                 maskView.setVisibility(View.VISIBLE);
 
@@ -1421,7 +1421,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
                         progressView.setText("0%");
                     }
                 }
-            } else if (msg.getStatus() == 1) {
+            } else if (msg.getStatus() == Msg.STATUS_SEND_ERROR) {
                 progressView.setVisibility(View.GONE);
                 maskView.setVisibility(View.GONE);
             } else {
@@ -2004,7 +2004,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
             bindFileMsg(msg, contentRoot, containerView, imageView, fileTypeIcon, fileNameView, fileSizeView);
             sendProgress.setVisibility(View.GONE);
 
-            if (msg.getStatus() == 0) {
+            if (msg.getStatus() == Msg.STATUS_SEND_SENDING) {
                 uploadProgress.setVisibility(View.VISIBLE);
                 // Same upload lookup as the image-file row, but drawn on a progress bar. A missing
                 // record hides the bar and shows the fail icon.
@@ -2021,7 +2021,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
                         uploadProgress.setProgress(0);
                     }
                 }
-            } else if (msg.getStatus() == 1) {
+            } else if (msg.getStatus() == Msg.STATUS_SEND_ERROR) {
                 uploadProgress.setVisibility(View.GONE);
             } else {
                 uploadProgress.setVisibility(View.GONE);
