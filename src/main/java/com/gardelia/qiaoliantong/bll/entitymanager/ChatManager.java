@@ -279,7 +279,7 @@ public class ChatManager extends BaseManager<Chat> {
 
 		// Types 12 and 13 are passed with false to leave out OA and collection chats, as the
 		// Javadoc says.
-		return mChatDao.findChats(new int[] { 12, 13 }, false, true,
+		return mChatDao.findChats(new int[] { Chat.TP_OA_SINGLE_CHAT, Chat.TP_COLLECTION_SINGLE_CHAT }, false, true,
 				isHack);
 	}
 
@@ -288,7 +288,7 @@ public class ChatManager extends BaseManager<Chat> {
 	 */
 	public List<Chat> findChatListIncludeOaType() {
 		// Type 12 is passed with true to include OA chats.
-		return mChatDao.findChats(new int[] { 12 }, true, true, false);
+		return mChatDao.findChats(new int[] { Chat.TP_OA_SINGLE_CHAT }, true, true, false);
 	}
 
 	/**
@@ -317,9 +317,9 @@ public class ChatManager extends BaseManager<Chat> {
 		chat.setMember(member.toArray(new User[] {}));
 
 		if (user.getCat() == 0) {
-			chat.setTp(11);
+			chat.setTp(Chat.TP_SIMPLE_SINGLE_CHAT);
 		} else if (user.getCat() == 1) {
-			chat.setTp(12);
+			chat.setTp(Chat.TP_OA_SINGLE_CHAT);
 		} else {
 			throw new IllegalArgumentException("can not support user type "
 					+ user.getCat());
@@ -354,7 +354,7 @@ public class ChatManager extends BaseManager<Chat> {
 
 		chat.setMember(member.toArray(new User[] {}));
 
-		chat.setTp(1);
+		chat.setTp(Chat.TP_CUSTOM_GROUP_CHAT);
 
 		chat.setCt(System.currentTimeMillis());
 

@@ -411,7 +411,7 @@ public class ChatActivity extends BaseActivity {
 
             // For chat type 12 the id is parsed as an integer user id, and Integer.valueOf throws
             // NumberFormatException if it is not numeric.
-            if (chat.getTp() == 12) {
+            if (chat.getTp() == Chat.TP_OA_SINGLE_CHAT) {
                 Intent intent = new Intent(this, OaUserProfileActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("user_id", Integer.valueOf(chatTargetId));

@@ -194,7 +194,7 @@ public class ConversationFragment extends LazyLoadFragment {
         String[] menuList;
 
         // Chats of type 12 or 13 offer only deletion: no read toggle and no pinning.
-        if (chat.getTp() == 12 || chat.getTp() == 13) {
+        if (chat.getTp() == Chat.TP_OA_SINGLE_CHAT || chat.getTp() == Chat.TP_COLLECTION_SINGLE_CHAT) {
             menuList = new String[]{
                     getString(R.string.delete_chat)
             };
