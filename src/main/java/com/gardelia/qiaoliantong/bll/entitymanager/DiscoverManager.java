@@ -22,7 +22,7 @@ public class DiscoverManager extends BaseManager<Discover> {
         for (User user : discover.getPending()) {
             // Entries marked 2 are dropped; a pending user with no status entry makes the unboxing
             // comparison throw a NullPointerException.
-            if (discover.getPendingStatus().get(user.getId()) != 2) {
+            if (discover.getPendingStatus().get(user.getId()) != Discover.STATUS_IGNORE) {
                 list.add(user);
             }
         }
@@ -63,7 +63,7 @@ public class DiscoverManager extends BaseManager<Discover> {
                     oldUsers.add(user);
                 }
                 // 修改状态的时候都标记未处理
-                old.getPendingStatus().put(user.getId(), 0);
+                old.getPendingStatus().put(user.getId(), Discover.STATUS_PENDING);
             }
             // New users are put at the head in their incoming order, so the list reads new users
             // first, then the re-sent existing ones, then the untouched old ones.

@@ -521,7 +521,7 @@ public class UserProfileActivity extends BaseActivity {
                         // singleton and saved. When no Discover exists, the result is still sent
                         // back.
                         if (discover != null) {
-                            discover.getPendingStatus().put(user.getId(), 2);
+                            discover.getPendingStatus().put(user.getId(), Discover.STATUS_IGNORE);
                             Db4oManager.getSession().discoverManager.update(discover);
                         }
                         ///向调用Activity返回这种状态的变化

@@ -137,18 +137,18 @@ public class MobileContactsAdapter extends FilterableExpandableAdapter {
         // least once.
         int status = discover.getDiscoverStatus(pair.first);
         switch (status) {
-            case 0:
+            case Discover.STATUS_PENDING:
                 // 邀请
                 AvatarImageLoader.loadDefaultAvatar(hostContext, holder.icon, pair.first.getIcon());
                 setStatusButton(holder, R.string.accept, R.color.white, R.drawable.accpet_friend_blue_bg);
                 break;
-            case 5:
-            case 2:
+            case Discover.STATUS_NOT_ADDED:
+            case Discover.STATUS_IGNORE:
                 // 加好友
                 AvatarImageLoader.loadDefaultAvatar(hostContext, holder.icon, pair.first.getIcon());
                 setStatusButton(holder, R.string.common_add_friend, R.color.common_text_color, R.drawable.activity_add_friend_bg);
                 break;
-            case 4:
+            case Discover.STATUS_UNREGISTERED:
                 // 邀请加入
                 setStatusButton(holder, R.string.common_invitation_friend, R.color.white, R.drawable.accpet_friend_blue_bg);
                 holder.name.setVisibility(View.GONE);
@@ -162,12 +162,12 @@ public class MobileContactsAdapter extends FilterableExpandableAdapter {
                     AvatarImageLoader.loadDefaultAvatar(hostContext, holder.icon, "");
                 }
                 break;
-            case 3:
+            case Discover.STATUS_IS_FRIEND:
                 // 已是好友
                 setStatusButton(holder, R.string.added_friend, R.color.common_text_color, R.drawable.transparent_bg);
                 AvatarImageLoader.loadDefaultAvatar(hostContext, holder.icon, pair.first.getIcon());
                 break;
-            case 1:
+            case Discover.STATUS_WAITING:
                 // 等待对方同意
                 AvatarImageLoader.loadDefaultAvatar(hostContext, holder.icon, pair.first.getIcon());
                 setStatusButton(holder, R.string.wait_validate, R.color.common_text_color, R.drawable.transparent_bg);
@@ -175,12 +175,12 @@ public class MobileContactsAdapter extends FilterableExpandableAdapter {
         }
         // This line sets visibility again for every status, because a recycled view may have been
         // hidden by an earlier status 4 row.
-        holder.name.setVisibility(status == 4 ? View.GONE : View.VISIBLE);
+        holder.name.setVisibility(status == Discover.STATUS_UNREGISTERED ? View.GONE : View.VISIBLE);
         holder.name.setText(String.format(context.getResources().getString(R.string.qlt_phone_contact), Db4oManager.getSession().userManager.getUserShowName(pair.first)));
         holder.mobile.setText(pair.second.getName());
         // Status 3 (already friends) and 1 (waiting for the other side) show a label only, so the
         // button is disabled. The click switch below has no case for them either.
-        holder.state.setEnabled(status != 3 && status != 1);
+        holder.state.setEnabled(status != Discover.STATUS_IS_FRIEND && status != Discover.STATUS_WAITING);
         // A new listener is set on every bind so a recycled view never keeps the action of its
         // previous row.
         holder.state.setOnClickListener(new View.OnClickListener() {
@@ -188,16 +188,16 @@ public class MobileContactsAdapter extends FilterableExpandableAdapter {
             public void onClick(View v) {
                 // Statuses 2 and 5 lead to the same action, matching how they share a label above.
                 switch (status) {
-                    case 0:
+                    case Discover.STATUS_PENDING:
                         // 同意加好友
                         acceptFriendRequest(pair);
                         break;
-                    case 2:
-                    case 5:
+                    case Discover.STATUS_IGNORE:
+                    case Discover.STATUS_NOT_ADDED:
                         // 加好友
                         startFriendVerification(pair);
                         break;
-                    case 4:
+                    case Discover.STATUS_UNREGISTERED:
                         // 邀请加入
                         shareInvite(pair.second.getNumber());
                         break;
@@ -275,7 +275,7 @@ public class MobileContactsAdapter extends FilterableExpandableAdapter {
                         // 写入本地数据库
                         ContactsManager.addFriend(pair.first);
                         // 修改通知状态
-                        discover.getPendingStatus().put(pair.first.getId(), 3);
+                        discover.getPendingStatus().put(pair.first.getId(), Discover.STATUS_IS_FRIEND);
                         // 更新至数据库
                         discoverManager.update(discover);
                         notifyDataSetChanged();

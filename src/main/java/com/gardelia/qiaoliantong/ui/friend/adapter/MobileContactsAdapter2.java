@@ -124,20 +124,20 @@ public class MobileContactsAdapter2 extends FilterableExpandableAdapter<String, 
         final int status = discover.getDiscoverStatus(pair.first);
         // 0: request can be accepted, 1: waiting for validation, 2 and 5: can be added, 3: already a friend
         switch (status) {
-            case 5:
-            case 2:
+            case Discover.STATUS_NOT_ADDED:
+            case Discover.STATUS_IGNORE:
                 setStatusButton(holder, R.string.common_add_friend,
                         R.color.common_text_color, R.drawable.activity_add_friend_bg);
                 break;
-            case 1:
+            case Discover.STATUS_WAITING:
                 setStatusButton(holder,R.string.wait_validate,
                         R.color.common_text_color, R.drawable.transparent_bg);
                 break;
-            case 3:
+            case Discover.STATUS_IS_FRIEND:
                 setStatusButton(holder,R.string.added_friend,
                         R.color.common_text_color, R.drawable.transparent_bg);
                 break;
-            case 0:
+            case Discover.STATUS_PENDING:
                 setStatusButton(holder, R.string.accept,
                         R.color.white, R.drawable.accpet_friend_blue_bg);
                 break;
@@ -150,7 +150,7 @@ public class MobileContactsAdapter2 extends FilterableExpandableAdapter<String, 
 
         // Waiting (1) and already-friend (3) rows get a disabled button. The click handler also
         // does nothing for those statuses.
-        holder.userState.setEnabled((status != 3 && status != 1));
+        holder.userState.setEnabled((status != Discover.STATUS_IS_FRIEND && status != Discover.STATUS_WAITING));
         // The listener captures the status read during this bind. A reused row gets a new listener
         // on every bind, so it never acts on a stale status.
         holder.userState.setOnClickListener(new View.OnClickListener() {
@@ -158,9 +158,9 @@ public class MobileContactsAdapter2 extends FilterableExpandableAdapter<String, 
             @Override
             public void onClick(View v) {
                 LogUtils.debug("status===" + status);
-                if (status == 0)
+                if (status == Discover.STATUS_PENDING)
                     addFriend(pair);
-                else if(status == 5 || status == 2)
+                else if(status == Discover.STATUS_NOT_ADDED || status == Discover.STATUS_IGNORE)
                     openFriendVerification(pair);
             }
         });
@@ -193,7 +193,7 @@ public class MobileContactsAdapter2 extends FilterableExpandableAdapter<String, 
                 // On success the status is stored locally as 3 and persisted, so the row redraws
                 // as already-friend without a refetch.
                 ContactsManager.addFriend(pair.first);
-                discover.getPendingStatus().put(pair.first.getId(), 3);
+                discover.getPendingStatus().put(pair.first.getId(), Discover.STATUS_IS_FRIEND);
                 discoverManager.update(discover);
                 MobileContactsAdapter2.this.notifyDataSetChanged();
 

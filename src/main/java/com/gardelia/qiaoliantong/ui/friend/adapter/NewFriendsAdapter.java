@@ -108,7 +108,7 @@ public class NewFriendsAdapter extends FilterableRecyclerAdapter<User> {
             // Status 0 is a request still to be accepted, 1 shows as waiting for validation, any
             // other value as already added.
             int discoverStatus = discover.getDiscoverStatus(user);
-            if (discoverStatus == 0) {
+            if (discoverStatus == Discover.STATUS_PENDING) {
                 mMobileNameTv.setVisibility(View.VISIBLE);
                 mUserNameTv.setText(Db4oManager.getSession().userManager.getUserShowName(user));
                 // The request text wins; if it is blank, the phone contact name is shown, and if
@@ -128,7 +128,7 @@ public class NewFriendsAdapter extends FilterableRecyclerAdapter<User> {
             } else {
                 mMobileNameTv.setVisibility(View.GONE);
                 mUserNameTv.setText(Db4oManager.getSession().userManager.getUserShowName(user));
-                bindState(this, discoverStatus == 1 ? R.string.wait_validate : R.string.already_add,
+                bindState(this, discoverStatus == Discover.STATUS_WAITING ? R.string.wait_validate : R.string.already_add,
                         R.color.common_text_color, R.drawable.transparent_bg);
                 mUserStateTv.setEnabled(false);
             }
@@ -158,7 +158,7 @@ public class NewFriendsAdapter extends FilterableRecyclerAdapter<User> {
                     ContactsManager.addFriend(user);
                     // Status 3 marks the request as accepted; it is saved before the list is
                     // redrawn so the row rebinds as already added.
-                    discover.getPendingStatus().put(user.getId(), 3);
+                    discover.getPendingStatus().put(user.getId(), Discover.STATUS_IS_FRIEND);
                     discoverManager.update(discover);
                     notifyDataSetChanged();
                 }
@@ -183,7 +183,7 @@ public class NewFriendsAdapter extends FilterableRecyclerAdapter<User> {
             bundle.putInt("user_id", user.getId());
             // Only a request still pending opens the profile in mode 1, with its apply text when
             // that text is not blank.
-            if (flag == 0) {
+            if (flag == Discover.STATUS_PENDING) {
                 bundle.putInt("mode", 1);
 
                 if (!StringUtils.isBlank(user.getTxt())) {
@@ -210,7 +210,7 @@ public class NewFriendsAdapter extends FilterableRecyclerAdapter<User> {
                                     // Only a request still pending (0) asks for confirmation to
                                     // ignore it; any other state is removed at once.
                                     int state = discover.getPendingStatus().get(user.getId());
-                                    if (state != 0) {
+                                    if (state != Discover.STATUS_PENDING) {
                                         removeRequest(user);
                                     } else {
                                         AlertDialog dialog1 = new AlertDialog.Builder(context)
@@ -254,8 +254,8 @@ public class NewFriendsAdapter extends FilterableRecyclerAdapter<User> {
 
         // The status is read before any change, so the branch follows the state the user had when
         // removal started.
-        if (discover.getPendingStatus().get(user.getId()) == 0) {
-            discover.getPendingStatus().put(user.getId(), 2);
+        if (discover.getPendingStatus().get(user.getId()) == Discover.STATUS_PENDING) {
+            discover.getPendingStatus().put(user.getId(), Discover.STATUS_IGNORE);
         } else {
             // The array is rebuilt from items after the user was removed above, so that order must
             // stay.
