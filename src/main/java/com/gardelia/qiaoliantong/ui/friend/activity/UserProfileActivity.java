@@ -759,7 +759,7 @@ public class UserProfileActivity extends BaseActivity {
         // Only updates about the last recommended message produce a toast; status 2 counts as
         // success and any other status as failure.
         if (sentMsg != null && sentMsg.equals(wrapper.getMsg())) {
-            ToastUtils.showToast(MyApp.appContext, wrapper.getMsg().getStatus() == 2 ? R.string.send_success : R.string.send_fail);
+            ToastUtils.showToast(MyApp.appContext, wrapper.getMsg().getStatus() == Msg.STATUS_SEND_DONE ? R.string.send_success : R.string.send_fail);
         }
     }
 
