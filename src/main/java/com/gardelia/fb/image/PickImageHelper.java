@@ -12,8 +12,8 @@ import android.provider.MediaStore;
  * 页面被重建时经 saveState/restoreState 保留。
  */
 public class PickImageHelper {
-    private static final int REQUEST_PICK_IMAGE = 7251;
-    private static final int REQUEST_TAKE_PHOTO = 9123;
+    public static final int REQUEST_PICK_IMAGE = 7251;
+    public static final int REQUEST_TAKE_PHOTO = 9123;
     private static final String KEY_CAMERA_URI = "gardelia_fb_camera_uri";
 
     private static final PickImageHelper instance = new PickImageHelper();

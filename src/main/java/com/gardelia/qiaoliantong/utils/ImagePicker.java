@@ -15,8 +15,8 @@ import java.io.File;
  * Starts the camera (result 9123) or the gallery (result 7251) and resolves the chosen image.
  */
 public class ImagePicker {
-    private static final int REQUEST_CAMERA = 9123;
-    private static final int REQUEST_GALLERY = 7251;
+    public static final int REQUEST_CAMERA = 9123;
+    public static final int REQUEST_GALLERY = 7251;
     private static final ImagePicker INSTANCE = new ImagePicker();
 
     /**

@@ -72,11 +72,11 @@ public class ImagePickActivity extends BaseActivity implements PermissionUtils.P
         switch (requestCode) {
             // Camera or picker result: the image is decoded, downscaled and saved again into the
             // temp dir before returning.
-            case 7251:
+            case PickImageHelper.REQUEST_PICK_IMAGE:
                 Uri uri = PickImageHelper.getInstance().getResultUri(data);
                 handleImageUri(uri);
                 break;
-            case 9123:
+            case PickImageHelper.REQUEST_TAKE_PHOTO:
                 // This branch returns the resolved path of the image as it is, without re-encoding
                 // it.
                 String path = UriPathResolver.getPath(this, PickImageHelper.getInstance().getResultUri(data));

@@ -551,14 +551,14 @@ public class ChatActivity extends BaseActivity {
                 }
             }
             break;
-            case 9123: {
+            case ImagePicker.REQUEST_CAMERA: {
                 if (resultCode == RESULT_OK) {
                     // The camera result is parked and sent in onResume.
                     pendingImageUri = ImagePicker.getInstance().getResultUri(data);
                 }
             }
             break;
-            case 7251: {
+            case ImagePicker.REQUEST_GALLERY: {
                 if (resultCode == RESULT_OK) {
                     Intent intent = new Intent();
                     // An image picked here goes first to SendImageActivity, whose result comes

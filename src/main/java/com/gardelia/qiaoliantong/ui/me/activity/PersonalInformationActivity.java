@@ -166,9 +166,9 @@ public class PersonalInformationActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             // Codes 9123 and 7251 both deliver a picked image URI, and both go straight to
             // cropping.
-            if (requestCode == 9123) {
+            if (requestCode == ImagePicker.REQUEST_CAMERA) {
                 startCrop(ImagePicker.getInstance().getResultUri(data));
-            } else if (requestCode == 7251) {
+            } else if (requestCode == ImagePicker.REQUEST_GALLERY) {
                 startCrop(ImagePicker.getInstance().getResultUri(data));
             } else if (requestCode == 117) {
                 String mobile = data.getStringExtra("mobile");
@@ -199,7 +199,7 @@ public class PersonalInformationActivity extends BaseActivity {
             // other OK result, including 108, 112, 113, 114 and 142, redraws the rows from the
             // user field. After a crop this redraw runs at once, before the upload callback
             // arrives.
-            if (requestCode == 9123 || requestCode == 7251) {
+            if (requestCode == ImagePicker.REQUEST_CAMERA || requestCode == ImagePicker.REQUEST_GALLERY) {
                 return;
             }
 

@@ -181,11 +181,11 @@ public class PersonalPictureActivity extends BaseActivity {
             return;
         }
         // Both picker request codes lead to the same crop step.
-        if (requestCode == 9123) { // 选图返回后进入裁剪
+        if (requestCode == ImagePicker.REQUEST_CAMERA) { // 选图返回后进入裁剪
             Uri uri = ImagePicker.getInstance().getResultUri(data);
             startCrop(uri);
 
-        } else if (requestCode == 7251) {
+        } else if (requestCode == ImagePicker.REQUEST_GALLERY) {
             Uri uri = ImagePicker.getInstance().getResultUri(data);
             startCrop(uri);
         } else if (requestCode == UCrop.REQUEST_CROP) { // ucrop 结果返回
