@@ -21,6 +21,7 @@ import com.gardelia.qiaoliantong.cmd.NewsStatCommand;
 import com.gardelia.qiaoliantong.core.Db4oManager;
 import com.gardelia.qiaoliantong.data.remote.api.RemoteSyncApi;
 import com.gardelia.qiaoliantong.entity.Chat;
+import com.gardelia.qiaoliantong.entity.Discover;
 import com.gardelia.qiaoliantong.entity.MeetingActNotice;
 import com.gardelia.qiaoliantong.entity.Msg;
 import com.gardelia.qiaoliantong.entity.User;
@@ -200,7 +201,7 @@ public class PushDispatcher {
                         // The user is reloaded locally. addFriendById may have fetched it
                         // remotely, and only users with cat 0 go into the discover list under 3.
                         if (user.getCat() == 0) {
-                            discoverManager.addDiscoverUser(user, 3);
+                            discoverManager.addDiscoverUser(user, Discover.STATUS_IS_FRIEND);
                         }
                     }
                     Db4oManager.commit();

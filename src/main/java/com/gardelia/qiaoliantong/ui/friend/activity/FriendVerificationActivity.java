@@ -20,6 +20,7 @@ import com.gardelia.qiaoliantong.R;
 import com.gardelia.qiaoliantong.core.Db4oManager;
 import com.gardelia.qiaoliantong.bll.entitymanager.UserManager;
 import com.gardelia.qiaoliantong.data.remote.api.RemoteSyncApi;
+import com.gardelia.qiaoliantong.entity.Discover;
 import com.gardelia.qiaoliantong.entity.User;
 import com.gardelia.qiaoliantong.ui.base.activity.BaseActivity;
 import com.gardelia.qiaoliantong.utils.StringUtils;
@@ -90,9 +91,9 @@ public class FriendVerificationActivity extends BaseActivity {
                 // A reply of exactly "pending" records the user with status 1; any other reply,
                 // including an empty or null one, records status 3.
                 if (!StringUtils.isEmpty(v) && v.equals("pending")) {
-                    Db4oManager.getSession().discoverManager.addDiscoverUser(user, 1);
+                    Db4oManager.getSession().discoverManager.addDiscoverUser(user, Discover.STATUS_WAITING);
                 } else {
-                    Db4oManager.getSession().discoverManager.addDiscoverUser(user, 3);
+                    Db4oManager.getSession().discoverManager.addDiscoverUser(user, Discover.STATUS_IS_FRIEND);
                 }
 
                 ToastUtils.showToast(FriendVerificationActivity.this, R.string.friend_val_success);

@@ -319,7 +319,7 @@ public class OaUserProfileActivity extends BaseActivity {
      */
     public void onEventMainThread(MsgWrapper msgWrapper) {
         if (shareMsg != null && shareMsg.equals(msgWrapper.getMsg())) {
-            if (msgWrapper.getMsg().getStatus() == 2) {
+            if (msgWrapper.getMsg().getStatus() == Msg.STATUS_SEND_DONE) {
                 ToastUtils.showToast(MyApp.appContext, R.string.send_success);
             } else {
                 ToastUtils.showToast(MyApp.appContext, R.string.send_fail);
