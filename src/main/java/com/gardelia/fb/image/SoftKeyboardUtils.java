@@ -91,7 +91,7 @@ public class SoftKeyboardUtils {
 
         private KeyboardLayoutListener(Activity activity, KeyboardCallback callback) {
             this.callback = callback;
-            this.contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+            this.contentView = activity.findViewById(android.R.id.content);
             this.hasTranslucentBar = DeviceUtils.isTranslucentStatusBar(activity);
             this.statusBarHeight = DisplayUtils.getStatusBarHeight(activity);
             this.screenHeight = DisplayUtils.getScreenHeight(activity);

@@ -33,7 +33,7 @@ public class PolicyTabHelper {
                     tab.getCustomView().setPadding(DensityUtils.dpToPx(MyApp.instance, 20), 0, DensityUtils.dpToPx(MyApp.instance, 20), 0);
                 }
                 View customView = tab.getCustomView();
-                TextView textView = (TextView) customView.findViewById(R.id.tvNewsRecommend);
+                TextView textView = customView.findViewById(R.id.tvNewsRecommend);
                 textView.setText(channels.get(i).getName());
             }
         }

@@ -117,16 +117,16 @@ public class FeedBackActivity extends BaseActivity {
     }
 
     private void findViews() {
-        titleEdit = (EditText) findViewById(R.id.gardelia_fb_title_et);
-        descriptionEdit = (EditText) findViewById(R.id.gardelia_fb_description_et);
-        contactEdit = (EditText) findViewById(R.id.gardelia_fb_contact_method_et);
-        submitView = (TextView) findViewById(R.id.gardelia_fb_submit_tv);
-        photoGrid = (GridViewEx) findViewById(R.id.gardelia_fb_photos_gv);
-        historyView = (TextView) findViewById(R.id.gardelia_fb_history_tv);
-        backView = (ImageView) findViewById(R.id.gardelia_fb_back_iv);
-        crashLogCheckBox = (CheckBox) findViewById(R.id.gardelia_fb_choose_upload_crash_log);
-        typeLayout = (FlexboxLayout) findViewById(R.id.gardelia_fb_type_fbl);
-        loadingLayout = (LoadingLayout) findViewById(R.id.gardelia_fb_loading_layout);
+        titleEdit = findViewById(R.id.gardelia_fb_title_et);
+        descriptionEdit = findViewById(R.id.gardelia_fb_description_et);
+        contactEdit = findViewById(R.id.gardelia_fb_contact_method_et);
+        submitView = findViewById(R.id.gardelia_fb_submit_tv);
+        photoGrid = findViewById(R.id.gardelia_fb_photos_gv);
+        historyView = findViewById(R.id.gardelia_fb_history_tv);
+        backView = findViewById(R.id.gardelia_fb_back_iv);
+        crashLogCheckBox = findViewById(R.id.gardelia_fb_choose_upload_crash_log);
+        typeLayout = findViewById(R.id.gardelia_fb_type_fbl);
+        loadingLayout = findViewById(R.id.gardelia_fb_loading_layout);
     }
 
     private void initAdapter() {
@@ -177,7 +177,7 @@ public class FeedBackActivity extends BaseActivity {
         // Inflated against typeLayout so its layout params apply, with attachToRoot false, then
         // added explicitly on the next line.
         View typeItem = LayoutInflater.from(this).inflate(R.layout.gardelia_fb_activity_feedback_type, typeLayout, false);
-        TextView typeText = (TextView) typeItem.findViewById(R.id.gardelia_fb_type_tv);
+        TextView typeText = typeItem.findViewById(R.id.gardelia_fb_type_tv);
         typeLayout.addView(typeItem);
         // The tag links the view to its FeedbackType, so a click can flip the view's and the
         // model's selected state together.

@@ -58,11 +58,11 @@ public class HistoryActivity extends BaseActivity {
 
     //获取界面View的实例
     private void bindViews() {
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.gardelia_fb_pull_refresh_view);
-        loadMoreContainer = (LoadMoreRecyclerViewContainer) findViewById(R.id.gardelia_fb_load_more_view);
-        historyList = (RecyclerView) findViewById(R.id.gardelia_fb_history_rv);
-        backButton = (ImageView) findViewById(R.id.gardelia_fb_back_iv);
-        loadingLayout = (LoadingLayout) findViewById(R.id.gardelia_fb_loading_layout);
+        refreshLayout = findViewById(R.id.gardelia_fb_pull_refresh_view);
+        loadMoreContainer = findViewById(R.id.gardelia_fb_load_more_view);
+        historyList = findViewById(R.id.gardelia_fb_history_rv);
+        backButton = findViewById(R.id.gardelia_fb_back_iv);
+        loadingLayout = findViewById(R.id.gardelia_fb_loading_layout);
         //设置下拉刷新进度颜色
         refreshLayout.setColorSchemeColors(ContextCompat.getColor(this, R.color.gardelia_fb_rv_scheme_color));
         //设置RecyclerView的布局管理器

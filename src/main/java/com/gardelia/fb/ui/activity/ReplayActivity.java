@@ -81,13 +81,13 @@ public class ReplayActivity extends BaseActivity implements SoftKeyboardUtils.Ke
     }
 
     private void bindViews() {
-        replayList = (RecyclerView) findViewById(R.id.gardelia_fb_replay_rv);
-        backButton = (ImageView) findViewById(R.id.gardelia_fb_back_iv);
-        chooseImageButton = (ImageView) findViewById(R.id.gardelia_fb_choose_picture_iv);
-        inputEditText = (EditText) findViewById(R.id.gardelia_fb_input_et);
-        sendButton = (Button) findViewById(R.id.gardelia_fb_send_bt);
+        replayList = findViewById(R.id.gardelia_fb_replay_rv);
+        backButton = findViewById(R.id.gardelia_fb_back_iv);
+        chooseImageButton = findViewById(R.id.gardelia_fb_choose_picture_iv);
+        inputEditText = findViewById(R.id.gardelia_fb_input_et);
+        sendButton = findViewById(R.id.gardelia_fb_send_bt);
         maskView = findViewById(R.id.gardelia_fb_replay_list_mask);
-        titleView = (TextView) findViewById(R.id.gardelia_fb_replay_title_tv);
+        titleView = findViewById(R.id.gardelia_fb_replay_title_tv);
 
         layoutManager = new LinearLayoutManager(this);
         replayList.setLayoutManager(layoutManager);

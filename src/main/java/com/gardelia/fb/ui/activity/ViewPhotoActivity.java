@@ -36,9 +36,9 @@ public class ViewPhotoActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        backButton = (ImageView) findViewById(R.id.gardelia_fb_back_iv);
-        titleView = (TextView) findViewById(R.id.gardelia_fb_title_tv);
-        pager = (ViewPager) findViewById(R.id.gardelia_fb_photos_vp);
+        backButton = findViewById(R.id.gardelia_fb_back_iv);
+        titleView = findViewById(R.id.gardelia_fb_title_tv);
+        pager = findViewById(R.id.gardelia_fb_photos_vp);
     }
 
     private void setupPager() {

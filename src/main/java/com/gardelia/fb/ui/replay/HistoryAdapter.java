@@ -42,9 +42,9 @@ public class HistoryAdapter extends BaseRecyclerAdapter<FeedbackItem> {
 
         @Override
         public void findViews() {
-            titleText = (TextView) itemView.findViewById(R.id.gardelia_fb_history_title_tv);
-            replyText = (TextView) itemView.findViewById(R.id.gardelia_fb_history_reply_tv);
-            timeText = (TextView) itemView.findViewById(R.id.gardelia_fb_history_time_tv);
+            titleText = itemView.findViewById(R.id.gardelia_fb_history_title_tv);
+            replyText = itemView.findViewById(R.id.gardelia_fb_history_reply_tv);
+            timeText = itemView.findViewById(R.id.gardelia_fb_history_time_tv);
         }
 
         @Override

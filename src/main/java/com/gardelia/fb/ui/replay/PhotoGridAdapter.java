@@ -52,7 +52,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.gardelia_fb_item_photo, parent, false);
         }
-        ImageView photoView = (ImageView) convertView.findViewById(R.id.gardelia_fb_photo_iv);
+        ImageView photoView = convertView.findViewById(R.id.gardelia_fb_photo_iv);
         if (position == pictures.size()) {
             photoView.setImageResource(R.drawable.gardelia_fb_add_picture);
         } else {

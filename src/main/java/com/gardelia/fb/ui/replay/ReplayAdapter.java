@@ -81,7 +81,7 @@ public class ReplayAdapter extends BaseRecyclerAdapter<Feedback> {
 
         @Override
         public void findViews() {
-            timeText = (TextView) itemView.findViewById(R.id.gardelia_fb_replay_time_tv);
+            timeText = itemView.findViewById(R.id.gardelia_fb_replay_time_tv);
         }
 
         @Override
@@ -148,7 +148,7 @@ public class ReplayAdapter extends BaseRecyclerAdapter<Feedback> {
         @Override
         public void findViews() {
             super.findViews();
-            toText = (TextView) itemView.findViewById(R.id.gardelia_fb_replay_to_tv);
+            toText = itemView.findViewById(R.id.gardelia_fb_replay_to_tv);
         }
 
         @Override
@@ -171,7 +171,7 @@ public class ReplayAdapter extends BaseRecyclerAdapter<Feedback> {
         @Override
         public void findViews() {
             super.findViews();
-            fromText = (TextView) itemView.findViewById(R.id.gardelia_fb_replay_from_tv);
+            fromText = itemView.findViewById(R.id.gardelia_fb_replay_from_tv);
         }
 
         @Override
@@ -212,7 +212,7 @@ public class ReplayAdapter extends BaseRecyclerAdapter<Feedback> {
         @Override
         public void findViews() {
             super.findViews();
-            pictureView = (ImageView) itemView.findViewById(R.id.gardelia_fb_replay_chat_to_picture_iv);
+            pictureView = itemView.findViewById(R.id.gardelia_fb_replay_chat_to_picture_iv);
         }
 
         @Override
@@ -253,7 +253,7 @@ public class ReplayAdapter extends BaseRecyclerAdapter<Feedback> {
         @Override
         public void findViews() {
             super.findViews();
-            pictureView = (ImageView) itemView.findViewById(R.id.gardelia_fb_replay_chat_from_picture_iv);
+            pictureView = itemView.findViewById(R.id.gardelia_fb_replay_chat_from_picture_iv);
         }
 
         @Override

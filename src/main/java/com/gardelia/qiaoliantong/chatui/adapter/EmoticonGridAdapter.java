@@ -86,7 +86,7 @@ public class EmoticonGridAdapter extends BaseAdapter {
         public ImageView icon;
 
         public IconHolder(View itemView) {
-            icon = (ImageView) itemView.findViewById(R.id.imageIv);
+            icon = itemView.findViewById(R.id.imageIv);
         }
     }
 }

@@ -62,7 +62,7 @@ public class EmoticonPagerAdapter extends PagerAdapter {
         // Added to the container by hand, so destroyItem must remove this same view.
         View view = LayoutInflater.from(context).inflate(R.layout.myapp_adapter_view_emoticon_pager, null);
         container.addView(view);
-        GridView gridView = (GridView) view.findViewById(R.id.emoticonGv);
+        GridView gridView = view.findViewById(R.id.emoticonGv);
         // The page index is read back in the click handler through the tag.
         gridView.setTag(position);
         gridView.setColumnWidth(columnCount);

@@ -68,8 +68,8 @@ public class FunctionGridAdapter extends BaseAdapter {
         public TextView label;
 
         public FunctionViewHolder(View itemView) {
-            icon = (ImageView) itemView.findViewById(R.id.iconIv);
-            label = (TextView) itemView.findViewById(R.id.nameTv);
+            icon = itemView.findViewById(R.id.iconIv);
+            label = itemView.findViewById(R.id.nameTv);
         }
     }
 

@@ -332,19 +332,19 @@ public class ChatInputPanel extends ResizeLayout implements ResizeLayout.OnResiz
 
     private void findViews() {
         panelContainer = findViewById(R.id.chatRootInputPanelContainer);
-        voiceSwitchIcon = (ImageView) findViewById(R.id.keyboardVoiceSwitchIv);
-        inputEditText = (EmoticonEditText) findViewById(R.id.inputEt);
-        recordVoiceButton = (Button) findViewById(R.id.recordVoiceBt);
-        bottomPanelContainer = (LinearLayout) findViewById(R.id.bottomPanelContainer);
-        functionContainer = (FrameLayout) findViewById(R.id.functionContainer);
-        emojiContainer = (RelativeLayout) findViewById(R.id.emojiContainer);
-        chooseFunctionIcon = (ImageView) findViewById(R.id.chooseFunctionIv);
-        chooseEmojiIcon = (ImageView) findViewById(R.id.chooseEmojiIv);
-        sendButton = (Button) findViewById(R.id.sendBt);
-        inputContainer = (RelativeLayout) findViewById(R.id.inputContainer);
-        emoticonPager = (ViewPager) findViewById(R.id.emoticonVp);
-        pageIndicator = (CircleIndicator) findViewById(R.id.indicator);
-        functionGrid = (GridView) findViewById(R.id.functionGv);
+        voiceSwitchIcon = findViewById(R.id.keyboardVoiceSwitchIv);
+        inputEditText = findViewById(R.id.inputEt);
+        recordVoiceButton = findViewById(R.id.recordVoiceBt);
+        bottomPanelContainer = findViewById(R.id.bottomPanelContainer);
+        functionContainer = findViewById(R.id.functionContainer);
+        emojiContainer = findViewById(R.id.emojiContainer);
+        chooseFunctionIcon = findViewById(R.id.chooseFunctionIv);
+        chooseEmojiIcon = findViewById(R.id.chooseEmojiIv);
+        sendButton = findViewById(R.id.sendBt);
+        inputContainer = findViewById(R.id.inputContainer);
+        emoticonPager = findViewById(R.id.emoticonVp);
+        pageIndicator = findViewById(R.id.indicator);
+        functionGrid = findViewById(R.id.functionGv);
     }
 
     private void initListeners() {

@@ -30,8 +30,8 @@ public class GraphVerifyActivity extends BaseActivity {
         setContentView(R.layout.qlt_activity_graph_verify);
         setCenterTitle(R.string.graph_verify_title, true);
         captcha = getIntent().getParcelableExtra("captcha");
-        mCaptchaIv = (ImageView) findViewById(R.id.captchaIv);
-        mCaptchaEt = (EditText) findViewById(R.id.captchaEt);
+        mCaptchaIv = findViewById(R.id.captchaIv);
+        mCaptchaEt = findViewById(R.id.captchaEt);
         mCaptchaIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -102,7 +102,7 @@ public class BaseActivity extends RxAppCompatActivity {
         // All three setContentView variants do the same steps in the same order. rootView must be
         // set before the keyboard detector is registered, or no listener is added. Only a layout
         // that contains R.id.toolbar becomes the support action bar.
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         if (mToolbar != null) {
             fixToolbarPos();
             setSupportActionBar(mToolbar);
@@ -115,7 +115,7 @@ public class BaseActivity extends RxAppCompatActivity {
         initRootViewVar();
         registerKeyboardDetector();
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         if (mToolbar != null) {
             fixToolbarPos();
             setSupportActionBar(mToolbar);
@@ -128,7 +128,7 @@ public class BaseActivity extends RxAppCompatActivity {
         initRootViewVar();
         registerKeyboardDetector();
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         if (mToolbar != null) {
             fixToolbarPos();
             setSupportActionBar(mToolbar);
@@ -220,7 +220,7 @@ public class BaseActivity extends RxAppCompatActivity {
     private void initRootViewVar() {
         // Keeps the first child of the content frame as rootView. With an empty content frame,
         // rootView keeps its previous value.
-        ViewGroup group = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
+        ViewGroup group = getWindow().getDecorView().findViewById(android.R.id.content);
         if (group != null && group.getChildCount() > 0) {
             rootView = group.getChildAt(0);
         }
@@ -266,7 +266,7 @@ public class BaseActivity extends RxAppCompatActivity {
      * 设置窗口背景色
      */
     protected void setRootBackgroundColor(int color) {
-        ViewGroup group = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
+        ViewGroup group = getWindow().getDecorView().findViewById(android.R.id.content);
         if (group != null) {
             group.setBackgroundColor(color);
         }
@@ -292,7 +292,7 @@ public class BaseActivity extends RxAppCompatActivity {
         // title text shrinks to 15sp. Otherwise the standard Toolbar subtitle is used, and a blank
         // text clears it.
         if (customRootLayout.getVisibility() == View.VISIBLE) {
-            TextView subtitleTv = (TextView) mToolbar.findViewById(R.id.subtitleTv);
+            TextView subtitleTv = mToolbar.findViewById(R.id.subtitleTv);
             if (subtitleTv == null) {
                 throw new NullPointerException("can't find subtitleTv");
             }
@@ -300,7 +300,7 @@ public class BaseActivity extends RxAppCompatActivity {
             if (StringUtils.isBlank(subTitle)) {
                 subtitleTv.setVisibility(View.GONE);
             } else {
-                TextView titleTv = (TextView) mToolbar.findViewById(R.id.titleTv);
+                TextView titleTv = mToolbar.findViewById(R.id.titleTv);
                 titleTv.setTextSize(15);
                 subtitleTv.setVisibility(View.VISIBLE);
             }
@@ -349,7 +349,7 @@ public class BaseActivity extends RxAppCompatActivity {
         }
 
         View customRootLayout = mToolbar.findViewById(R.id.customRootContainer);
-        TextView titleTv = (TextView) mToolbar.findViewById(R.id.titleTv);
+        TextView titleTv = mToolbar.findViewById(R.id.titleTv);
         // The custom centred TextView is used only for TITLE_POS_CENTER, and only when both views
         // exist. Any other position hides the custom container and falls back to the Toolbar's own
         // title, which is switched off when the title is blank.
@@ -448,7 +448,7 @@ public class BaseActivity extends RxAppCompatActivity {
 
     protected void updateTitleColor(int color) {
         if (mToolbar != null) {
-            TextView titleTv = (TextView) mToolbar.findViewById(R.id.titleTv);
+            TextView titleTv = mToolbar.findViewById(R.id.titleTv);
             if (titleTv != null) {
                 titleTv.setTextColor(color);
             }

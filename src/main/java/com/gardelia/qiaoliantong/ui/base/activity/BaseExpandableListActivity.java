@@ -170,7 +170,7 @@ public class BaseExpandableListActivity extends BaseActivity implements Filterab
     private void bindViews() {
         // Runs after every setContentView, so all fields point at the current layout's views.
         View emptyView = findViewById(android.R.id.empty);
-        listView = (ExpandableListView) findViewById(android.R.id.list);
+        listView = findViewById(android.R.id.list);
 
         if (listView == null) {
             // Every layout, including one a subclass passes in, must have android.R.id.list.
@@ -180,7 +180,7 @@ public class BaseExpandableListActivity extends BaseActivity implements Filterab
             listView.setEmptyView(emptyView);
         }
 
-        filterEt = (EditText) findViewById(R.id.filterEt);
+        filterEt = findViewById(R.id.filterEt);
         if (filterEt != null) {
             filterWatcher = new TextWatcher() {
                 @Override

@@ -108,7 +108,7 @@ public class BaseListActivity extends BaseActivity implements Filterable {
     private void initViews() {
         // Runs on every setContentView so the fields track the current layout.
         View emptyView = findViewById(android.R.id.empty);
-        listView = (ListView) findViewById(android.R.id.list);
+        listView = findViewById(android.R.id.list);
 
         if (listView == null) {
             throw new RuntimeException("Your content must have a ListView whose id attribute is 'android.R.id.list'");
@@ -117,7 +117,7 @@ public class BaseListActivity extends BaseActivity implements Filterable {
             listView.setEmptyView(emptyView);
         }
 
-        filterEt = (EditText) findViewById(R.id.filterEt);
+        filterEt = findViewById(R.id.filterEt);
         if (filterEt != null) {
             filterWatcher = new TextWatcher() {
                 @Override

@@ -9,7 +9,7 @@ public class BaseLoadingLayoutActivity extends BaseActivity {
     public LoadingLayout getLoadingLayout() {
         // Found once and cached; stays null until a layout with loadingLayoutView is set.
         if (loadingLayout == null) {
-            loadingLayout = (LoadingLayout) findViewById(R.id.loadingLayoutView);
+            loadingLayout = findViewById(R.id.loadingLayoutView);
         }
 
         return loadingLayout;

@@ -86,8 +86,8 @@ public abstract class BaseSearchActivity extends BaseActivity {
         // The title view has no parent at inflate time; layout params come from the container when
         // it is added.
         final View titleView = inflater.inflate(R.layout.my_view_search_info_title, null);
-        clearButton = (ImageView) titleView.findViewById(R.id.ivDelKeyWorld);
-        searchEt = (EditText) titleView.findViewById(R.id.etSearchInfo);
+        clearButton = titleView.findViewById(R.id.ivDelKeyWorld);
+        searchEt = titleView.findViewById(R.id.etSearchInfo);
         // Padding is in pixels, not dp.
         mCustomRootContainer.setPadding(0, 16, 0, 16);
         mCustomRootContainer.addView(titleView);

@@ -25,14 +25,14 @@ public abstract class BaseSrlIndexPageActivity<T> extends BaseIndexPageActivity<
         if (refreshLayout == null) {
             // Looked up lazily and cached; returns null if called before setContentView or if the
             // layout lacks the id.
-            refreshLayout = (SwipeRefreshLayout) findViewById(R.id.pullRefreshView);
+            refreshLayout = findViewById(R.id.pullRefreshView);
         }
         return refreshLayout;
     }
 
     public LoadMoreRecyclerViewContainer getLoadMoreContainer() {
         if (loadMoreContainer == null) {
-            loadMoreContainer = (LoadMoreRecyclerViewContainer) findViewById(R.id.loadMoreView);
+            loadMoreContainer = findViewById(R.id.loadMoreView);
         }
         return loadMoreContainer;
     }
@@ -40,7 +40,7 @@ public abstract class BaseSrlIndexPageActivity<T> extends BaseIndexPageActivity<
 
     public RecyclerView getRecyclerView() {
         if (recyclerView == null) {
-            recyclerView = (RecyclerView) findViewById(R.id.rvView);
+            recyclerView = findViewById(R.id.rvView);
         }
         return recyclerView;
     }

@@ -25,14 +25,14 @@ public abstract class BaseSrlRetryLoadNetDataActivity<T> extends BaseRetryLoadNe
 
     public SwipeRefreshLayout getRefreshLayout() {
         if (refreshLayout == null) {
-            refreshLayout = (SwipeRefreshLayout) findViewById(R.id.pullRefreshView);
+            refreshLayout = findViewById(R.id.pullRefreshView);
         }
         return refreshLayout;
     }
 
     public RecyclerView getRecyclerView() {
         if (recyclerView == null) {
-            recyclerView = (RecyclerView) findViewById(R.id.rvView);
+            recyclerView = findViewById(R.id.rvView);
         }
         return recyclerView;
     }

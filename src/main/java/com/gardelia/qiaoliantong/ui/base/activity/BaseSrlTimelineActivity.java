@@ -23,14 +23,14 @@ public abstract class BaseSrlTimelineActivity<T> extends BaseTimelineActivity<T>
 
     public SwipeRefreshLayout getRefreshLayout() {
         if (refreshLayout == null) {
-            refreshLayout = (SwipeRefreshLayout) findViewById(R.id.pullRefreshView);
+            refreshLayout = findViewById(R.id.pullRefreshView);
         }
         return refreshLayout;
     }
 
     public LoadMoreRecyclerViewContainer getLoadMoreContainer() {
         if (loadMoreContainer == null) {
-            loadMoreContainer = (LoadMoreRecyclerViewContainer) findViewById(R.id.loadMoreView);
+            loadMoreContainer = findViewById(R.id.loadMoreView);
         }
         return loadMoreContainer;
     }
@@ -38,7 +38,7 @@ public abstract class BaseSrlTimelineActivity<T> extends BaseTimelineActivity<T>
 
     public RecyclerView getRecyclerView() {
         if (recyclerView == null) {
-            recyclerView = (RecyclerView) findViewById(R.id.rvView);
+            recyclerView = findViewById(R.id.rvView);
         }
         return recyclerView;
     }

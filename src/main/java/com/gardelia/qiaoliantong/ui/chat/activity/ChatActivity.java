@@ -1193,7 +1193,7 @@ public class ChatActivity extends BaseActivity {
                 return;
             }
 
-            ImageView unreadDot = (ImageView) itemView.findViewById(R.id.voiceUnreadIv);
+            ImageView unreadDot = itemView.findViewById(R.id.voiceUnreadIv);
             unreadDot.setVisibility(View.GONE);
 
             // The unread dot is hidden and the message marked read and saved before playing, so
@@ -1201,7 +1201,7 @@ public class ChatActivity extends BaseActivity {
             nextVoiceMsg.msg.setIsRead(true);
             msgManager.update(nextVoiceMsg.msg);
 
-            ImageView voiceIcon = (ImageView) itemView.findViewById(R.id.chatFromVoicePlayTip);
+            ImageView voiceIcon = itemView.findViewById(R.id.chatFromVoicePlayTip);
             // Played as an incoming, non-manual clip so its own completion keeps the chain going.
             playVoice(nextVoiceMsg.voicePath, voiceIcon, false, false);
         }

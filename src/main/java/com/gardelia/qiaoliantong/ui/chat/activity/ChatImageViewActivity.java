@@ -143,7 +143,7 @@ public class ChatImageViewActivity extends BaseActivity {
     }
 
     private void setupViewPager() {
-        mImageVp = (PullToRefreshViewPager) findViewById(R.id.imageVp);
+        mImageVp = findViewById(R.id.imageVp);
         adapter = new ImagePreviewPagerAdapter(ChatImageViewActivity.this, new ConfirmCallback() {
             @Override
             public void onConfirm() {

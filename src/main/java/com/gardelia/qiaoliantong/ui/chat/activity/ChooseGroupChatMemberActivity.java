@@ -145,7 +145,7 @@ public class ChooseGroupChatMemberActivity extends BaseExpandableListActivity {
 
     private void initAssortView() {
         popupView = LayoutInflater.from(this).inflate(R.layout.popup_group_char_view, null);
-        charText = (TextView) popupView.findViewById(R.id.charTv);
+        charText = popupView.findViewById(R.id.charTv);
         // Touching a letter jumps to its group when the adapter has one, then shows it in a 95 dp
         // square popup that does not take focus.
         mAssortView.setOnAssortTouchListener(new AssortView.OnAssortTouchListener() {

@@ -906,7 +906,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
 
         @Override
         public void initView() {
-            timeSectionView = (TextView) itemView.findViewById(R.id.msgTimeSecTv);
+            timeSectionView = itemView.findViewById(R.id.msgTimeSecTv);
         }
 
         @Override
@@ -1659,11 +1659,11 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
         private View createSingleNewsView(Msg msg, NewsMsgSerializeData data) {
             View singleNewsView = LayoutInflater.from(context).inflate(R.layout.single_news_item, null);
 
-            TextView titleView = (TextView) singleNewsView.findViewById(R.id.newsTitleTv);
-            TextView dateView = (TextView) singleNewsView.findViewById(R.id.newsDateTv);
-            ImageView newsIcon = (ImageView) singleNewsView.findViewById(R.id.newsImageIv);
-            TextView summaryView = (TextView) singleNewsView.findViewById(R.id.newsContentTv);
-            ProgressBar progressBar = (ProgressBar) singleNewsView.findViewById(R.id.loadImageProgress);
+            TextView titleView = singleNewsView.findViewById(R.id.newsTitleTv);
+            TextView dateView = singleNewsView.findViewById(R.id.newsDateTv);
+            ImageView newsIcon = singleNewsView.findViewById(R.id.newsImageIv);
+            TextView summaryView = singleNewsView.findViewById(R.id.newsContentTv);
+            ProgressBar progressBar = singleNewsView.findViewById(R.id.loadImageProgress);
 
             titleView.setText(data.getTitle());
             Calendar msgTime = Calendar.getInstance();
@@ -1682,9 +1682,9 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
         private View createTopNewsView(NewsMsgSerializeData data) {
             View topNewsView = LayoutInflater.from(context).inflate(R.layout.top_news_item, null);
 
-            TextView titleView = (TextView) topNewsView.findViewById(R.id.newsTitleTv);
-            ImageView newsIcon = (ImageView) topNewsView.findViewById(R.id.newsImageIv);
-            ProgressBar progressBar = (ProgressBar) topNewsView.findViewById(R.id.loadImageProgress);
+            TextView titleView = topNewsView.findViewById(R.id.newsTitleTv);
+            ImageView newsIcon = topNewsView.findViewById(R.id.newsImageIv);
+            ProgressBar progressBar = topNewsView.findViewById(R.id.loadImageProgress);
 
             titleView.setText(data.getTitle());
             AvatarImageLoader.loadFriendCircle(context, newsIcon, data.getCoverUrl());
@@ -1696,9 +1696,9 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
         private View createCommonNewsView(NewsMsgSerializeData data) {
             View newsView = LayoutInflater.from(context).inflate(R.layout.common_news_item, null);
 
-            TextView titleView = (TextView) newsView.findViewById(R.id.newsTitleTv);
-            ImageView newsIcon = (ImageView) newsView.findViewById(R.id.newsImageIv);
-            ProgressBar progressBar = (ProgressBar) newsView.findViewById(R.id.loadImageProgress);
+            TextView titleView = newsView.findViewById(R.id.newsTitleTv);
+            ImageView newsIcon = newsView.findViewById(R.id.newsImageIv);
+            ProgressBar progressBar = newsView.findViewById(R.id.loadImageProgress);
 
             titleView.setText(data.getTitle());
             // A blank cover hides the icon instead of loading an empty URL.
@@ -1807,7 +1807,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
         @Override
         public void initView() {
             super.initView();
-            sysTextView = (TextView) itemView.findViewById(R.id.sysTextTv);
+            sysTextView = itemView.findViewById(R.id.sysTextTv);
         }
 
         @Override

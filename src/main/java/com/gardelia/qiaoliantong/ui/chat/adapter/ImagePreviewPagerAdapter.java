@@ -79,9 +79,9 @@ public class ImagePreviewPagerAdapter extends PagerAdapter {
 
     private View createPageView(int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.qlt_adapter_item_chat_image, null);
-        final SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) view.findViewById(R.id.iv);
-        ImageView previewImageView = (ImageView) view.findViewById(R.id.previewIv);
-        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        final SubsamplingScaleImageView imageView = view.findViewById(R.id.iv);
+        ImageView previewImageView = view.findViewById(R.id.previewIv);
+        ProgressBar progressBar = view.findViewById(R.id.progressBar);
 
 
         // Throws if position is out of range of the loaded messages.

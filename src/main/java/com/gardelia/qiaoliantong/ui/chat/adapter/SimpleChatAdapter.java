@@ -61,8 +61,8 @@ public class SimpleChatAdapter extends FilterableListAdapter<Chat> {
         TextView chatNameTv;
 
         public ChatViewHolder(View view) {
-            groupIconIv = (ImageView) view.findViewById(R.id.groupChatIconIv);
-            chatNameTv = (TextView) view.findViewById(R.id.chatNameTv);
+            groupIconIv = view.findViewById(R.id.groupChatIconIv);
+            chatNameTv = view.findViewById(R.id.chatNameTv);
         }
     }
 }

@@ -37,8 +37,8 @@ public class VoiceRecordDialog extends Dialog {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         View contentView = getLayoutInflater().inflate(R.layout.qlt_dialog_vocie_record_pop_view, null);
-        recordIcon = (ImageView) contentView.findViewById(R.id.recordIv);
-        recordTip = (TextView) contentView.findViewById(R.id.recordTipTv);
+        recordIcon = contentView.findViewById(R.id.recordIv);
+        recordTip = contentView.findViewById(R.id.recordTipTv);
         setContentView(contentView);
 
         getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);

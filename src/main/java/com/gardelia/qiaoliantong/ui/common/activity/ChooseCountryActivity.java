@@ -130,10 +130,10 @@ public class ChooseCountryActivity extends BaseExpandableListActivity {
 	    }
 
 
-        assortView = (AssortView) findViewById(R.id.assortView);
+        assortView = findViewById(R.id.assortView);
 	    popupView = LayoutInflater.from(this).inflate(R.layout.popup_group_char_view, null);
-	    charTextView = (TextView) popupView.findViewById(R.id.charTv);
-	    noCountryContainer = (LinearLayout) findViewById(R.id.noCountryCodeContainer);
+	    charTextView = popupView.findViewById(R.id.charTv);
+	    noCountryContainer = findViewById(R.id.noCountryCodeContainer);
 
 	    countryCodeAdapter = new CountryCodeAdapter(this, true);
 	    countryCodeAdapter.setDataListener(new FilterableExpandableAdapter.OnDataChangedListener() {

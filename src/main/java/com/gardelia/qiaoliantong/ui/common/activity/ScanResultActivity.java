@@ -20,7 +20,7 @@ public class ScanResultActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.scan_result_activity);
         scanResult = getIntent().getExtras().getString("scan_result");
-        scanResultView = (TextView) findViewById(R.id.scanResultTv);
+        scanResultView = findViewById(R.id.scanResultTv);
 
         setCenterTitle(R.string.scan_result_title, true);
 

@@ -78,8 +78,8 @@ public class CountryCodeAdapter extends FilterableExpandableAdapter<String, Coun
         TextView codeText;
 
         public CountryItemHolder(View root) {
-            countryName = (TextView) root.findViewById(R.id.countryTv);
-            codeText = (TextView) root.findViewById(R.id.codeTv);
+            countryName = root.findViewById(R.id.countryTv);
+            codeText = root.findViewById(R.id.codeTv);
         }
     }
 
@@ -87,7 +87,7 @@ public class CountryCodeAdapter extends FilterableExpandableAdapter<String, Coun
         TextView keyText;
 
         public CountryGroupHolder(View root) {
-            keyText = (TextView) root.findViewById(R.id.keyTv);
+            keyText = root.findViewById(R.id.keyTv);
         }
     }
 }

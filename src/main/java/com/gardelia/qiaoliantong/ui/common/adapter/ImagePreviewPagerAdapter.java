@@ -41,9 +41,9 @@ public class ImagePreviewPagerAdapter extends ImagePagerAdapter<String> {
     @Override
     public View createPage(int position) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.my_adapter_image_pager, null);
-        final SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) view.findViewById(R.id.iv);
-        ImageView previewIv = (ImageView) view.findViewById(R.id.previewIv);
-        ProgressBar loadingView = (ProgressBar) view.findViewById(R.id.progressBar);
+        final SubsamplingScaleImageView imageView = view.findViewById(R.id.iv);
+        ImageView previewIv = view.findViewById(R.id.previewIv);
+        ProgressBar loadingView = view.findViewById(R.id.progressBar);
         // Read when each page is created, so call setLongPressEnabled before pages are built.
         // Pages made earlier keep their old behaviour.
         if (longPressEnabled) {

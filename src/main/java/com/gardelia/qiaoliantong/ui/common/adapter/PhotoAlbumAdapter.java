@@ -155,8 +155,8 @@ public class PhotoAlbumAdapter extends BaseAdapter {
         ImageButton checkButton;
 
         public PhotoItemHolder(View root) {
-            photoView = (ImageView) root.findViewById(R.id.photoIv);
-            checkButton = (ImageButton) root.findViewById(R.id.selectIv);
+            photoView = root.findViewById(R.id.photoIv);
+            checkButton = root.findViewById(R.id.selectIv);
         }
     }
 }

@@ -51,8 +51,8 @@ public class PhotoDirectoryAdapter extends FilterableListAdapter<PhotoDirectory>
         TextView name;
 
         public DirectoryItemHolder(View root) {
-            cover = (ImageView) root.findViewById(R.id.photoIv);
-            name = (TextView) root.findViewById(R.id.dirNameTv);
+            cover = root.findViewById(R.id.photoIv);
+            name = root.findViewById(R.id.dirNameTv);
         }
     }
 }

@@ -69,7 +69,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
     private View createPage(int position) {
         View view = LayoutInflater.from(activity).inflate(R.layout.qlt_adapter_view_image_paper, null);
-        SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) view.findViewById(R.id.iv);
+        SubsamplingScaleImageView imageView = view.findViewById(R.id.iv);
         // The path is read as a local file path and wrapped in a file Uri.
         String uri = photos.get(position).getPath();
         GlideImageLoader.loadUriNoProgress(imageView, Uri.fromFile(new File(uri)));

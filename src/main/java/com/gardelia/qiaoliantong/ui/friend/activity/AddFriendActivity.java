@@ -289,7 +289,7 @@ public class AddFriendActivity extends BaseActivity {
     /*** 右侧字母滑动条初始化 **/
     private void initAssortView() {
         popupView = LayoutInflater.from(this).inflate(R.layout.popup_group_char_view, null);
-        popupCharTv = (TextView) popupView.findViewById(R.id.charTv);
+        popupCharTv = popupView.findViewById(R.id.charTv);
         mAssortView.setOnAssortTouchListener(new AssortView.OnAssortTouchListener() {
             @Override
             public void onSelect(String charStr) {

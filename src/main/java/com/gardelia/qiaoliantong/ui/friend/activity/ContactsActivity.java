@@ -88,7 +88,7 @@ public class ContactsActivity extends BaseExpandableListActivity {
 
     private void initAssortView() {
         popupView = LayoutInflater.from(this).inflate(R.layout.popup_group_char_view, null);
-        popupTextView = (TextView) popupView.findViewById(R.id.charTv);
+        popupTextView = popupView.findViewById(R.id.charTv);
         mAssortView.setOnAssortTouchListener(new AssortView.OnAssortTouchListener() {
             @Override
             public void onSelect(String charTitle) {
@@ -310,11 +310,11 @@ public class ContactsActivity extends BaseExpandableListActivity {
         // With attachToRoot true, inflate returns wrapLayout itself, so the returned view, its
         // click listener and its later visibility changes all apply to the whole wrapper row.
         View headerItem = LayoutInflater.from(this).inflate(R.layout.qlt_adapter_header_action_with_unread_item, wrapLayout, true);
-        TextView textTv = (TextView) headerItem.findViewById(R.id.textTv);
+        TextView textTv = headerItem.findViewById(R.id.textTv);
         textTv.setText(titleId);
 
         // 设置Icon
-        CircularImageView iconIv = (CircularImageView) headerItem.findViewById(R.id.iconIv);
+        CircularImageView iconIv = headerItem.findViewById(R.id.iconIv);
         iconIv.setImageResource(iconId);
 
         // 添加点击事件

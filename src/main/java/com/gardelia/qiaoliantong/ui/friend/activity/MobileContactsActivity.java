@@ -227,7 +227,7 @@ public class MobileContactsActivity extends BaseExpandableListActivity {
     private void initAdapter() {
 
         popupView = LayoutInflater.from(this).inflate(R.layout.popup_group_char_view, null);
-        charTextView = (TextView) popupView.findViewById(R.id.charTv);
+        charTextView = popupView.findViewById(R.id.charTv);
 
         contactsAdapter = new MobileContactsAdapter(this);
 

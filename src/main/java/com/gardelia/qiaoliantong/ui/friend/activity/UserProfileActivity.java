@@ -344,10 +344,10 @@ public class UserProfileActivity extends BaseActivity {
         } else {
             arrowIv.setVisibility(View.GONE);
         }
-        ImageView iconIv = (ImageView) parentView.findViewById(R.id.iconIv);
+        ImageView iconIv = parentView.findViewById(R.id.iconIv);
         iconIv.setImageResource(iconResId);
-        TextView titleTv = (TextView) parentView.findViewById(R.id.titleTv);
-        TextView valueTv = (TextView) parentView.findViewById(R.id.valueTv);
+        TextView titleTv = parentView.findViewById(R.id.titleTv);
+        TextView valueTv = parentView.findViewById(R.id.valueTv);
         valueTv.setTextColor(ContextCompat.getColor(this, isMobile ? R.color.info_phone_color : R.color.common_text_color));
         valueTv.setMaxLines(isEmail ? Integer.MAX_VALUE : 1);
         valueTv.setText(value);

@@ -20,8 +20,8 @@ public class AddFriendSourceAdapter extends FilterableListAdapter<ContentValues>
         TextView nameView;
 
         public AddFriendSourceHolder(View view) {
-            iconView = (ImageView) view.findViewById(R.id.iconIv);
-            nameView = (TextView) view.findViewById(R.id.nameTv);
+            iconView = view.findViewById(R.id.iconIv);
+            nameView = view.findViewById(R.id.nameTv);
         }
     }
 

@@ -70,7 +70,7 @@ public class ContactsAdapter extends FilterableExpandableAdapter {
     TextView titleView;
 
     public GroupIndicatorHolder(View view) {
-      titleView = (TextView) view.findViewById(R.id.groupTitleTv);
+      titleView = view.findViewById(R.id.groupTitleTv);
     }
   }
 
@@ -93,9 +93,9 @@ public class ContactsAdapter extends FilterableExpandableAdapter {
     CheckBox checkBox;
 
     public ContactViewHolder(View view) {
-      nameView = (TextView) view.findViewById(R.id.nameTv);
-      iconView = (ImageView) view.findViewById(R.id.iconIv);
-      checkBox = (CheckBox) view.findViewById(R.id.memberCb);
+      nameView = view.findViewById(R.id.nameTv);
+      iconView = view.findViewById(R.id.iconIv);
+      checkBox = view.findViewById(R.id.memberCb);
     }
   }
 

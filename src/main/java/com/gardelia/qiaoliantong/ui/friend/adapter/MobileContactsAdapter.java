@@ -94,7 +94,7 @@ public class MobileContactsAdapter extends FilterableExpandableAdapter {
         TextView title;
 
         public GroupViewHolder(View v) {
-            title = (TextView) v.findViewById(R.id.groupTitleTv);
+            title = v.findViewById(R.id.groupTitleTv);
         }
     }
 

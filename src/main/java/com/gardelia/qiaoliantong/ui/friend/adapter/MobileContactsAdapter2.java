@@ -55,10 +55,10 @@ public class MobileContactsAdapter2 extends FilterableExpandableAdapter<String, 
         TextView userState;
 
         private MobileContactViewHolder(View view) {
-            icon = (ImageView) view.findViewById(R.id.userIconIv);
-            mobileName = (TextView) view.findViewById(R.id.mobileNameTv);
-            userName = (TextView) view.findViewById(R.id.userNameTv);
-            userState = (TextView) view.findViewById(R.id.userStateTv);
+            icon = view.findViewById(R.id.userIconIv);
+            mobileName = view.findViewById(R.id.mobileNameTv);
+            userName = view.findViewById(R.id.userNameTv);
+            userState = view.findViewById(R.id.userStateTv);
         }
     }
 
@@ -66,7 +66,7 @@ public class MobileContactsAdapter2 extends FilterableExpandableAdapter<String, 
         TextView groupTitle;
 
         private GroupTitleViewHolder(View view) {
-            groupTitle = (TextView) view.findViewById(R.id.groupTitleTv);
+            groupTitle = view.findViewById(R.id.groupTitleTv);
         }
     }
 

@@ -236,7 +236,7 @@ public class OrgTreeAdapter extends BaseAdapter {
             name = ViewFinder.findView(view, R.id.userNameTv);
             desc = ViewFinder.findView(view,R.id.userDescTv);
             actionButton = ViewFinder.findView(view,R.id.actionBt);
-            checkBox = (CheckBox) view.findViewById(R.id.memberCb);
+            checkBox = view.findViewById(R.id.memberCb);
             arrow = ViewFinder.findView(view, R.id.treeArrowIv);
         }
     }

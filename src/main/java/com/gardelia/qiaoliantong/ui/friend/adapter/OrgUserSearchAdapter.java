@@ -73,13 +73,13 @@ public class OrgUserSearchAdapter extends FilterableListAdapter<User> {
         CheckBox checkBox;
 
         public UserViewHolder(View v) {
-            icon = (CircularImageView) v.findViewById(R.id.iconIv);
-            name = (TextView) v.findViewById(R.id.nameTv);
-            job = (TextView) v.findViewById(R.id.jobTv);
-            groupName = (TextView) v.findViewById(R.id.groupNameTv);
-            addButton = (Button) v.findViewById(R.id.btAddFriend);
+            icon = v.findViewById(R.id.iconIv);
+            name = v.findViewById(R.id.nameTv);
+            job = v.findViewById(R.id.jobTv);
+            groupName = v.findViewById(R.id.groupNameTv);
+            addButton = v.findViewById(R.id.btAddFriend);
             arrow = (ImageView) ViewFinder.findView(v, R.id.treeArrowIv);
-            checkBox = (CheckBox) v.findViewById(R.id.chooseCb);
+            checkBox = v.findViewById(R.id.chooseCb);
         }
     }
 

@@ -190,7 +190,7 @@ public class ChooseContactsFragment extends ExpandableListFragment {
 
     private void initCharPopup() {
         charPopupView = LayoutInflater.from(getActivity()).inflate(R.layout.popup_group_char_view, null);
-        charTextView = (TextView) charPopupView.findViewById(R.id.charTv);
+        charTextView = charPopupView.findViewById(R.id.charTv);
         mAssortView.setOnAssortTouchListener(new AssortView.OnAssortTouchListener() {
             @Override
             public void onSelect(String firstPinyin) {

@@ -103,7 +103,7 @@ public class JobsView extends LinearLayout {
             for (int i = 0; i < jobs.length; i++) {
                 UserJob job = jobs[i];
                 View jobView = LayoutInflater.from(context).inflate(R.layout.org_job_layout, null);
-                TextView orgJobTv = (TextView) jobView.findViewById(R.id.orgJobTv);
+                TextView orgJobTv = jobView.findViewById(R.id.orgJobTv);
                 View divider = jobView.findViewById(R.id.divider);
                 orgJobTv.setText(String.format("%s  %s", job.getInstitutions(), job.getTitle()));
                 // The last divider is hidden only when every row fits. With 3 jobs, all rows keep

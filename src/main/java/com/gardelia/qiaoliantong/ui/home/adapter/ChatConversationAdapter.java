@@ -75,11 +75,11 @@ public class ChatConversationAdapter extends FilterableRecyclerAdapter<Chat> {
 
         @Override
         public void initView() {
-            iconIv = (ImageView) itemView.findViewById(R.id.groupChatIconIv);
-            nameTv = (TextView) itemView.findViewById(R.id.chatNameTv);
-            lastMsgTv = (TextView) itemView.findViewById(R.id.lastMsgTv);
-            timeTv = (TextView) itemView.findViewById(R.id.msgTimeTv);
-            unreadTv = (TextView) itemView.findViewById(R.id.unreadTv);
+            iconIv = itemView.findViewById(R.id.groupChatIconIv);
+            nameTv = itemView.findViewById(R.id.chatNameTv);
+            lastMsgTv = itemView.findViewById(R.id.lastMsgTv);
+            timeTv = itemView.findViewById(R.id.msgTimeTv);
+            unreadTv = itemView.findViewById(R.id.unreadTv);
         }
 
         @Override

@@ -180,7 +180,7 @@ public class NewsFragment extends LoadDataFragment<NewsChannelData> {
 
         for (NewsChannel channel : data) {
             View tabView = LayoutInflater.from(getActivity()).inflate(R.layout.my_view_home_tab, null);
-            TextView tabTextView = (TextView) tabView.findViewById(R.id.tvNewsRecommend);
+            TextView tabTextView = tabView.findViewById(R.id.tvNewsRecommend);
             tabTextView.setLayoutParams(w);
             tabTextView.setText(channel.getName());
             mLlHomeTabContains.addView(tabView);

@@ -238,7 +238,7 @@ public class MyFavoriteActivity extends BaseSrlRetryLoadNetDataActivity<List<Msg
 
             case 3:
                 AudioPlayer audioPlayer = AudioPlayer.getInstance();
-                ImageView voiceIv = (ImageView) view.findViewById(R.id.voiceIv);
+                ImageView voiceIv = view.findViewById(R.id.voiceIv);
                 VoiceMsgSerializeData voiceMsgSerializeData = msgManager.parseVoiceMsgSerializeData(msg);
 
                 if (audioPlayer.isPlaying()) {

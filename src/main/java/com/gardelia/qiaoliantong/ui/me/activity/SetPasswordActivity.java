@@ -40,9 +40,9 @@ public class SetPasswordActivity extends BaseActivity {
         mode = bundle.getInt("mode");
         mobile = bundle.getString("mobile");
         code = bundle.getString("code");
-        nextButton = (Button) findViewById(R.id.nextStepBt);
-        passwordEt = (EditText) findViewById(R.id.pwEt);
-        confirmPasswordEt = (EditText) findViewById(R.id.confirmPwEt);
+        nextButton = findViewById(R.id.nextStepBt);
+        passwordEt = findViewById(R.id.pwEt);
+        confirmPasswordEt = findViewById(R.id.confirmPwEt);
         // Spaces are removed before the number is sent, e.g. "138 0000 0000" becomes
         // "13800000000"; the unchanged mobile is what goes back in the result.
         trimmedMobile = mobile.replace(" ", "");

@@ -241,8 +241,8 @@ public class ActivitiesDetailsActivity extends BaseActivity implements IFavorite
                 tabAt.setCustomView(R.layout.my_view_meeting_tab);
             }
             View customView = tabAt.getCustomView();
-            TextView tvMeetingTab = (TextView) customView.findViewById(R.id.tvMeetingTab);
-            ImageView ivTabPoint = (ImageView) customView.findViewById(R.id.ivMeetingTabPoint);
+            TextView tvMeetingTab = customView.findViewById(R.id.tvMeetingTab);
+            ImageView ivTabPoint = customView.findViewById(R.id.ivMeetingTabPoint);
             tvMeetingTab.setText(titles.get(i));
             // 是否显示角标
             if (titles.get(i).equals(getString(R.string.dynamics))) {

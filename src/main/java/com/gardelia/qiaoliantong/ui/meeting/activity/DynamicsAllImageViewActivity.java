@@ -107,7 +107,7 @@ public class DynamicsAllImageViewActivity extends BaseActivity {
             mToolbar.setBackgroundResource(R.color.dynamics_all_image_view_toolbar_background);
         }
 
-        mImageVp = (PullToRefreshViewPager) findViewById(R.id.imageVp);
+        mImageVp = findViewById(R.id.imageVp);
 
         if (news != null && news.getCoverURLs() != null) {
             List<String> coverList = Arrays.asList(news.getCoverURLs());

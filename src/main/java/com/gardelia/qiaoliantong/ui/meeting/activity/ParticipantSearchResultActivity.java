@@ -78,7 +78,7 @@ public class ParticipantSearchResultActivity extends BaseRetryLoadNetDataActivit
     private void showFooter(List<MeetingActAttendeesUser> data) {
         if (!CheckUtils.isEmptyList(data)) {
             View footerView = LayoutInflater.from(this).inflate(R.layout.qlt_activity_participants_footer_view, null);
-            TextView tvFooter = (TextView) footerView.findViewById(R.id.tvFooter);
+            TextView tvFooter = footerView.findViewById(R.id.tvFooter);
             tvFooter.setText(R.string.no_more_tip);
             mRvView.addFooterView(footerView);
         }

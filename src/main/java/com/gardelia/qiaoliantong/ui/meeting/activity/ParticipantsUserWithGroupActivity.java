@@ -245,7 +245,7 @@ public class ParticipantsUserWithGroupActivity extends AdvancedSrlTimelineActivi
         // size of 20, a page of 7 adds a footer showing the total item count.
         if (ValidationUtils.isEmptyList(data) || data.size() < getPageSize()) {
             View footerView = LayoutInflater.from(this).inflate(R.layout.qlt_activity_participants_footer_view, null);
-            TextView tvFooter = (TextView) footerView.findViewById(R.id.tvFooter);
+            TextView tvFooter = footerView.findViewById(R.id.tvFooter);
             tvFooter.setText(String.format(getString(R.string.total_count), getItemCount()));
             getLoadMoreContainer().addFooterView(footerView);
             // Removing the scroll listeners stops any scroll-driven loading attached to the list

@@ -716,7 +716,7 @@ public class ReceiptActivity extends BaseActivity {
         LinearLayout pathview = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.receipt_date_dialog,
                 null);
 
-        ListView mListView = (ListView) pathview.findViewById(R.id.lvDate);
+        ListView mListView = pathview.findViewById(R.id.lvDate);
         LinearLayout.LayoutParams mParams = (LinearLayout.LayoutParams) mListView.getLayoutParams();
         // Each row is 44dp high. Up to four rows the list fits exactly, for example 3 rows give
         // 132dp. Beyond four rows the list is capped at 4.5 rows (198dp), so a half-visible row

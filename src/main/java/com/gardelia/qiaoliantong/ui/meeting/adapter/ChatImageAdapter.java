@@ -73,8 +73,8 @@ public class ChatImageAdapter extends PagerAdapter {
         // Inflating with a null root ignores the layout's own layout params, since there is no
         // parent to resolve them against.
         View view = LayoutInflater.from(context).inflate(R.layout.qlt_adapter_item_chat_image, null);
-        SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) view.findViewById(R.id.iv);
-        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        SubsamplingScaleImageView imageView = view.findViewById(R.id.iv);
+        ProgressBar progressBar = view.findViewById(R.id.progressBar);
         String url = urls.get(position);
         GestureDetector gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override

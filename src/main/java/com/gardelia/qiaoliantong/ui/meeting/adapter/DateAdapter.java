@@ -40,7 +40,7 @@ public class DateAdapter extends FilterableListAdapter<String> {
         TextView dateView;
         
         public DateViewHolder(View rootView) {
-            dateView = (TextView)rootView.findViewById(R.id.tvDate);
+            dateView = rootView.findViewById(R.id.tvDate);
         }
     }
 }

@@ -38,7 +38,7 @@ public class DynamicsImageAdapter extends FilterableRecyclerAdapter<String> {
 
         @Override
         public void initView() {
-            imageView = (ImageView) itemView.findViewById(R.id.dynamicsIv);
+            imageView = itemView.findViewById(R.id.dynamicsIv);
         }
 
         @Override

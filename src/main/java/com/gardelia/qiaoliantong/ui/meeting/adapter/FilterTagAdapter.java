@@ -31,7 +31,7 @@ public class FilterTagAdapter extends TagAdapter<String> {
         // Passing false for attachToRoot lets the layout params come from the parent without
         // attaching the view, since FlowLayout adds it itself.
         View v = inflater.inflate(R.layout.qlt_adapter_view_activities_filter_tag, parent, false);
-        TextView tv = (TextView)v.findViewById(R.id.tagTv);
+        TextView tv = v.findViewById(R.id.tagTv);
         tv.setText(item);
         
         return v;

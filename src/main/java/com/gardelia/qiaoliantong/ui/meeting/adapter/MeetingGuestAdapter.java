@@ -66,9 +66,9 @@ public class MeetingGuestAdapter extends FilterableRecyclerAdapter<MeetingGuestW
 
         @Override
         public void initView() {
-            iconView = (ImageView) itemView.findViewById(R.id.iconIv);
-            nameView = (TextView) itemView.findViewById(R.id.nameTv);
-            jobView = (TextView) itemView.findViewById(R.id.jobTv);
+            iconView = itemView.findViewById(R.id.iconIv);
+            nameView = itemView.findViewById(R.id.nameTv);
+            jobView = itemView.findViewById(R.id.jobTv);
         }
 
         @Override

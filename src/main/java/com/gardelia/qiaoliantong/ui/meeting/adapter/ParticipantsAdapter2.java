@@ -55,11 +55,11 @@ public class ParticipantsAdapter2 extends FilterableRecyclerAdapter<MeetingActAt
 
         @Override
         public void initView() {
-            iconView = (CircularImageView) itemView.findViewById(R.id.iconIv);
-            nameView = (TextView) itemView.findViewById(R.id.nameTv);
-            groupNameView = (TextView) itemView.findViewById(R.id.groupNameTv);
-            orgView = (TextView) itemView.findViewById(R.id.orgTv);
-            jobView = (TextView) itemView.findViewById(R.id.jobTv);
+            iconView = itemView.findViewById(R.id.iconIv);
+            nameView = itemView.findViewById(R.id.nameTv);
+            groupNameView = itemView.findViewById(R.id.groupNameTv);
+            orgView = itemView.findViewById(R.id.orgTv);
+            jobView = itemView.findViewById(R.id.jobTv);
         }
 
         @Override

@@ -96,7 +96,7 @@ public class MeetingGuestFragment extends LoadDataFragment<MeetingAct> {
 
     private void addHeaderView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.my_include_meeting_guest, null);
-        guestNumberTv = (TextView) view.findViewById(R.id.meetingGuestNumberTv);
+        guestNumberTv = view.findViewById(R.id.meetingGuestNumberTv);
         mRvView.addHeaderView(view);
     }
 

@@ -340,7 +340,7 @@ public class ParticipantsFragment extends AdapterTimelineFragment<MeetingActAtte
             // Falls back to the application context when the fragment is detached.
             Context context = getContext() == null ? MyApp.appContext : getContext();
             View view = LayoutInflater.from(context).inflate(R.layout.qlt_activity_participants_footer_view, null);
-            TextView tvFooter = (TextView) view.findViewById(R.id.tvFooter);
+            TextView tvFooter = view.findViewById(R.id.tvFooter);
             tvFooter.setText(String.format(context.getString(R.string.total_count), loadLazily()));
 
             getLoadMoreView().addFooterView(view);

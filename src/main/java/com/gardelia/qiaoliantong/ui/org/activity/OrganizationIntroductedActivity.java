@@ -30,13 +30,13 @@ public class OrganizationIntroductedActivity extends BaseActivity{
         String own = getIntent().getStringExtra("userName");
         String desc = getIntent().getStringExtra("desc");
         setCenterTitle(own, true);
-        LinearLayout mOrganizationIntroduceLL = (LinearLayout) findViewById(R.id.organizationIntroduceLL);
+        LinearLayout mOrganizationIntroduceLL = findViewById(R.id.organizationIntroduceLL);
         // String.split drops trailing empty strings, so "a\nb\n" gives two rows ("a", "b"),
         // "a\n\nb" gives three with an empty middle row, and "" gives one empty row.
         String[] strDesc = desc.split("\n");
         if(strDesc==null){
             View itemView = LayoutInflater.from(this).inflate(R.layout.qlt_organization_save_text, null);
-            TextView mOrganizationIntroduceTV = (TextView)itemView.findViewById(R.id.organizationIntroduceTV);
+            TextView mOrganizationIntroduceTV = itemView.findViewById(R.id.organizationIntroduceTV);
             mOrganizationIntroduceTV.setText(desc);
             mOrganizationIntroduceLL.addView(itemView);
         }else{
@@ -44,7 +44,7 @@ public class OrganizationIntroductedActivity extends BaseActivity{
             // container is expected to be empty when this runs from onCreate.
             for(int i=0;i<strDesc.length;i++){
                 View itemView = LayoutInflater.from(this).inflate(R.layout.qlt_organization_save_text, null);
-                TextView mOrganizationIntroduceTV = (TextView)itemView.findViewById(R.id.organizationIntroduceTV);
+                TextView mOrganizationIntroduceTV = itemView.findViewById(R.id.organizationIntroduceTV);
                 mOrganizationIntroduceTV.setText(strDesc[i]);
                 mOrganizationIntroduceLL.addView(itemView);
             }

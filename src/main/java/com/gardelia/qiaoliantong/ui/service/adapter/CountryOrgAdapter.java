@@ -38,7 +38,7 @@ public class CountryOrgAdapter extends FilterableListAdapter<String> {
         public TextView titleView;
 
         public TitleHolder(View view) {
-            titleView = (TextView) view.findViewById(R.id.titleTv);
+            titleView = view.findViewById(R.id.titleTv);
         }
     }
 

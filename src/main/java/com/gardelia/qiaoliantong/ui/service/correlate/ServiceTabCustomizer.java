@@ -42,7 +42,7 @@ public class ServiceTabCustomizer {
             // not replace them.
             if (tab.getCustomView() == null) {
                 View view = LayoutInflater.from(context).inflate(R.layout.my_view_service_tab, null);
-                TextView tvTab = (TextView) view.findViewById(R.id.tvServiceTab);
+                TextView tvTab = view.findViewById(R.id.tvServiceTab);
                 tvTab.setText(tabTextArray[i]);
                 // One LayoutParams object is shared by every tab view.
                 view.setLayoutParams(layoutParams);

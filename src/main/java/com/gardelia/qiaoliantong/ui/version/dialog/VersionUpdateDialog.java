@@ -65,9 +65,9 @@ public class VersionUpdateDialog extends Dialog {
     }
 
     private void initViews() {
-        wifiIcon = (ImageView) findViewById(R.id.versionUpdateWifiIV);
-        contentView = (TextView) findViewById(R.id.versionUpdateContentTV);
-        versionNameView = (TextView) findViewById(R.id.versionNameTv);
+        wifiIcon = findViewById(R.id.versionUpdateWifiIV);
+        contentView = findViewById(R.id.versionUpdateContentTV);
+        versionNameView = findViewById(R.id.versionNameTv);
         // The icon is shown only when Wi-Fi is not connected.
         if (NetworkUtils.isWifiConnected(context)) {
             wifiIcon.setVisibility(View.GONE);
