@@ -927,6 +927,14 @@ public class MsgManager extends BaseManager<Msg> {
     }
 
     /**
+     * The first article of a type 7 or 9 message, or null when it has none or it did not parse.
+     */
+    public NewsMsgSerializeData parseFirstNews(Msg msg) {
+        List<NewsMsgSerializeData> list = parseNewsMsgSerializeData(msg);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /**
      * Turns the raw payload into the JSON or text kept in serializeData, chosen by msg.getType().
      * Types 2 and 3 write the bytes to disk, so the id must be set first. Any unrecognised type is
      * rewritten to TXT, and its desc, or an upgrade prompt when desc is empty, becomes the text.

@@ -517,11 +517,7 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
      * leaves any previous binding on a recycled view in place.
      */
     private void bindNewsMsg(Msg msg, TextView titleView, ImageView imageView, TextView contentView) {
-        List<NewsMsgSerializeData> list = msgManager.parseNewsMsgSerializeData(msg);
-        if (list.size() == 0)
-            return;
-
-        NewsMsgSerializeData data = list.get(0);
+        NewsMsgSerializeData data = msgManager.parseFirstNews(msg);
         if (data == null)
             return;
 
@@ -1507,10 +1503,9 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
                 public void onClick(View view) {
                     Msg msg = getItem(boundPosition);
                     // Takes article 0 after the same empty-list check that bindNewsMsg performs.
-                    List<NewsMsgSerializeData> list = msgManager.parseNewsMsgSerializeData(msg);
-                    if (list.isEmpty() || list.get(0) == null)
+                    NewsMsgSerializeData data = msgManager.parseFirstNews(msg);
+                    if (data == null)
                         return;
-                    NewsMsgSerializeData data = list.get(0);
                     openNews(data, msg);
                 }
             });
@@ -1562,10 +1557,9 @@ public class ChatMsgAdapter extends FilterableRecyclerAdapter<Msg> {
                 @Override
                 public void onClick(View view) {
                     Msg msg = getItem(boundPosition);
-                    List<NewsMsgSerializeData> list = msgManager.parseNewsMsgSerializeData(msg);
-                    if (list.isEmpty() || list.get(0) == null)
+                    NewsMsgSerializeData data = msgManager.parseFirstNews(msg);
+                    if (data == null)
                         return;
-                    NewsMsgSerializeData data = list.get(0);
                     LogUtils.debug("od==" + data.getOa());
                     openNews(data, msg);
                 }

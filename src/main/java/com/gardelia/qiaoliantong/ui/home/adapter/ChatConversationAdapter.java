@@ -18,8 +18,6 @@ import com.gardelia.qiaoliantong.ui.base.adapter.BaseViewHolder;
 import com.gardelia.qiaoliantong.ui.base.adapter.FilterableRecyclerAdapter;
 import com.gardelia.qiaoliantong.utils.DateUtils;
 
-import java.util.List;
-
 /**
  * The chat list: icon, title, last message, its time and the unread count of each chat.
  */
@@ -132,10 +130,8 @@ public class ChatConversationAdapter extends FilterableRecyclerAdapter<Chat> {
                     return itemView.getContext().getString(R.string.chat_personal_card);
                 case 7:
                 case 9:
-                    List<NewsMsgSerializeData> news = msgManager.parseNewsMsgSerializeData(msg);
-                    if (news.isEmpty() || news.get(0) == null)
-                        return "";
-                    return news.get(0).getTitle();
+                    NewsMsgSerializeData news = msgManager.parseFirstNews(msg);
+                    return news == null ? "" : news.getTitle();
                 default:
                     return msg.getSerializeData();
             }

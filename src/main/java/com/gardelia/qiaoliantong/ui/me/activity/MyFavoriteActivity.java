@@ -257,13 +257,12 @@ public class MyFavoriteActivity extends BaseSrlRetryLoadNetDataActivity<List<Msg
 
                 break;
 
-            case 7: {
+            case 7:
 
-                List<NewsMsgSerializeData> newsList = msgManager.parseNewsMsgSerializeData(msg);
-                if (newsList.isEmpty() || newsList.get(0) == null) {
+                NewsMsgSerializeData newsMsgSer = msgManager.parseFirstNews(msg);
+                if (newsMsgSer == null) {
                     break;
                 }
-                NewsMsgSerializeData newsMsgSer = newsList.get(0);
 
                 //当为新版首页时
                 if (newsMsgSer.isNewHome()) {
@@ -281,21 +280,18 @@ public class MyFavoriteActivity extends BaseSrlRetryLoadNetDataActivity<List<Msg
                 }
 
                 break;
-            }
 
-            case 9: {
-                List<NewsMsgSerializeData> newsList = msgManager.parseNewsMsgSerializeData(msg);
-                if (newsList.isEmpty() || newsList.get(0) == null) {
+            case 9:
+                NewsMsgSerializeData news = msgManager.parseFirstNews(msg);
+                if (news == null) {
                     break;
                 }
-                NewsMsgSerializeData news = newsList.get(0);
                 Intent intent = new Intent(MyFavoriteActivity.this, ActivitiesDetailsActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("actId", news.getNid());
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;
-            }
 
             case 1:
                 startActivityWithStringExtra("text", msg.getSerializeData(),

@@ -33,8 +33,6 @@ import com.gardelia.qiaoliantong.utils.FileTypeUtils;
 import com.gardelia.qiaoliantong.utils.FileUtils;
 import com.gardelia.qiaoliantong.utils.StringUtils;
 
-import java.util.List;
-
 /**
  * Adapter for the favourites list: each row shows the saved time and one content block chosen by
  * the message type.
@@ -198,11 +196,10 @@ public class MyFavoriteAdapter extends FilterableRecyclerAdapter<Msg> {
                     setCardVisible(false);
                     showOnly(holder.mCardContainer);
                     // Only the first parsed entry is shown; a news message with no article shows nothing.
-                    List<NewsMsgSerializeData> newsList = msgManager.parseNewsMsgSerializeData(msg);
-                    if (newsList.isEmpty() || newsList.get(0) == null) {
+                    NewsMsgSerializeData news = msgManager.parseFirstNews(msg);
+                    if (news == null) {
                         break;
                     }
-                    NewsMsgSerializeData news = newsList.get(0);
                     // Cover loading depends on the url prefix, so the url is checked for emptiness
                     // before startsWith.
                     if (!StringUtils.isEmpty(news.getUrl()) && news.getUrl().startsWith(AppConfig.BASE_URL + "/api/policyfaq")) {
@@ -271,11 +268,10 @@ public class MyFavoriteAdapter extends FilterableRecyclerAdapter<Msg> {
                     setProjectVisible(false);
                     showOnly(holder.mCardContainer);
                     // Like type 7, only the first entry is used, and no article shows nothing.
-                    List<NewsMsgSerializeData> webpages = msgManager.parseNewsMsgSerializeData(msg);
-                    if (webpages.isEmpty() || webpages.get(0) == null) {
+                    NewsMsgSerializeData webpage = msgManager.parseFirstNews(msg);
+                    if (webpage == null) {
                         break;
                     }
-                    NewsMsgSerializeData webpage = webpages.get(0);
                     AvatarImageLoader.loadFriendCircle(MyApp.appContext, holder.mCardCoverIv, webpage.getCoverUrl());
                     holder.mCardTitleTv.setText(webpage.getTitle());
                     break;
