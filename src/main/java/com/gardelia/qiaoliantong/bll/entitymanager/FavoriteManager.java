@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Base64;
 
 import com.bumptech.glide.Glide;
@@ -285,7 +286,7 @@ public class FavoriteManager {
                             Intent intent = new Intent("android.intent.action.REFRESH");
                             intent.putExtra("id", msg.getId());
                             intent.putExtra("action_type", ACTION_TYPE_ADD_FAVORITE);
-                            baseActivity.sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(baseActivity).sendBroadcast(intent);
                         }
                     }
                 }.execute(resource);

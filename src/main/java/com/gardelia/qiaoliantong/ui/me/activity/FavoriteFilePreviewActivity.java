@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
 import android.view.Menu;
@@ -380,7 +381,7 @@ public class FavoriteFilePreviewActivity extends BaseActivity {
 
                         Intent intent = new Intent("android.intent.action.REFRESH");
                         intent.putExtra("id", msgId);
-                        sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(FavoriteFilePreviewActivity.this).sendBroadcast(intent);
 
                         finish();
                     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
@@ -96,10 +97,10 @@ public class MyFavoriteActivity extends BaseSrlRetryLoadNetDataActivity<List<Msg
         setCenterTitle(R.string.my_favorite, true);
         getLoadingLayout().setEmptyView(R.layout.qlt_view_empty_favorite);
 
-        //注册广播
+        //注册广播: only this app's own broadcasts reach it
         refreshReceiver = new RefreshBroadCast();
         IntentFilter filter = new IntentFilter("android.intent.action.REFRESH");
-        registerReceiver(refreshReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, filter);
     }
 
     @Override
@@ -112,7 +113,7 @@ public class MyFavoriteActivity extends BaseSrlRetryLoadNetDataActivity<List<Msg
     protected void onDestroy() {
         super.onDestroy();
 
-        unregisterReceiver(refreshReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
     }
 
     @Override
