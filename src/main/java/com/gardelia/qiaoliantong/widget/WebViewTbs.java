@@ -182,7 +182,9 @@ public class WebViewTbs extends WebView {
     }
 
     public void syncCookies(Context context, String url) {
-        if (url == null || (!url.toLowerCase().startsWith("http:") && !url.toLowerCase().startsWith("https:"))) {
+        // The session cookie goes only to the app's own server, never to a linked site.
+        if (url == null || (!url.toLowerCase().startsWith("http:") && !url.toLowerCase().startsWith("https:"))
+                || !Uri.parse(AppConfig.BASE_URL).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
             return;
         }
         CookieSyncManager.createInstance(context);

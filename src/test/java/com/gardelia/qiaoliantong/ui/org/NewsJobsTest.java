@@ -1,6 +1,7 @@
 package com.gardelia.qiaoliantong.ui.org;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -36,6 +38,8 @@ import com.gardelia.qiaoliantong.ui.viewer.activity.ImageNewsViewerActivity;
 import com.gardelia.qiaoliantong.widget.WebViewTbs;
 import com.gardelia.qiaoliantong.widget.recyclerdecor.RecyclerViewWithHeaderAndFooter;
 import com.tencent.smtt.sdk.WebSettings;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -155,6 +159,12 @@ public class NewsJobsTest extends AppTestBase {
         await("the pictures", () -> "1/3".equals(indicator.getText().toString()));
         ((ViewPager) viewer.findViewById(R.id.imagePager)).setCurrentItem(1);
         assertEquals("2/3", indicator.getText().toString());
+        viewer.onItemClick(); // a tap on the picture hides the controls, a second shows them
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, viewer.findViewById(R.id.controlBar).getVisibility());
+        viewer.onItemClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.controlBar).getVisibility());
         viewer.findViewById(R.id.download).performClick();
         await("saved", () -> viewer.getString(R.string.save_image_success_tip).equals(ShadowToast.getTextOfLatestToast()));
         clickShareItem(shareSheet(viewer, R.id.shareMenu), R.string.common_forward);
@@ -164,6 +174,8 @@ public class NewsJobsTest extends AppTestBase {
         GeneralWebActivity page = Robolectric.buildActivity(GeneralWebActivity.class,
                 new Intent().putExtra("url", server.base + "/pub/photos.html")).setup().get();
         shadowOf(web(page)).getWebViewClient().onPageFinished(web(page), server.base + "/pub/photos.html");
+        shadowOf(web(page)).getWebViewClient().shouldOverrideUrlLoading(web(page), "https://example.org/a.html");
+        assertNull(CookieManager.getInstance().getCookie("https://example.org/a.html")); // no session for another site
         bridge(page).addImage(server.base + "/images/a.png");
         bridge(page).addImage(server.base + "/images/b.png");
         bridge(page).openImage(server.base + "/images/b.png");

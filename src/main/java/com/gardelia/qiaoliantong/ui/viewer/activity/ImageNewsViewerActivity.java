@@ -219,13 +219,13 @@ public class ImageNewsViewerActivity extends BaseImageViewerActivity<Picture> im
      */
     private void showControls() {
         animateToolbar(true);
-        animateSlide(mControlBar, -1, null);
+        animateSlide(mControlBar, 1, null);
         animateSlide(mNewsInfoContent, 1, null);
     }
 
     private void hideControls() {
         animateToolbar(false);
-        animateSlide(mControlBar, 1, null);
+        animateSlide(mControlBar, -1, null);
         animateSlide(mNewsInfoContent, -1, null);
     }
 
