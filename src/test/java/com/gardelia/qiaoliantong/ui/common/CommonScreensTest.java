@@ -35,6 +35,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The common screens' jobs: album, text editor, share sheet and scan, against the stand-in server. */
@@ -85,7 +86,8 @@ public class CommonScreensTest extends AppTestBase {
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.selectIv).performClick();
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.photoIv).performClick();
         Intent previewIntent = shadowOf(album).getNextStartedActivity();
-        PreviewChoosePhotoActivity preview = Robolectric.buildActivity(PreviewChoosePhotoActivity.class, previewIntent).setup().get();
+        PreviewChoosePhotoActivity preview = Robolectric.buildActivity(PreviewChoosePhotoActivity.class, previewIntent).setup()
+                .recreate().get(); // a rotation keeps the photos and the selection
         preview.findViewById(R.id.chooseContainer).performClick();
         idle();
         ((ViewPager) preview.findViewById(R.id.photoVp)).setCurrentItem(2);
@@ -132,10 +134,14 @@ public class CommonScreensTest extends AppTestBase {
 
     @Test
     public void shareSheetReportsThatNoPlatformSharedIt() {
-        GeneralWebActivity page = Robolectric.buildActivity(GeneralWebActivity.class,
-                new Intent().putExtra("url", server.base + "/pub/oa/news/n3.html")).setup().get();
+        ActivityController<GeneralWebActivity> screen = Robolectric.buildActivity(GeneralWebActivity.class,
+                new Intent().putExtra("url", server.base + "/pub/oa/news/n3.html")).setup();
+        GeneralWebActivity page = screen.get();
         NewsJobsTest.clickShareItem(NewsJobsTest.shareSheet(page, R.id.moreMenu), R.string.common_wechat_friend);
         await("the share reported", () -> page.getString(R.string.send_to_friend_failed).equals(ShadowToast.getTextOfLatestToast()));
+        NewsJobsTest.shareSheet(page, R.id.moreMenu);
+        screen.recreate(); // the recreated sheet has nothing to share, so it closes
+        await("the sheet closed", () -> screen.get().getSupportFragmentManager().findFragmentByTag("share_dialog") == null);
     }
 
     @Test

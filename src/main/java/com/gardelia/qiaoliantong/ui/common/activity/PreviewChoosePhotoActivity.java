@@ -74,8 +74,22 @@ public class PreviewChoosePhotoActivity extends BaseActivity {
             limitCount = bundle.getInt("limitPhtoCount", limitCount);
             choosePhotoList =(ArrayList<Photo>) bundle.getSerializable("choosePhotoListExtra");
         }
+        // A recreated screen takes back the photos, the selection and the page it saved.
+        if (savedInstanceState != null) {
+            PhotoList.photos.addAll((ArrayList<Photo>) savedInstanceState.getSerializable("photos"));
+            choosePhotoList = (ArrayList<Photo>) savedInstanceState.getSerializable("choosePhotoListExtra");
+            index = savedInstanceState.getInt("index");
+        }
 
         setupViewPager();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photos", photos);
+        outState.putSerializable("choosePhotoListExtra", selectedPhotos);
+        outState.putInt("index", mPhotoVp.getCurrentItem());
     }
 
     void setupViewPager() {
@@ -95,8 +109,9 @@ public class PreviewChoosePhotoActivity extends BaseActivity {
             return;
         }
 
-        // The shared list is emptied after copying, so this screen takes over the photos. Opening
-        // it again without refilling PhotoList.photos closes it immediately.
+        // The shared list is emptied after copying, so this screen takes over the photos (and saves
+        // them for its recreation). Opening it again without refilling PhotoList.photos closes it
+        // immediately.
         PhotoList.photos.clear();
         photoAdapter = new PhotoPagerAdapter(this, photos);
         mPhotoVp.setAdapter(photoAdapter);

@@ -73,7 +73,8 @@ public class ShareDialogFragment extends BottomSheetDialogFragment {
 
     /**
      * Only this constructor sets the fields. After the no-argument constructor, shareFlags and
-     * fontMode are 0, which shows no items and no slider, and activity and shareable are null.
+     * fontMode are 0 and activity and shareable are null, so a sheet that the system recreates
+     * closes itself in onCreate.
      */
     public ShareDialogFragment(BaseActivity activity, int shareFlags,int fontMode, IShareable shareable) {
         this.activity = activity;
@@ -84,6 +85,14 @@ public class ShareDialogFragment extends BottomSheetDialogFragment {
 
 
     public ShareDialogFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (shareable == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @NonNull
