@@ -275,6 +275,9 @@ public class MeetingJobsTest extends AppTestBase {
         pickDay(receipt, R.id.llSelectLeaveDate, 1);
         assertFalse(send.isEnabled());
         type(receipt, R.id.etLeaveNum, "G101");
+        type(receipt, R.id.receiptEtMessages, "无");
+        type(receipt, R.id.receiptEtMessages, ""); // the remark is optional
+        assertTrue(send.isEnabled());
         click(send);
         confirm();
         await("the receipt", receipt::isFinishing);
@@ -282,6 +285,8 @@ public class MeetingJobsTest extends AppTestBase {
         assertTrue(confirm.isFinishing());
         shadowOf(details).receiveResult(confirm.getIntent(), Activity.RESULT_OK, shadowOf(confirm).getResultIntent());
         assertEquals(details.getString(R.string.act_have_receip_modified), submit.getText().toString());
+        // an activity that is not stored has no dates to offer
+        assertTrue(Robolectric.buildActivity(ReceiptActivity.class, new Intent().putExtra("actId", "a404")).setup().get().isFinishing());
     }
 
     @Test

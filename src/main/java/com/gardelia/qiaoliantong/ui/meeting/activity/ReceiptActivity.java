@@ -184,11 +184,14 @@ public class ReceiptActivity extends BaseActivity {
     }
 
     /**
-     * Fills the form from the locally stored activity. If nothing is stored for actId, the method
-     * returns and the reset form stays as it is.
+     * Fills the form from the locally stored activity. If nothing is stored for actId, there are
+     * no dates to offer and no settings to build a receipt from, so the screen closes.
      */
     private void bindMeetingAct(MeetingAct meetingAct) {
-        if (meetingAct == null) return;
+        if (meetingAct == null) {
+            finish();
+            return;
+        }
         MeetingActReceiptSetting receiptSetting = meetingAct.getReceiptSetting();
         mTvCutOffDateTime.setText(formatReceiptTime(receiptSetting.getReceiptEndTime()));
 
@@ -420,15 +423,11 @@ public class ReceiptActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Clearing any watched field, including the remark, disables submit immediately.
-                // Any other edit runs the full validation.
-                if (TextUtil.isBlank(s.toString())) {
-                    setSubmitEnabled(false);
-                } else {
-                    //                    则根据表单状态决定“提交”是否可用
-                    boolean fBSubmitButton = validateForm(); //表单验证状态
-                    setSubmitEnabled(fBSubmitButton);
-                }
+                // Every edit runs the full validation, which asks only for the required fields, so
+                // clearing the optional remark leaves submit as the other fields decide.
+                //                    则根据表单状态决定“提交”是否可用
+                boolean fBSubmitButton = validateForm(); //表单验证状态
+                setSubmitEnabled(fBSubmitButton);
             }
 
             @Override
