@@ -229,10 +229,14 @@ public class ChatActivity extends BaseActivity {
 
     /**
      * Order matters: initChatList needs chat from initManagers, and initInputPanel sets a listener
-     * on the chatAdapter built by initChatList.
+     * on the chatAdapter built by initChatList. A group chat that is not stored closes the screen.
      */
     protected void init() {
         initManagers();
+        if (chat == null) {
+            finish();
+            return;
+        }
         initChatList();
         initInputPanel();
         initListeners();

@@ -46,6 +46,7 @@ import com.gardelia.qiaoliantong.pb.Pb;
 import com.gardelia.qiaoliantong.ui.auth.activity.LogoutTipActivity;
 import com.gardelia.qiaoliantong.ui.common.activity.ChoosePhotoFromAlbumActivity;
 import com.gardelia.qiaoliantong.ui.common.activity.InfoEditActivity;
+import com.gardelia.qiaoliantong.ui.home.activity.HomeActivity;
 import com.gardelia.qiaoliantong.ui.me.activity.MyFavoriteActivity;
 import com.gardelia.qiaoliantong.utils.AudioLevelMonitor;
 import com.google.gson.JsonElement;
@@ -239,6 +240,13 @@ public class ChatJobsTest extends AppTestBase {
         listShows("2", "你好");
         a.finish();
         assertEquals("你好", last(openChat("2")).getSerializeData());
+        // home opens the chat that it is started for once, and not again when it is recreated
+        shadowOf(a).clearNextStartedActivities();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent().putExtra("action_type", 1).putExtra("other", "2")).setup();
+        assertEquals("2", shadowOf(a).getNextStartedActivity().getStringExtra("other"));
+        home.recreate();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     // J11
@@ -257,6 +265,8 @@ public class ChatJobsTest extends AppTestBase {
     @Test
     public void mentionAGroupMemberAndSend() throws Exception {
         signIn("13800000001", "123456");
+        // a group chat that is not stored yet closes its screen
+        assertTrue(Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("other", "g1001")).create().get().isFinishing());
         new LoadGroupChatCmd(app(), null, null, "g1001").execute();
         ChatActivity chat = openChat("g1001");
         EditText input = (EditText) chat.findViewById(R.id.inputEt);
